@@ -1,0 +1,67 @@
+package com.aldafen.cameracontrol.mob.blackmagic.commands;
+
+import com.aldafen.cameracontrol.mob.blackmagic.CameraSettings;
+import com.aldafen.cameracontrol.mob.blackmagic.PacketEncoding;
+import com.aldafen.cameracontrol.mob.blackmagic.ParameterId;
+
+import java.util.Arrays;
+
+public class ProjectNameMessages {
+    public static class ProjectName {
+        public String text;
+
+        /**
+         * Decoded with the platform default charset; trailing padding bytes stay part of the text.
+         */
+        public ProjectName(byte[] bytes) {
+            text = new String(bytes);
+        }
+
+        public ProjectName(String name) {
+            this.text = name;
+        }
+
+        /**
+         * Encoded with the platform default charset; byte length may exceed character count.
+         */
+        public byte[] toBytes() {
+            return this.text.getBytes();
+        }
+    }
+
+    /**
+     * The name is the rest of the packet after byte 8; an eight-byte packet yields an empty name.
+     */
+    public static CameraSettings parseProjectName(byte[] bytes, CameraSettings settings) {
+        if (bytes.length < 8) {
+            return settings;
+        }
+
+        ProjectName name = new ProjectName(Arrays.copyOfRange(bytes, 8, bytes.length));
+
+        settings.projectName.receiveValue(name);
+
+        return settings;
+    }
+
+    private static byte[] buildProjectNamePayload(CameraSettings settings) {
+        ProjectName projectName = settings.projectName.getValue(-1);
+        byte[] payload = projectName.toBytes();
+
+        return payload;
+    }
+
+    /**
+     * Sets the stored name first, since the payload is built from settings, not from the argument.
+     */
+    public static byte[] buildProjectNameRequest(ProjectName projectName, CameraSettings settings) {
+        ParameterId parameterId = ParameterId.Project_Name;
+        Header.OperationType operationType = Header.OperationType.ASSIGN;
+        byte[] header = Header.encode(parameterId, operationType);
+
+        settings.projectName.setValue(projectName);
+        byte[] payload = buildProjectNamePayload(settings);
+
+        return PacketEncoding.appendWithLength(header, payload);
+    }
+}

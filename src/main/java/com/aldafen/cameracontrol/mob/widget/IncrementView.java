@@ -1,0 +1,519 @@
+package com.aldafen.cameracontrol.mob.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.aldafen.cameracontrol.blackmagic.bmpcc4.R;
+
+import java.util.List;
+
+/*
+Number picker view with up and down buttons, seekbar
+ */
+public class IncrementView extends LinearLayout {
+    /**
+     * Number picker whose shown value is valueIndex + min; valueIndex runs from 0 to max, where
+     * max is stored relative to min.
+     */
+    Context context;
+    String header;
+    String initialText = "";
+    int increment = 1;
+    /**
+     * -1 means no upper bound for the buttons.
+     */
+    int max = -1;
+    boolean seekBarHidden = false;
+    boolean smallText = false;
+    boolean notifyOnChange = false;
+    boolean hideButtons = false;
+
+    // View controls
+    TextView valueText;
+    TextView headerText;
+    SeekBar seekBar;
+    ImageButton upButton;
+    ImageButton downButton;
+
+    private IncrementListener listener;
+    private int valueIndex = 0;
+    private String format = "%s";
+    private int min = 0;
+    private int decimalPlaces = 0;
+
+    private boolean useSteps = false;
+    private int stepIndex = -1;
+    private int stepValue = -1;
+
+    private int steps[];
+
+    private List<String> items;
+    private boolean isListMode;
+
+    public void setEnabledAllItems( final boolean enabled )
+    {
+        upButton.setEnabled(enabled);
+        downButton.setEnabled(enabled);
+        seekBar.setEnabled(enabled);
+        if(enabled) {
+            upButton.setVisibility(View.VISIBLE);
+            downButton.setVisibility(View.VISIBLE);
+        }else {
+            upButton.setVisibility(View.GONE);
+            downButton.setVisibility(View.GONE);
+        }
+    }
+
+    public IncrementView(Context context) {
+        super(context);
+        this.context = context;
+        setupViews();
+    }
+
+    public IncrementView(Context context, AttributeSet attrs) {
+        super (context, attrs);
+        this.context = context;
+        initialText = "";
+
+        TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, com.aldafen.cameracontrol.mob.R.styleable.IncrementView, 0, 0);
+        try{
+            // Styleable attributes are read by index, so these numbers must match the attribute
+            // order in R.styleable.IncrementView.
+            initialText = arr.getString(8);
+            header = arr.getString(1);
+            increment = arr.getInteger(7, 1);
+            valueIndex = arr.getInteger(0, 0);
+            max = arr.getInteger(4, -1);
+            seekBarHidden = arr.getBoolean(2, false);
+            smallText = arr.getBoolean(6, false);
+            notifyOnChange = arr.getBoolean(5, false);
+            hideButtons = arr.getBoolean(3, false);
+        }finally {
+            arr.recycle();
+        }
+
+        setupViews();
+    }
+
+    /**
+     * Snaps valueIndex + min to the nearest entry of the ascending steps array, clamping to the
+     * first or last entry.
+     */
+    private void findClosestStep() {
+        int value = valueIndex + min;
+        if (value < steps[0]) {
+            stepIndex = 0;
+            stepValue = steps[stepIndex];
+            return;
+        }
+        if (value > steps[steps.length-1]) {
+            stepIndex = steps.length-1;
+            stepValue = steps[stepIndex];
+            return;
+        }
+
+        int ignoreLow = 0;
+        int ignoreHigh = steps.length-1;
+
+        while (ignoreLow <= ignoreHigh) {
+            // Binary search; when it misses, ignoreHigh ends just below and ignoreLow just above
+            // the value.
+            int middle = ((ignoreHigh + ignoreLow) / 2);
+            if (value < steps[middle]) {
+                ignoreHigh = middle - 1;
+            } else if (value > steps[middle]) {
+                ignoreLow = middle + 1;
+            } else {
+                stepIndex = middle;
+                stepValue = steps[stepIndex];
+                return;
+            }
+        }
+
+        // On a tie the lower step wins, e.g. steps {10,20}, value 15 picks 10.
+        stepIndex = (steps[ignoreLow] - value) < (value - steps[ignoreHigh]) ? ignoreLow : ignoreHigh;
+        stepValue = steps[stepIndex];
+    }
+
+    private void setupViews() {
+        View v = inflate(context, R.layout.layout_increment_view, this);
+        this.valueText = (TextView)v.findViewById(R.id.layout_increment_txtValue);
+        this.headerText = (TextView)v.findViewById(R.id.layout_increment_header);
+        this.seekBar = (SeekBar)v.findViewById(R.id.layout_increment_seekBar);
+        this.upButton = (ImageButton)v.findViewById(R.id.layout_increment_btnUp);
+        this.downButton = (ImageButton)v.findViewById(R.id.layout_increment_btnDown);
+
+        if(hideButtons) {
+            upButton.setVisibility(View.GONE);
+            downButton.setVisibility(View.GONE);
+        }
+
+        if (smallText) {
+            valueText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
+        }
+
+        if (useSteps) {
+            findClosestStep();
+        }
+
+
+        // Compares references, so only a null header or the literal "" constant hides the header.
+        if (header != null && header != "") {
+            headerText.setVisibility(View.VISIBLE);
+            headerText.setText(header);
+        }
+        else {
+            headerText.setVisibility(View.GONE);
+        }
+
+        if (!seekBarHidden) {
+            if (useSteps) {
+                // In step mode the seek bar moves over step indexes, not values.
+                seekBar.setMax(steps.length-1);
+                seekBar.incrementProgressBy(1);
+                seekBar.setProgress(stepIndex);
+
+            }
+            else {
+                seekBar.setMax(max);
+                seekBar.incrementProgressBy(increment);
+                seekBar.setProgress(valueIndex);
+            }
+            seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    if (fromUser) {
+                        if (useSteps) {
+                            stepIndex = seekBar.getProgress();
+                            valueIndex = steps[stepIndex] - min;
+                        } else {
+                            valueIndex = seekBar.getProgress();
+                        }
+                        refreshViews();
+                        if (notifyOnChange) {
+                            notifyListener();
+                        }
+                        IncrementView.this.invalidate();
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+                    // Listener and commit fire once when the drag ends, even when notifyOnChange
+                    // already reported each change.
+                    notifyListener();
+                    notifyValueChanged();
+                }
+            });
+        }
+        else {
+            seekBar.setVisibility(View.GONE);
+        }
+
+        upButton.setOnClickListener(v1 -> {
+            onUpClicked(v1);
+        });
+
+        this.downButton.setOnClickListener(v12 -> {
+            onDownClicked(v12);
+        });
+
+        refreshViews();
+    }
+
+    private void onUpClicked(View v) {
+        if (useSteps) {
+            // Up past the last step wraps to the first.
+            if (stepIndex + 1 <= steps.length-1) {
+                stepIndex++;
+            }
+            else {
+                stepIndex = 0;
+            }
+            valueIndex = (steps[stepIndex] - this.min);
+        }
+        else {
+            if (this.max != -1) {
+                if (valueIndex + increment <= this.max) {
+                    valueIndex += increment;
+                }
+                else {
+                    // Up past max wraps to 0, the minimum.
+                    valueIndex = 0;
+                }
+            }
+            else {
+                valueIndex += increment;
+            }
+            // Keeps valueIndex a multiple of increment, e.g. increment 5, value 13 becomes 10.
+            valueIndex -= valueIndex % increment;
+        }
+
+        notifyListener();
+
+        refreshViews();
+
+        notifyValueChanged();
+
+        IncrementView.this.invalidate();
+    }
+
+    private void onDownClicked(View v) {
+        if (useSteps) {
+            stepIndex--;
+            if (stepIndex < 0) {
+                stepIndex = steps.length-1;
+            }
+            valueIndex = (steps[stepIndex] - this.min);
+        }
+        else {
+            valueIndex -= increment;
+            if (valueIndex < 0) {
+                // Down below 0 wraps to max, which stays -1 when unbounded.
+                valueIndex = this.max;
+            }
+            valueIndex -= valueIndex % increment;
+        }
+        notifyListener();
+
+        refreshViews();
+
+        notifyValueChanged();
+
+        IncrementView.this.invalidate();
+    }
+
+    private void notifyListener() {
+        if (this.listener != null && !isListMode) {
+            this.listener.onValueChanged(valueIndex + min);
+        }
+        if (this.listener != null && isListMode) {
+            this.listener.onItemChanged(items.get(valueIndex));
+        }
+    }
+
+    private void notifyValueChanged() {
+        if (this.listener != null) {
+            this.listener.onCommit();
+        }
+    }
+
+    public String getStringValue() {
+        if (decimalPlaces > 0) {
+            // Fixed-point display: value 1234 with 2 decimal places is formatted as 12.34.
+            return String.format(this.format, isListMode ? items.get(valueIndex) : (double)(valueIndex + min) / Math.pow(10, decimalPlaces));
+        }
+        else {
+            return String.format(this.format, isListMode ? items.get(valueIndex) : (valueIndex + min));
+        }
+    }
+
+    private void refreshViews() {
+        valueText.setText(getStringValue());
+        if (!seekBarHidden) {
+            if (useSteps) {
+                seekBar.setProgress(stepIndex);
+            }
+            else {
+                seekBar.setProgress(valueIndex);
+            }
+        }
+
+    }
+
+    public int getValue() {
+        return valueIndex + min;
+    }
+
+    public String getFormat() {
+        return this.format;
+    }
+
+    public void setValue(int value) {
+        this.valueIndex = value - min;
+        if (useSteps) {
+            findClosestStep();
+        }
+        refreshViews();
+        IncrementView.this.invalidate(); // queue a draw
+    }
+
+    public void setValueByResource(String value)
+    {
+        if(this.seekBar != null)
+        {
+            // indexOf gives -1 for an unknown item, which leaves valueIndex out of range.
+            this.valueIndex = this.items.indexOf(value);
+            refreshViews();
+            IncrementView.this.invalidate(); // queue a draw
+        }
+    }
+
+    public void setFormat(String format) {
+        this.format = format;
+        refreshViews();
+        IncrementView.this.invalidate(); // queue a draw
+    }
+
+    public void setFormatWithDecimals(String format, int decimalPlaces) {
+        this.format = format;
+        this.decimalPlaces = decimalPlaces;
+        refreshViews();
+        IncrementView.this.invalidate(); // queue a draw
+    }
+
+    public void setRange(int min, int max) {
+        this.min = min;
+        // max is kept as a span above min; getMax adds min back.
+        this.max = max - min;
+
+        if (this.seekBar != null) {
+            if (useSteps) {
+                seekBar.setMax(steps.length-1);
+            }
+            else {
+                seekBar.setMax(this.max);
+            }
+        }
+
+        refreshViews();
+        IncrementView.this.invalidate(); // queue a draw
+    }
+
+    public void setRangeWithStep(int min, int max, int step, boolean refresh) {
+        this.min = min;
+        this.max = max - min;
+        this.increment = step;
+        // Switches the view out of step and list mode back to a plain range.
+        this.useSteps = false;
+        this.isListMode = false;
+
+        if (this.seekBar != null) {
+            seekBar.setMax(this.max);
+        }
+
+        refreshViews();
+        IncrementView.this.invalidate(); // queue a draw
+    }
+
+    public int getMin() {
+        return this.min;
+    }
+
+    public int getMax() {
+        return this.max + this.min;
+    }
+
+    public void setStepSize(int min, int max, int step) {
+        this.increment = step;
+        this.setRange(min, max);
+    }
+
+    /**
+     * steps must be non-empty and ascending, as findClosestStep relies on both.
+     */
+    public void setSteps(int min, int max, int steps[]) {
+        this.useSteps = true;
+        this.steps = steps;
+        this.setRange(min, max);
+    }
+
+    public void setList(List<String> list){
+        this.isListMode = true;
+        this.items = list;
+        // list must be non-empty; the value resets to its first item.
+        this.initialText = list.get(0);
+        this.increment = 1;
+        this.valueIndex = 0;
+        this.max = list.size() - 1;
+        if(this.seekBar != null)
+        {
+           this.seekBar.setMax(this.max);
+        }
+
+        refreshViews();
+        IncrementView.this.invalidate(); // queue a draw
+    }
+
+    public void setListener(IncrementListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public Parcelable onSaveInstanceState() {
+        Parcelable superState = super.onSaveInstanceState();
+        SavedState ss = new SavedState(superState);
+
+        ss.savedValue = this.valueIndex;
+
+        return ss;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        SavedState ss = (SavedState) state;
+
+        super.onRestoreInstanceState(ss.getSuperState());
+
+        // Only valueIndex is restored; the text and seek bar update on the next refreshViews.
+        valueIndex = ss.savedValue;
+    }
+
+
+    private static class SavedState extends BaseSavedState
+    {
+        int savedValue;
+
+        // This is called by the class' onSaveInstanceState() method to
+        // create the SavedState object to be passed to onRestoreInstanceState.
+        SavedState(Parcelable superState)
+        {
+            super(superState);
+        }
+
+        // This constructor is called by CREATOR to restore a class from a Parcel
+        private SavedState(Parcel in) {
+            super(in);
+            savedValue = in.readInt();
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeInt(savedValue);
+        }
+
+        //required field that makes Parcelables from a Parcel
+        public static final Parcelable.Creator<SavedState> CREATOR =
+                new Parcelable.Creator<SavedState>()
+                {
+                    public SavedState createFromParcel(Parcel in) {
+                        return new SavedState(in);
+                    }
+
+                    public SavedState[] newArray(int size) {
+                        return new SavedState[size];
+                    }
+                };
+    }
+
+    public interface IncrementListener {
+        void onValueChanged(int value);
+        void onItemChanged(String value);
+        void onCommit();
+    }
+}
