@@ -83,15 +83,15 @@ public class CameraSettings implements Parcelable
     public ValueTracker<DynamicRangeCommand.DynamicRange> dynamicRangeMode = new ValueTracker<>(ParameterId.Video_DynamicRangeMode);
 
     /**
-     * All six trackers use Media_TransportMode, although three of them hold FrameGuideMessages
-     * types rather than transport types.
+     * The first three trackers hold the transport fields of Media_TransportMode; the other three,
+     * despite their names, hold the FrameGuideMessages fields of the overlays parameter.
      */
     public ValueTracker<TransportMessages.TransportMode> transportModeA = new ValueTracker<>(ParameterId.Media_TransportMode);
     public ValueTracker<TransportMessages.TransportFlags> transportModeB = new ValueTracker<>(ParameterId.Media_TransportMode);
     public ValueTracker<TransportMessages.TransportSpeed> transportModeC = new ValueTracker<>(ParameterId.Media_TransportMode);
-    public ValueTracker<FrameGuideMessages.FrameGuide> transportModeD = new ValueTracker<>(ParameterId.Media_TransportMode);
-    public ValueTracker<FrameGuideMessages.GuideSize> transportModeE = new ValueTracker<>(ParameterId.Media_TransportMode);
-    public ValueTracker<FrameGuideMessages.GuideFlags> transportModeF = new ValueTracker<>(ParameterId.Media_TransportMode);
+    public ValueTracker<FrameGuideMessages.FrameGuide> transportModeD = new ValueTracker<>(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40);
+    public ValueTracker<FrameGuideMessages.GuideSize> transportModeE = new ValueTracker<>(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40);
+    public ValueTracker<FrameGuideMessages.GuideFlags> transportModeF = new ValueTracker<>(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40);
 
     public ValueTracker<ClipMessages.ClipFlags> overlayEnables = new ValueTracker<>(ParameterId.Output_OverlayEnables);
 
@@ -138,10 +138,9 @@ public class CameraSettings implements Parcelable
     public ValueTracker<ClipSceneryCommand.SceneryState> sceneryValue = new ValueTracker<>(ParameterId.Clip_Scenery);
     public ValueTracker<ClipLastClipCommand.LastClipState> takeLastClip = new ValueTracker<>(ParameterId.Clip_TakeLastClip);
     /**
-     * Both this tracker and takeLastClip follow Clip_TakeLastClip, each with a different value
-     * type.
+     * Despite its name, this tracker holds the scene number of Clip_Scene.
      */
-    public ValueTracker<SceneCommand.SceneValue> takeLastClipAlt = new ValueTracker<>(ParameterId.Clip_TakeLastClip);
+    public ValueTracker<SceneCommand.SceneValue> takeLastClipAlt = new ValueTracker<>(ParameterId.Clip_Scene);
     public ValueTracker<ReelCommand.ReelValue> reelValue = new ValueTracker<>(ParameterId.Clip_Reel);
     public ValueTracker<ClipNameCommand.ClipName> slateFor = new ValueTracker<>(ParameterId.Clip_SlateFor);
     /**

@@ -14,7 +14,7 @@ public class BoolSettingCommand {
         public boolean enabled;
 
         public BoolSettingValue(byte[] data) {
-            if(data.length == 2)
+            if(data.length >= 1)
                 this.enabled = (data[0] & 0x01) > 0;
         }
     }

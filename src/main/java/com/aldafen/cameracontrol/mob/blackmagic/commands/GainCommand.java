@@ -21,7 +21,7 @@ public class GainCommand {
         }
 
         var value = new GainValue(new byte[] { data[8], data[9] });
-        dst.gainSetting.setFromCamera(value);
+        dst.recordLutToClip.setFromCamera(value);
 
         return dst;
     }

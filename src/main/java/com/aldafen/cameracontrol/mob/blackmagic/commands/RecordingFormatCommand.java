@@ -9,23 +9,23 @@ public class RecordingFormatCommand {
     // resolution
     public enum Resolution
     {
-        SixK            (new byte[] { }, R.string.resolution_6k, (byte)0x04),
-        SixK2_41        (new byte[] { }, R.string.resolution_6k_24_1, (byte)0x04),
-        FiveSevenK17_9  (new byte[] { }, R.string.resolution_57k_17_9, (byte)0x04),
-        FourSixK        (new byte[] { }, R.string.resolution_4_6k, (byte)0x70),
-        FourSixK2_41    (new byte[] { }, R.string.resolution_4_6k_24_1, (byte)0x70),
-        FourK169        (new byte[] { }, R.string.resolution_4k_16_9, (byte)0x70),
-        FourKDCI        (new byte[] { }, R.string.resolution_4k_dci, (byte)0xf4),
-        FourK2_41       (new byte[] { }, R.string.resolution_4k_24_1, (byte)0x80),
-        UHD             (new byte[] { }, R.string.resolution_ultra_hd, (byte)0xfc),
-        ThreeSevenKAna  (new byte[] { }, R.string.resolution_3_7K_ana, (byte)0x04),
-        ThreeKAna       (new byte[] { }, R.string.resolution_3K_ana, (byte)0x70),
-        TwoEightKAna    (new byte[] { }, R.string.resolution_2_8K_ana, (byte)0x80),
-        TwoEightK179    (new byte[] { }, R.string.resolution_2_8k_17_9, (byte)0x04),
-        TwoSixK169      (new byte[] { }, R.string.resolution_2_6k_16_9, (byte)0x80),
-        TwoK169         (new byte[] { }, R.string.resolution_2k_16_9, (byte)0x70),
-        TwoKDCI         (new byte[] { }, R.string.resolution_2k_dci, (byte)0x70),
-        HD              (new byte[] { }, R.string.resolution_hd, (byte)0xfc);
+        SixK            (new byte[] { (byte)0x00, (byte)0x18, (byte)0x80, (byte)0x0D }, R.string.resolution_6k, (byte)0x04),
+        SixK2_41        (new byte[] { (byte)0x00, (byte)0x18, (byte)0x00, (byte)0x0A }, R.string.resolution_6k_24_1, (byte)0x04),
+        FiveSevenK17_9  (new byte[] { (byte)0x70, (byte)0x16, (byte)0xD0, (byte)0x0B }, R.string.resolution_57k_17_9, (byte)0x04),
+        FourSixK        (new byte[] { (byte)0x00, (byte)0x12, (byte)0x20, (byte)0x0A }, R.string.resolution_4_6k, (byte)0x70),
+        FourSixK2_41    (new byte[] { (byte)0x00, (byte)0x12, (byte)0x80, (byte)0x07 }, R.string.resolution_4_6k_24_1, (byte)0x70),
+        FourK169        (new byte[] { (byte)0x00, (byte)0x10, (byte)0x00, (byte)0x09 }, R.string.resolution_4k_16_9, (byte)0x70),
+        FourKDCI        (new byte[] { (byte)0x00, (byte)0x10, (byte)0x70, (byte)0x08 }, R.string.resolution_4k_dci, (byte)0xf4),
+        FourK2_41       (new byte[] { (byte)0x00, (byte)0x10, (byte)0xB8, (byte)0x06 }, R.string.resolution_4k_24_1, (byte)0x80),
+        UHD             (new byte[] { (byte)0x00, (byte)0x0F, (byte)0x70, (byte)0x08 }, R.string.resolution_ultra_hd, (byte)0xfc),
+        ThreeSevenKAna  (new byte[] { (byte)0x90, (byte)0x0E, (byte)0x20, (byte)0x0C }, R.string.resolution_3_7K_ana, (byte)0x04),
+        ThreeKAna       (new byte[] { (byte)0x00, (byte)0x0C, (byte)0x00, (byte)0x0A }, R.string.resolution_3K_ana, (byte)0x70),
+        TwoEightKAna    (new byte[] { (byte)0x40, (byte)0x0B, (byte)0x70, (byte)0x08 }, R.string.resolution_2_8K_ana, (byte)0x80),
+        TwoEightK179    (new byte[] { (byte)0x34, (byte)0x0B, (byte)0xE8, (byte)0x05 }, R.string.resolution_2_8k_17_9, (byte)0x04),
+        TwoSixK169      (new byte[] { (byte)0x80, (byte)0x0A, (byte)0xE8, (byte)0x05 }, R.string.resolution_2_6k_16_9, (byte)0x80),
+        TwoK169         (new byte[] { (byte)0x00, (byte)0x08, (byte)0x80, (byte)0x04 }, R.string.resolution_2k_16_9, (byte)0x70),
+        TwoKDCI         (new byte[] { (byte)0x00, (byte)0x08, (byte)0x38, (byte)0x04 }, R.string.resolution_2k_dci, (byte)0x70),
+        HD              (new byte[] { (byte)0x80, (byte)0x07, (byte)0x38, (byte)0x04 }, R.string.resolution_hd, (byte)0xfc);
 
         private final String text;
         private final byte sensorCode;
@@ -46,14 +46,14 @@ public class RecordingFormatCommand {
 
     // frame rate
     public enum FrameRate {
-        FPS23_98(new byte[] { }, true, R.string.fps_23_98),
-        FPS24   (new byte[] { }, false, R.string.fps_24),
-        FPS25   (new byte[] { }, false, R.string.fps_25),
-        FPS29_97(new byte[] { }, true, R.string.fps_29_97),
-        FPS30   (new byte[] { }, false, R.string.fps_30),
-        FPS50   (new byte[] { }, false, R.string.fps_50),
-        FPS59_94(new byte[] { }, true, R.string.fps_59_94),
-        FPS60   (new byte[] { }, false, R.string.fps_60);
+        FPS23_98(new byte[] { 0x18, 0x00 }, true, R.string.fps_23_98),
+        FPS24   (new byte[] { 0x18, 0x00 }, false, R.string.fps_24),
+        FPS25   (new byte[] { 0x19, 0x00 }, false, R.string.fps_25),
+        FPS29_97(new byte[] { 0x1E, 0x00 }, true, R.string.fps_29_97),
+        FPS30   (new byte[] { 0x1E, 0x00 }, false, R.string.fps_30),
+        FPS50   (new byte[] { 0x32, 0x00 }, false, R.string.fps_50),
+        FPS59_94(new byte[] { 0x3C, 0x00 }, true, R.string.fps_59_94),
+        FPS60   (new byte[] { 0x3C, 0x00 }, false, R.string.fps_60);
 
         private final byte[] rawBytes;
         private final boolean dropFrame;
@@ -191,7 +191,7 @@ public class RecordingFormatCommand {
         var frameRate = RecordingFormatCommand.findFrameRate(rate, recFlags.bit0);
 
         // format index - bytes 10 and 11
-        int fmtIdx = data[10] + data[11];
+        int fmtIdx = (data[10] & 0xFF) | ((data[11] & 0xFF) << 8);
 
         var resolution = RecordingFormatCommand.findResolution(
             new byte[] { data[12], data[13], data[14], data[15] });
