@@ -1,5 +1,15 @@
 package com.aldafen.cameracontrol.mob;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.location.LocationManagerCompat;
+
+import com.aldafen.cameracontrol.blackmagic.bmpcc4.R;
+
 public class HexFormatter {
 
     /**
@@ -22,5 +32,26 @@ public class HexFormatter {
             data[i] = (byte) Integer.parseInt(new String(hexText, 2 * i, 2), 16);
         }
         return data;
+    }
+
+    public static boolean isLocationEnabled(Context context) {
+        return LocationManagerCompat.isLocationEnabled((LocationManager) context.getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    /**
+     * Shows the app's name and version.
+     */
+    public static void showAbout(Activity activity) {
+        String version;
+        try {
+            version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            version = "";
+        }
+        new AlertDialog.Builder(activity, R.style.MyDialogTheme)
+                .setTitle(R.string.app_name)
+                .setMessage(activity.getString(R.string.about_version, version))
+                .setPositiveButton(android.R.string.ok, null)
+                .show();
     }
 }

@@ -408,12 +408,12 @@ public class BMBleService extends Service {
         notificationManager.createNotificationChannel(channel);
 
         Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
-                .a(true)
-                .a(R.drawable.ic_bmpc_logo_alpha)
-                .a((CharSequence) "App is running in background")
-                .b(1)
-                .a("service")
-                .b();
+                .setOngoing(true)
+                .setSmallIcon(R.drawable.ic_bmpc_logo_alpha)
+                .setContentTitle((CharSequence) "App is running in background")
+                .setPriority(1)
+                .setCategory("service")
+                .build();
         // Uses id 2, separate from id 1 used on the pre-O path.
         startForeground(2, notification);
     }

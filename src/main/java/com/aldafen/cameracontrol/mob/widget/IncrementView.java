@@ -84,7 +84,7 @@ public class IncrementView extends LinearLayout {
         this.context = context;
         initialText = "";
 
-        TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, com.aldafen.cameracontrol.mob.R.styleable.IncrementView, 0, 0);
+        TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.IncrementView, 0, 0);
         try{
             // Styleable attributes are read by index, so these numbers must match the attribute
             // order in R.styleable.IncrementView.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.f.a.b;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import com.bumptech.glide.request.RequestOptions;
 import com.aldafen.cameracontrol.blackmagic.bmpcc4.R;
 
@@ -35,8 +35,8 @@ public class LoadingDialog {
         // The same drawable is set both as the image and through RequestOptions.
         Glide.with(activity)
                 .load(R.drawable.busy_say)
-                .apply(new RequestOptions().a(R.drawable.busy_say))
-                .into(new b(imageView));
+                .apply(new RequestOptions().placeholder(R.drawable.busy_say))
+                .into(new DrawableImageViewTarget(imageView));
 
         dialog.show();
 

@@ -40,7 +40,6 @@ import com.aldafen.cameracontrol.blackmagic.bmpcc4.R;
 import com.aldafen.cameracontrol.mob.HexFormatter;
 import com.aldafen.cameracontrol.mob.blackmagic.BMBleService;
 import com.aldafen.cameracontrol.mob.blackmagic.CameraModel;
-import com.aldafen.cameracontrol.mob.blackmagic.CameraState;
 import com.aldafen.cameracontrol.mob.blackmagic.StateManager;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.ClipLastClipCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.ClipSceneryCommand;
@@ -50,8 +49,8 @@ import com.aldafen.cameracontrol.mob.blackmagic.commands.DynamicRangeCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.ExposureModeCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.FocusCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.FrameGuideMessages;
+import com.aldafen.cameracontrol.mob.blackmagic.commands.GainCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.IsoCommand;
-import com.aldafen.cameracontrol.mob.blackmagic.commands.RecordLutCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.RecordingFormatCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.ShutterAngleCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.ShutterSpeedCommand;
@@ -89,33 +88,33 @@ public class BMControlActivity extends AppCompatActivity {
     /*
      * Mini status bar
      */
-    @BindView(R.id.txt_codec)
+    @BindView(R.id.minibar_txt_codec)
     TextView minibar_txt_codec;
-    @BindView(R.id.txt_codec_variation)
+    @BindView(R.id.minibar_txt_codec_variation)
     TextView minibar_txt_codec_variation;
-    @BindView(R.id.txt_resolution)
+    @BindView(R.id.minibar_txt_resolution)
     TextView minibar_txt_resolution;
-    @BindView(R.id.txt_fps)
+    @BindView(R.id.minibar_txt_fps)
     TextView minibar_txt_fps;
     @BindView(R.id.txt1_fps)
     TextView minibar_txt1_fps;
-    @BindView(R.id.txt_shutter)
+    @BindView(R.id.minibar_txt_shutter)
     TextView minibar_txt_shutter;
     @BindView(R.id.txt1_shutter)
     TextView minibar_txt1_shutter;
-    @BindView(R.id.txt_iris)
+    @BindView(R.id.minibar_txt_iris)
     TextView minibar_txt_iris;
     @BindView(R.id.txt1_iris)
     TextView minibar_txt1_iris;
-    @BindView(R.id.txt_iso)
+    @BindView(R.id.minibar_txt_iso)
     TextView minibar_txt_iso;
     @BindView(R.id.txt1_iso)
     TextView minibar_txt1_iso;
-    @BindView(R.id.txt_wb)
+    @BindView(R.id.minibar_txt_wb)
     TextView minibar_txt_wb;
     @BindView(R.id.txt1_wb)
     TextView minibar_txt1_wb;
-    @BindView(R.id.txt_tint)
+    @BindView(R.id.minibar_txt_tint)
     TextView minibar_txt_tint;
     @BindView(R.id.txt1_tint)
     TextView minibar_txt1_tint;
@@ -277,7 +276,7 @@ public class BMControlActivity extends AppCompatActivity {
      * channel -1, so the hasUpdate and get calls in applyUpdate read the broadcast slot instead of
      * the per-channel one.
      */
-    private void handleUpdate(CameraState cameraState, int channel, boolean broadcast) {
+    private void handleUpdate(com.aldafen.cameracontrol.mob.blackmagic.CameraSettings cameraState, int channel, boolean broadcast) {
         if(channel == channelId) {
             if(broadcast) {
                 postUpdate(cameraState, -1);
@@ -840,7 +839,7 @@ public class BMControlActivity extends AppCompatActivity {
      * Listener callbacks may arrive off the main thread, so view changes are posted to the UI
      * thread.
      */
-    void postUpdate(CameraState cameraState, int updateChannel) {
+    void postUpdate(com.aldafen.cameracontrol.mob.blackmagic.CameraSettings cameraState, int updateChannel) {
         runOnUiThread(() -> {applyUpdate(cameraState, updateChannel);});
     }
     
@@ -849,7 +848,7 @@ public class BMControlActivity extends AppCompatActivity {
      * as the last one used, loads that device's camera type from preferences, and rebuilds the
      * codec resolution buttons to match. All of this happens once for each activity instance.
      */
-    private void applyUpdate(CameraState cameraState, int updateChannel) {
+    private void applyUpdate(com.aldafen.cameracontrol.mob.blackmagic.CameraSettings cameraState, int updateChannel) {
         if(!initDone) {
             initDone = true;
             
@@ -859,7 +858,7 @@ public class BMControlActivity extends AppCompatActivity {
         }
         boolean recording;
         
-        if(cameraState.transportMode.hasUpdate(updateChannel)) {
+        if(cameraState.transportModeA.hasUpdate(updateChannel)) {
             recording = updateRecordButton(cameraState);
             
             if(recording) setRecordingIndicator();
@@ -869,52 +868,52 @@ public class BMControlActivity extends AppCompatActivity {
             setDisksEnabled(!(recording || prefs.isSlateOnly()));
         }
         
-        if(cameraState.transportState.hasUpdate(updateChannel)) {
-            TransportMessages.TransportState recordState = cameraState.transportState.get(updateChannel);
+        if(cameraState.transportModeB.hasUpdate(updateChannel)) {
+            TransportMessages.TransportFlags recordState = cameraState.transportModeB.get(updateChannel);
             // The return value is not used here. The call is made so the record button's
             // background picks up a change in timelapse state.
             recording = updateRecordButton(cameraState);
             
-            bn_disk1.setChecked(recordState.disk1Active);
-            bn_disk2.setChecked(recordState.disk2Active);
+            bn_disk1.setChecked(recordState.flagThirtyTwo);
+            bn_disk2.setChecked(recordState.flagSixtyFour);
             
             if(toolbar != null) {
-                if( recordState.timelapse)
+                if( recordState.flagOneTwentyEight)
                     ((View) toolbar.findViewById(R.id.img_timelapse)).setVisibility(View.VISIBLE);
                 else
                     ((View) toolbar.findViewById(R.id.img_timelapse)).setVisibility(View.GONE);
             }
         }
         
-        if (cameraState.diskStatus.hasUpdate(updateChannel)) {
+        if (cameraState.storageValue.hasUpdate(updateChannel)) {
             // set disk buttons
-            txt_disk1.setText(String.valueOf(cameraState.diskStatus.get(updateChannel).disk1));
-            txt_disk2.setText(String.valueOf(cameraState.diskStatus.get(updateChannel).disk2));
+            txt_disk1.setText(String.valueOf(cameraState.storageValue.get(updateChannel).firstValue));
+            txt_disk2.setText(String.valueOf(cameraState.storageValue.get(updateChannel).secondValue));
         }
 
         
-        if(cameraState.recordLut.hasUpdate(updateChannel)) { 
-            RecordLutCommand.LutState settings = cameraState.recordLut.get(updateChannel);
+        if(cameraState.recordLutToClip.hasUpdate(updateChannel)) { 
+            GainCommand.GainValue settings = cameraState.recordLutToClip.get(updateChannel);
             // Same purpose as above: a change to the record-to-clip LUT setting refreshes the
             // record button.
             recording = updateRecordButton(cameraState);
             if(toolbar != null) {
-                if(settings.recordToClip)
+                if(settings.enabled)
                     ((View) toolbar.findViewById(R.id.img_record_lut_to_clip)).setVisibility(View.VISIBLE);
                 else
                     ((View) toolbar.findViewById(R.id.img_record_lut_to_clip)).setVisibility(View.GONE);
             }
         }
         
-        if(cameraState.recordingFormat.hasUpdate(updateChannel)) {
-            RecordingFormatCommand.WindowedSensor windowed = cameraState.recordingFormat.get(updateChannel);
+        if(cameraState.recordingFormatCode.hasUpdate(updateChannel)) {
+            RecordingFormatCommand.RecordingFlags windowed = cameraState.recordingFormatCode.get(updateChannel);
             if(toolbar != null) {
-                boolean showOSIcon =  windowed.offSpeed;
+                boolean showOSIcon =  windowed.bit2;
                 if (showOSIcon)
                     ((View) toolbar.findViewById(R.id.img_app_bar_off_speed)).setVisibility(View.VISIBLE);
                 else
                     ((View) toolbar.findViewById(R.id.img_app_bar_off_speed)).setVisibility(View.GONE);
-                if (windowed.windowed)
+                if (windowed.bit4)
                     ((View) toolbar.findViewById(R.id.img_windowed)).setVisibility(View.VISIBLE);
                 else
                     ((View) toolbar.findViewById(R.id.img_windowed)).setVisibility(View.GONE);
@@ -923,23 +922,23 @@ public class BMControlActivity extends AppCompatActivity {
         
         // Records the first resolution the camera reports, but only if nothing was restored or
         // captured before. The quick off-speed buttons need this value when they are unchecked.
-        if(this.state.oldResolution==null && cameraState.resolution.hasUpdate(updateChannel)) {            
-            this.state.oldResolution = cameraState.resolution.get(updateChannel);
+        if(this.state.oldResolution==null && cameraState.recordingFormat.hasUpdate(updateChannel)) {            
+            this.state.oldResolution = cameraState.recordingFormat.get(updateChannel);
         }
     }
     
 
-    public boolean updateRecordButton(CameraState cameraState) {
+    public boolean updateRecordButton(com.aldafen.cameracontrol.mob.blackmagic.CameraSettings cameraState) {
         boolean recording = false;
         // Channel 90 is channelId (0x5A = 90), so this reads the value as seen by this activity's
         // listener. The LUT and transport state below are read from the broadcast slot -1 instead.
-        TransportMessages.TransportMode currentState = cameraState.transportMode.get(90);
+        TransportMessages.TransportMode currentState = cameraState.transportModeA.get(90);
         if(currentState!=null&&currentState.equals(TransportMessages.TransportMode.RECORD)) recording = true;
-        RecordLutCommand.LutState lut = cameraState.recordLut.get(-1);
+        GainCommand.GainValue lut = cameraState.recordLutToClip.get(-1);
         boolean recordLut = false;
-        if(lut != null) recordLut = lut.recordToClip;
-        TransportMessages.TransportState recordSettings = cameraState.transportState.get(-1);
-        boolean isTimelapse = (recordSettings != null && recordSettings.timelapse);
+        if(lut != null) recordLut = lut.enabled;
+        TransportMessages.TransportFlags recordSettings = cameraState.transportModeB.get(-1);
+        boolean isTimelapse = (recordSettings != null && recordSettings.flagOneTwentyEight);
         
         // update the record button to the appropriate state
         if(recording) {
@@ -1182,7 +1181,7 @@ public class BMControlActivity extends AppCompatActivity {
             case R.id.bn_play:
                 // A transport speed of 0 means stopped, so the first press sends speed 1. If the
                 // camera is already moving, pressing again returns it to PREVIEW.
-                if(bleService.getState().transportSpeed.get(-1).speed==0)
+                if(bleService.getState().transportModeC.get(-1).speed==0)
                     bleService.setTransportSpeed(new TransportMessages.TransportSpeed((byte) 1));
                 else
                     bleService.setTransportMode(TransportMessages.TransportMode.PREVIEW);
@@ -1190,32 +1189,32 @@ public class BMControlActivity extends AppCompatActivity {
             case R.id.bn_grid_style_off:
                 // "Off" clears all three guide overlays and sets the off flag. The other grid
                 // buttons leave the off flag untouched.
-                FrameGuideMessages.GuideFlags fg0 = bleService.getState().frameGuides.get(90);
-                fg0.thirds = false;
-                fg0.crosshairs = false;
-                fg0.centerDot = false;
-                fg0.off = true;
-                bleService.setFrameGuides(fg0);
+                FrameGuideMessages.GuideFlags fg0 = bleService.getState().transportModeF.get(90);
+                fg0.flagCenter = false;
+                fg0.flagSafeArea = false;
+                fg0.flagCropArea = false;
+                fg0.flagNone = true;
+                bleService.setGuideFlags(fg0);
                 return;
             case R.id.bn_grid_style_thirds:
-                FrameGuideMessages.GuideFlags fgThirds = bleService.getState().frameGuides.get(90);
-                fgThirds.thirds = !fgThirds.thirds;
-                bleService.setFrameGuides(fgThirds);
+                FrameGuideMessages.GuideFlags fgThirds = bleService.getState().transportModeF.get(90);
+                fgThirds.flagCenter = !fgThirds.flagCenter;
+                bleService.setGuideFlags(fgThirds);
                 return;
             case R.id.bn_grid_style_crosshairs:
-                FrameGuideMessages.GuideFlags fgCS = bleService.getState().frameGuides.get(90);
-                fgCS.crosshairs = !fgCS.crosshairs;
+                FrameGuideMessages.GuideFlags fgCS = bleService.getState().transportModeF.get(90);
+                fgCS.flagSafeArea = !fgCS.flagSafeArea;
                 // Crosshairs and center dot cannot both be on: turning one on clears the other.
-                if(fgCS.crosshairs)
-                    fgCS.centerDot=false;
-                bleService.setFrameGuides(fgCS);
+                if(fgCS.flagSafeArea)
+                    fgCS.flagCropArea=false;
+                bleService.setGuideFlags(fgCS);
                 return;
             case R.id.bn_grid_style_centerdot:
-                FrameGuideMessages.GuideFlags fgDot = bleService.getState().frameGuides.get(90);
-                fgDot.centerDot = !fgDot.centerDot;
-                if(fgDot.centerDot)
-                    fgDot.crosshairs = false;
-                bleService.setFrameGuides(fgDot);
+                FrameGuideMessages.GuideFlags fgDot = bleService.getState().transportModeF.get(90);
+                fgDot.flagCropArea = !fgDot.flagCropArea;
+                if(fgDot.flagCropArea)
+                    fgDot.flagSafeArea = false;
+                bleService.setGuideFlags(fgDot);
                 return;
             // The resolution in use before the first quick off-speed press is remembered only
             // once, while quickResolutionClicked is false. Moving from one quick rate to another
@@ -1224,151 +1223,151 @@ public class BMControlActivity extends AppCompatActivity {
             case R.id.bn_quick_os_60:
                 if (!((ToggleButton) v).isChecked()) {
                     state.quickResolutionClicked = false;
-                    bleService.setResolution(state.oldResolution);
+                    bleService.setFormatUnlockedValue(state.oldResolution);
                 } else {
                     if(!state.quickResolutionClicked)
-                    state.oldResolution = bleService.getState().resolution.get(-1);
+                    state.oldResolution = bleService.getState().recordingFormat.get(-1);
                     state.quickResolutionClicked = true;
-                    bleService.setOffSpeedFrameRate(60);
+                    bleService.setFormatAndLockValue(60);
                 }
                 return;
             case R.id.bn_quick_os_70:
                 if (!((ToggleButton) v).isChecked()) {
                     state.quickResolutionClicked = false;
-                    bleService.setResolution(state.oldResolution);
+                    bleService.setFormatUnlockedValue(state.oldResolution);
                 } else {
                     if(!state.quickResolutionClicked)
-                        state.oldResolution = bleService.getState().resolution.get(-1);
+                        state.oldResolution = bleService.getState().recordingFormat.get(-1);
                     state.quickResolutionClicked = true;
-                    bleService.setOffSpeedFrameRate(70);
+                    bleService.setFormatAndLockValue(70);
                 }
                 return;
             case R.id.bn_quick_os_80:
                 if (!((ToggleButton) v).isChecked()) {
                     state.quickResolutionClicked = false;
-                    bleService.setResolution(state.oldResolution);
+                    bleService.setFormatUnlockedValue(state.oldResolution);
                 } else {
                     if(!state.quickResolutionClicked)
-                        state.oldResolution = bleService.getState().resolution.get(-1);
+                        state.oldResolution = bleService.getState().recordingFormat.get(-1);
                     state.quickResolutionClicked = true;
-                    bleService.setOffSpeedFrameRate(80);
+                    bleService.setFormatAndLockValue(80);
                 }
                 return;
             case R.id.bn_quick_os_100:
                 if (!((ToggleButton) v).isChecked()) {
                     state.quickResolutionClicked = false;
-                    bleService.setResolution(state.oldResolution);
+                    bleService.setFormatUnlockedValue(state.oldResolution);
                 } else {
                     if(!state.quickResolutionClicked)
-                        state.oldResolution = bleService.getState().resolution.get(-1);
+                        state.oldResolution = bleService.getState().recordingFormat.get(-1);
                     state.quickResolutionClicked = true;
-                    bleService.setOffSpeedFrameRate(100);
+                    bleService.setFormatAndLockValue(100);
                 }
                 return;
             case R.id.bn_quick_os_120:
                 if (!((ToggleButton) v).isChecked()) {
                     state.quickResolutionClicked = false;
-                    bleService.setResolution(state.oldResolution);
+                    bleService.setFormatUnlockedValue(state.oldResolution);
                 } else {
                     if(!state.quickResolutionClicked)
-                    state.oldResolution = bleService.getState().resolution.get(-1);
+                    state.oldResolution = bleService.getState().recordingFormat.get(-1);
                     state.quickResolutionClicked = true;
-                    bleService.setOffSpeedFrameRate(120);
+                    bleService.setFormatAndLockValue(120);
                 }
                 return;
             case R.id.bn_quick_os_150:
                 if (!((ToggleButton) v).isChecked()) {
                     state.quickResolutionClicked = false;
-                    bleService.setResolution(state.oldResolution);
+                    bleService.setFormatUnlockedValue(state.oldResolution);
                 } else {
                     if(!state.quickResolutionClicked)
-                        state.oldResolution = bleService.getState().resolution.get(-1);
+                        state.oldResolution = bleService.getState().recordingFormat.get(-1);
                     state.quickResolutionClicked = true;
-                    bleService.setOffSpeedFrameRate(150);
+                    bleService.setFormatAndLockValue(150);
                 }
                 return;
             case R.id.bn_quick_os_240:
                 if (!((ToggleButton) v).isChecked()) {
                     state.quickResolutionClicked = false;
-                    bleService.setResolution(state.oldResolution);
+                    bleService.setFormatUnlockedValue(state.oldResolution);
                 } else {
                     if(!state.quickResolutionClicked)
-                        state.oldResolution = bleService.getState().resolution.get(-1);
+                        state.oldResolution = bleService.getState().recordingFormat.get(-1);
                     state.quickResolutionClicked = true;
-                    bleService.setOffSpeedFrameRate(240);
+                    bleService.setFormatAndLockValue(240);
                 }
                 return;
             case R.id.bn_quick_os_300:
                 if (!((ToggleButton) v).isChecked()) {
                     state.quickResolutionClicked = false;
-                    bleService.setResolution(state.oldResolution);
+                    bleService.setFormatUnlockedValue(state.oldResolution);
                 } else {
                     if(!state.quickResolutionClicked)
-                        state.oldResolution = bleService.getState().resolution.get(-1);
+                        state.oldResolution = bleService.getState().recordingFormat.get(-1);
                     state.quickResolutionClicked = true;
-                    bleService.setOffSpeedFrameRate(300);
+                    bleService.setFormatAndLockValue(300);
                 }
                 return;
             case R.id.bn_slate_take_pu:
-                ClipTakeCommand.TakeState takePuState = bleService.getState().take.get(90);
+                ClipTakeCommand.TakeState takePuState = bleService.getState().takeSetting.get(90);
                 // The take options cannot be combined: the options are reset first, so only the
                 // pressed one can be set.
                 takePuState.resetOptions();
-                takePuState.pickUp = ((ToggleButton)v).isChecked();
+                takePuState.optionZero = ((ToggleButton)v).isChecked();
                 bleService.setTake(takePuState);
                 return;
             case R.id.bn_slate_take_vfx:
-                ClipTakeCommand.TakeState takeVfxState = bleService.getState().take.get(90);
+                ClipTakeCommand.TakeState takeVfxState = bleService.getState().takeSetting.get(90);
                 takeVfxState.resetOptions();
-                takeVfxState.vfx = ((ToggleButton)v).isChecked();
+                takeVfxState.optionOne = ((ToggleButton)v).isChecked();
                 bleService.setTake(takeVfxState);
                 return;
             case R.id.bn_slate_take_ser:
-                ClipTakeCommand.TakeState takeSerState = bleService.getState().take.get(90);
+                ClipTakeCommand.TakeState takeSerState = bleService.getState().takeSetting.get(90);
                 takeSerState.resetOptions();
-                takeSerState.series = ((ToggleButton)v).isChecked();
+                takeSerState.optionTwo = ((ToggleButton)v).isChecked();
                 bleService.setTake(takeSerState);
                 return;
             case R.id.bn_slate_scene_bcu:
-                ClipSceneryCommand.SceneryState bcuState = bleService.getState().scenery.get(90);
+                ClipSceneryCommand.SceneryState bcuState = bleService.getState().sceneryValue.get(90);
                 // The shot sizes cannot be combined: the flags are reset first, so at most one is
                 // set.
                 bcuState.resetFlags();
-                bcuState.bigCloseUp = ((ToggleButton)v).isChecked();
+                bcuState.valueFour = ((ToggleButton)v).isChecked();
                 bleService.setScenery(bcuState);
                 return;
             case R.id.bn_slate_scene_cu:
-                ClipSceneryCommand.SceneryState cuState = bleService.getState().scenery.get(90);
+                ClipSceneryCommand.SceneryState cuState = bleService.getState().sceneryValue.get(90);
                 cuState.resetFlags();
-                cuState.closeUp = ((ToggleButton)v).isChecked();
+                cuState.valueThree = ((ToggleButton)v).isChecked();
                 bleService.setScenery(cuState);
                 return;
             case R.id.bn_slate_scene_ms:
-                ClipSceneryCommand.SceneryState msState = bleService.getState().scenery.get(90);
+                ClipSceneryCommand.SceneryState msState = bleService.getState().sceneryValue.get(90);
                 msState.resetFlags();
-                msState.mediumShot = ((ToggleButton)v).isChecked();
+                msState.valueOne = ((ToggleButton)v).isChecked();
                 bleService.setScenery(msState);
                 return;
             case R.id.bn_slate_scene_mcu:
-                ClipSceneryCommand.SceneryState mcuState = bleService.getState().scenery.get(90);
+                ClipSceneryCommand.SceneryState mcuState = bleService.getState().sceneryValue.get(90);
                 mcuState.resetFlags();
-                mcuState.mediumCloseUp = ((ToggleButton)v).isChecked();
+                mcuState.valueTwo = ((ToggleButton)v).isChecked();
                 bleService.setScenery(mcuState);
                 return;
             case R.id.bn_slate_scene_ws:
-                ClipSceneryCommand.SceneryState wsState = bleService.getState().scenery.get(90);
+                ClipSceneryCommand.SceneryState wsState = bleService.getState().sceneryValue.get(90);
                 wsState.resetFlags();
-                wsState.wideShot = ((ToggleButton)v).isChecked();
+                wsState.valueZero = ((ToggleButton)v).isChecked();
                 bleService.setScenery(wsState);
                 return;
             case R.id.bn_slate_scene_ecu:
-                ClipSceneryCommand.SceneryState ecuState = bleService.getState().scenery.get(90);
+                ClipSceneryCommand.SceneryState ecuState = bleService.getState().sceneryValue.get(90);
                 ecuState.resetFlags();
-                ecuState.extremeCloseUp = ((ToggleButton)v).isChecked();
+                ecuState.valueFive = ((ToggleButton)v).isChecked();
                 bleService.setScenery(ecuState);
                 return;
             case R.id.bn_slate_take_last_clip:
-                ClipLastClipCommand.LastClipState takeLast = bleService.getState().lastClip.get(90);
+                ClipLastClipCommand.LastClipState takeLast = bleService.getState().takeLastClip.get(90);
                 takeLast.enabled = ((ToggleButton)v).isChecked();
                 bleService.setLastClip(takeLast);
                 return;
@@ -1397,16 +1396,16 @@ public class BMControlActivity extends AppCompatActivity {
             // Selecting a disk makes it the only active one. The ll_disk rows below send the same
             // command.
             case R.id.bn_disk1:
-                TransportMessages.TransportState state1 = bleService.getState().transportState.get(90);
-                state1.disk1Active = true;
-                state1.disk2Active = false;
-                bleService.setTransportState(state1);
+                TransportMessages.TransportFlags state1 = bleService.getState().transportModeB.get(90);
+                state1.flagThirtyTwo = true;
+                state1.flagSixtyFour = false;
+                bleService.setTransportFlags(state1);
                 break;
             case R.id.bn_disk2:
-                TransportMessages.TransportState state2 = bleService.getState().transportState.get(90);
-                state2.disk1Active = false;
-                state2.disk2Active = true;
-                bleService.setTransportState(state2);
+                TransportMessages.TransportFlags state2 = bleService.getState().transportModeB.get(90);
+                state2.flagThirtyTwo = false;
+                state2.flagSixtyFour = true;
+                bleService.setTransportFlags(state2);
                 break;
             case R.id.bn_resolution_4k_dci:
             case R.id.bn_resolution_4k_dci_bmpcc4k:
@@ -1543,7 +1542,7 @@ public class BMControlActivity extends AppCompatActivity {
             case R.id.sw_auto_exposure:
                 // Switching away from MANUAL uses the stored default auto mode, falling back to
                 // IRIS. Any auto mode switches to MANUAL.
-                ExposureModeCommand.ExposureMode exposureMode = bleService.getState().exposureMode.get(90);
+                ExposureModeCommand.ExposureMode exposureMode = bleService.getState().autoExposureMode.get(90);
                 ExposureModeCommand.ExposureMode mode;
                 if (exposureMode == ExposureModeCommand.ExposureMode.MANUAL) {
                     mode = state.defaultAutoExposureMode == null ? ExposureModeCommand.ExposureMode.IRIS : state.defaultAutoExposureMode;
@@ -1556,19 +1555,19 @@ public class BMControlActivity extends AppCompatActivity {
                 bleService.resetState();
                 break;
             case R.id.bn_wb_presets_incandescence:
-                bleService.setWhiteBalanceIncandescent();
+                bleService.setWhiteBalance3200();
                 break;
             case R.id.bn_wb_presets_white_light:
-                bleService.setWhiteBalanceWhiteLight();
+                bleService.setWhiteBalance4000();
                 break;
             case R.id.bn_wb_presets_cloudy:
-                bleService.setWhiteBalanceCloudy();
+                bleService.setWhiteBalance6500();
                 break;
             case R.id.bn_wb_presets_sunny:
-                bleService.setWhiteBalanceSunny();
+                bleService.setWhiteBalance5600();
                 break;
             case R.id.bn_wb_presets_shadow:
-                bleService.setWhiteBalanceShadow();
+                bleService.setWhiteBalance4500();
                 break;
             case R.id.bn_dynamic_range_film:
                 bleService.setDynamicRange(DynamicRangeCommand.DynamicRange.FILM);
@@ -1608,33 +1607,33 @@ public class BMControlActivity extends AppCompatActivity {
                 bleService.stopRequests();
                 break;
             case R.id.bn_detail_sharpening_level_default:
-                bleService.setSharpening(VideoSharpeningCommand.SharpeningLevel.LOW);
+                bleService.setSharpeningLevel(VideoSharpeningCommand.SharpeningLevel.LOW);
                 break;
             case R.id.bn_detail_sharpening_level_medium:
-                bleService.setSharpening(VideoSharpeningCommand.SharpeningLevel.MEDIUM);
+                bleService.setSharpeningLevel(VideoSharpeningCommand.SharpeningLevel.MEDIUM);
                 break;
             case R.id.bn_detail_sharpening_level_high:
-                bleService.setSharpening(VideoSharpeningCommand.SharpeningLevel.HIGH);
+                bleService.setSharpeningLevel(VideoSharpeningCommand.SharpeningLevel.HIGH);
                 break;
             case R.id.sw_detail_sharpening:
                 // The sharpening switch goes from OFF to LOW and from any other level to OFF.
-                if (bleService.getState().sharpening.get(90) == VideoSharpeningCommand.SharpeningLevel.OFF) {
-                    bleService.setSharpening(VideoSharpeningCommand.SharpeningLevel.LOW);
+                if (bleService.getState().sharpeningLevel.get(90) == VideoSharpeningCommand.SharpeningLevel.OFF) {
+                    bleService.setSharpeningLevel(VideoSharpeningCommand.SharpeningLevel.LOW);
                 } else {
-                    bleService.setSharpening(VideoSharpeningCommand.SharpeningLevel.OFF);
+                    bleService.setSharpeningLevel(VideoSharpeningCommand.SharpeningLevel.OFF);
                 }
                 break;
             case R.id.ll_disk1:
-                TransportMessages.TransportState state3 = bleService.getState().transportState.get(90);
-                state3.disk1Active = true;
-                state3.disk2Active = false;
-                bleService.setTransportState(state3);
+                TransportMessages.TransportFlags state3 = bleService.getState().transportModeB.get(90);
+                state3.flagThirtyTwo = true;
+                state3.flagSixtyFour = false;
+                bleService.setTransportFlags(state3);
                 break;
             case R.id.ll_disk2:
-                TransportMessages.TransportState state4 = bleService.getState().transportState.get(90);
-                state4.disk1Active = false;
-                state4.disk2Active = true;
-                bleService.setTransportState(state4);
+                TransportMessages.TransportFlags state4 = bleService.getState().transportModeB.get(90);
+                state4.flagThirtyTwo = false;
+                state4.flagSixtyFour = true;
+                bleService.setTransportFlags(state4);
                 break;
             case R.id.sw_off_speed_recording:
                 toggleOffSpeedRecording();
@@ -1642,36 +1641,36 @@ public class BMControlActivity extends AppCompatActivity {
             case R.id.bn_slate_scene_ext:
                 // Exterior and interior are always sent as opposites, and so are day and night
                 // below. Unchecking one side therefore selects the other.
-                ClipSceneryCommand.SceneryState extState = bleService.getState().scenery.get(90);
-                extState.exterior = ((ToggleButton)v).isChecked();
-                extState.interior = !extState.exterior;
+                ClipSceneryCommand.SceneryState extState = bleService.getState().sceneryValue.get(90);
+                extState.subZero = ((ToggleButton)v).isChecked();
+                extState.subOne = !extState.subZero;
                 bleService.setScenery(extState);
                 break;
             case R.id.bn_slate_scene_int:
-                ClipSceneryCommand.SceneryState intState = bleService.getState().scenery.get(90);
-                intState.interior = ((ToggleButton)v).isChecked();
-                intState.exterior = !intState.interior;
+                ClipSceneryCommand.SceneryState intState = bleService.getState().sceneryValue.get(90);
+                intState.subOne = ((ToggleButton)v).isChecked();
+                intState.subZero = !intState.subOne;
                 bleService.setScenery(intState);
                 break;
             case R.id.bn_slate_scene_day:
-                ClipSceneryCommand.SceneryState dayState = bleService.getState().scenery.get(90);
-                dayState.day = ((ToggleButton)v).isChecked();
-                dayState.night = !dayState.day;
+                ClipSceneryCommand.SceneryState dayState = bleService.getState().sceneryValue.get(90);
+                dayState.thirdOne = ((ToggleButton)v).isChecked();
+                dayState.thirdZero = !dayState.thirdOne;
                 bleService.setScenery(dayState);
                 break;
             case R.id.bn_slate_scene_night:
-                ClipSceneryCommand.SceneryState nightState = bleService.getState().scenery.get(90);
-                nightState.night = ((ToggleButton)v).isChecked(); 
-                nightState.day = !nightState.night;
+                ClipSceneryCommand.SceneryState nightState = bleService.getState().sceneryValue.get(90);
+                nightState.thirdZero = ((ToggleButton)v).isChecked(); 
+                nightState.thirdOne = !nightState.thirdZero;
                 bleService.setScenery(nightState);
                 break;
             case R.id.sw_window_sensor:
-                RecordingFormatCommand.WindowedSensor windowedState =
-                        bleService.getState().recordingFormat.get(90);
+                RecordingFormatCommand.RecordingFlags windowedState =
+                        bleService.getState().recordingFormatCode.get(90);
                 // Sends the current recording format with only the windowed flag flipped.
                 // toggleOffSpeedRecording does the same for the off-speed flag.
-                windowedState.windowed = !windowedState.windowed;
-                bleService.setRecordingFormat(windowedState);
+                windowedState.bit4 = !windowedState.bit4;
+                bleService.setFormatOption(windowedState);
                 break;
             case R.id.sw_enable_mic_button_for_record:
                 prefs.setMicButtonForRecord(((android.widget.Switch)v).isChecked());
@@ -1705,14 +1704,14 @@ public class BMControlActivity extends AppCompatActivity {
      * Works out the extra flag sent with a resolution change from the camera model bits in
      * state.cameraType. Models are tested in a fixed order: bmpcc4k first, then ump46kg2, ump46k,
      * um46k, then bmpcc6k. The first bit that matches decides the result, and a type with none of
-     * these bits gives true. If sensorInfo for channel -90 has never been filled in, the flag is
+     * these bits gives true. If the camera has not reported its recording format yet, the flag is
      * true whatever the model. Example: cameraType with the bmpcc4k bit set gives false for
      * FourKDCI and true for UHD. With only the bmpcc6k bit set, it gives true only for SixK2_41
      * and FiveSevenK17_9.
      */
     private void applyResolution(RecordingFormatCommand.Resolution resolution) {
         // flag sent with the resolution, depends on the connected camera model
-        boolean sensorType = bleService.getState().sensorInfo.get(-90) == null ||
+        boolean sensorType = bleService.getState().recordingFormatCode.get(-90) == null ||
                 (((state.cameraType & CameraModel.bmpcc4k.getCode())) != 0 ?
                         (resolution != RecordingFormatCommand.Resolution.FourKDCI) :
                         (state.cameraType & CameraModel.ump46kg2.getCode())!=0 ?
@@ -1724,7 +1723,7 @@ public class BMControlActivity extends AppCompatActivity {
                                                 (state.cameraType & CameraModel.bmpcc6k.getCode())!=0 ?
                                                         (resolution == RecordingFormatCommand.Resolution.SixK2_41 || resolution == RecordingFormatCommand.Resolution.FiveSevenK17_9) :
                                                         true);
-        bleService.setResolution(resolution, sensorType);
+        bleService.setFormatWithFlag(resolution, sensorType);
     }
 
     /**
@@ -1733,8 +1732,8 @@ public class BMControlActivity extends AppCompatActivity {
      * confirms the new mode.
      */
     private void toggleRecording() {
-        if (bleService.getState().transportMode.get(-1).equals(TransportMessages.TransportMode.RECORD) ||
-                bleService.getState().transportMode.get(-1).equals(TransportMessages.TransportMode.PLAY)) {
+        if (bleService.getState().transportModeA.get(-1).equals(TransportMessages.TransportMode.RECORD) ||
+                bleService.getState().transportModeA.get(-1).equals(TransportMessages.TransportMode.PLAY)) {
             clearRecordingIndicator();
             bleService.setTransportMode(TransportMessages.TransportMode.PREVIEW);
         } else {
@@ -1789,9 +1788,9 @@ public class BMControlActivity extends AppCompatActivity {
     }
 
     private void toggleOffSpeedRecording() {
-        RecordingFormatCommand.WindowedSensor state = bleService.getState().recordingFormat.get(90);
-        state.offSpeed = !state.offSpeed;
-        bleService.setRecordingFormat(state);
+        RecordingFormatCommand.RecordingFlags state = bleService.getState().recordingFormatCode.get(90);
+        state.bit2 = !state.bit2;
+        bleService.setFormatOption(state);
     }
 
 

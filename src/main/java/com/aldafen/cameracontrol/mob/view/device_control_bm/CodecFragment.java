@@ -32,240 +32,240 @@ import java.util.HashMap;
 
 public class CodecFragment extends BMBaseFragment {
 
-    @BindView
+    @BindView(R.id.txt_camera_selected)
     TextView txt_camera_selected;
 
-    @BindView
+    @BindView(R.id.sw_off_speed_recording)
     Switch sw_off_speed_recording;
 
-    @BindView
+    @BindView(R.id.sw_detail_sharpening)
     Switch sw_detail_sharpening;
 
-    @BindView
+    @BindView(R.id.txt_dynamic_range_info)
     TextView txt_dynamic_range_info;
 
-    @BindView
+    @BindView(R.id.rg_codec_type)
     RadioGroup rg_codec_type;
 
-    @BindView
+    @BindView(R.id.rg_codec_bm_raw_type)
     RadioGroup rg_codec_bm_raw_type;
 
-    @BindView
+    @BindView(R.id.rg_constant_bit_rate_type)
     RadioGroup rg_constant_bit_rate_type;
 
-    @BindView
+    @BindView(R.id.rg_constant_quality_type)
     RadioGroup rg_constant_quality_type;
 
-    @BindView
+    @BindView(R.id.rg_pro_res_type)
     RadioGroup rg_pro_res_type;
 
-    @BindView
+    @BindView(R.id.txt_codec_disclaimer)
     TextView txt_codec_disclaimer;
 
 
-    @BindView
+    @BindView(R.id.bn_pro_res_422)
     ToggleButton bn_pro_res_422;
 
-    @BindView
+    @BindView(R.id.bn_pro_res_444)
     ToggleButton bn_pro_res_444;
 
-    @BindView
+    @BindView(R.id.bn_pro_res_hq)
     ToggleButton bn_pro_res_hq;
 
-    @BindView
+    @BindView(R.id.bn_pro_res_lt)
     ToggleButton bn_pro_res_lt;
 
-    @BindView
+    @BindView(R.id.bn_pro_res_pxy)
     ToggleButton bn_pro_res_pxy;
 
-    @BindView
+    @BindView(R.id.bn_pro_res_xq)
     ToggleButton bn_pro_res_xq;
 
 
-    @BindView
+    @BindView(R.id.rg_detail_sharpening_level_type)
     RadioGroup rg_detail_sharpening_level_type;
 
-    @BindView
+    @BindView(R.id.bn_codec_pro_res)
     ToggleButton bn_codec_pro_res;
 
-    @BindView
+    @BindView(R.id.bn_codec_bm_raw)
     ToggleButton bn_codec_bm_raw;
 
-    @BindView
+    @BindView(R.id.bn_constant_bit_rate)
     ToggleButton bn_constant_bit_rate;
 
-    @BindView
+    @BindView(R.id.bn_constant_bit_quality)
     ToggleButton bn_constant_bit_quality;
 
-    @BindView
+    @BindView(R.id.bn_constant_bit_rate_3_1)
     ToggleButton bn_constant_bit_rate_3_1;
 
-    @BindView
+    @BindView(R.id.bn_constant_bit_rate_5_1)
     ToggleButton bn_constant_bit_rate_5_1;
 
-    @BindView
+    @BindView(R.id.bn_constant_bit_rate_8_1)
     ToggleButton bn_constant_bit_rate_8_1;
 
-    @BindView
+    @BindView(R.id.bn_constant_bit_rate_12_1)
     ToggleButton bn_constant_bit_rate_12_1;
 
-    @BindView
+    @BindView(R.id.bn_constant_quality_type_q0)
     ToggleButton bn_constant_quality_type_q0;
 
-    @BindView
+    @BindView(R.id.bn_constant_quality_type_q5)
     ToggleButton bn_constant_quality_type_q5;
 
-    @BindView
+    @BindView(R.id.bn_resolution_6k_bmpcc6k)
     ToggleButton bn_resolution_6k_bmpcc6k;
 
-    @BindView
+    @BindView(R.id.bn_resolution_6k_24_1_bmpcc6k)
     ToggleButton bn_resolution_6k_24_1_bmpcc6k;
 
-    @BindView
+    @BindView(R.id.bn_resolution_57k_17_9_bmpcc6k)
     ToggleButton bn_resolution_57k_17_9_bmpcc6k;
 
-    @BindView
+    @BindView(R.id.bn_resolution_4k_dci_bmpcc6k)
     ToggleButton bn_resolution_4k_dci_bmpcc6k;
 
-    @BindView
+    @BindView(R.id.bn_resolution_ultra_hd_bmpcc6k)
     ToggleButton bn_resolution_ultra_hd_bmpcc6k;
 
-    @BindView
+    @BindView(R.id.bn_resolution_3_7K_ana_bmpcc6k)
     ToggleButton bn_resolution_3_7K_ana_bmpcc6k;
 
-    @BindView
+    @BindView(R.id.bn_resolution_2_8k_17_9_bmpcc6k)
     ToggleButton bn_resolution_2_8k_17_9_bmpcc6k;
 
-    @BindView
+    @BindView(R.id.bn_resolution_hd_bmpcc6k)
     ToggleButton bn_resolution_hd_bmpcc6k;
 
-    @BindView
+    @BindView(R.id.bn_resolution_4_6k)
     ToggleButton bn_resolution_4_6k;
 
-    @BindView
+    @BindView(R.id.bn_resolution_4_6k_24_1)
     ToggleButton bn_resolution_4_6k_24_1;
 
-    @BindView
+    @BindView(R.id.bn_resolution_4k_16_9)
     ToggleButton bn_resolution_4k_16_9;
 
-    @BindView
+    @BindView(R.id.bn_resolution_4k_dci)
     ToggleButton bn_resolution_4k_dci;
 
-    @BindView
+    @BindView(R.id.bn_resolution_ultra_hd)
     ToggleButton bn_resolution_ultra_hd;
 
-    @BindView
+    @BindView(R.id.bn_resolution_3K_ana)
     ToggleButton bn_resolution_3K_ana;
 
-    @BindView
+    @BindView(R.id.bn_resolution_2k_16_9)
     ToggleButton bn_resolution_2k_16_9;
 
-    @BindView
+    @BindView(R.id.bn_resolution_2k_dci)
     ToggleButton bn_resolution_2k_dci;
 
-    @BindView
+    @BindView(R.id.bn_resolution_hd)
     ToggleButton bn_resolution_hd;
 
-    @BindView
+    @BindView(R.id.bn_resolution_4k_dci_bmpcc4k)
     ToggleButton bn_resolution_4k_dci_bmpcc4k;
 
-    @BindView
+    @BindView(R.id.bn_resolution_4k_24_1_bmpcc4k)
     ToggleButton bn_resolution_4k_24_1_bmpcc4k;
 
-    @BindView
+    @BindView(R.id.bn_resolution_ultra_hd_bmpcc4k)
     ToggleButton bn_resolution_ultra_hd_bmpcc4k;
 
-    @BindView
+    @BindView(R.id.bn_resolution_2_8K_ana_bmpcc4k)
     ToggleButton bn_resolution_2_8K_ana_bmpcc4k;
 
-    @BindView
+    @BindView(R.id.bn_resolution_2_6k_16_9_bmpcc4k)
     ToggleButton bn_resolution_2_6k_16_9_bmpcc4k;
 
-    @BindView
+    @BindView(R.id.bn_resolution_hd_bmpcc4k)
     ToggleButton bn_resolution_hd_bmpcc4k;
 
-    @BindView
+    @BindView(R.id.bn_dynamic_range_video)
     ToggleButton bn_dynamic_range_video;
 
-    @BindView
+    @BindView(R.id.bn_dynamic_range_extended_video)
     ToggleButton bn_dynamic_range_extended_video;
 
-    @BindView
+    @BindView(R.id.bn_dynamic_range_film)
     ToggleButton bn_dynamic_range_film;
 
-    @BindView
+    @BindView(R.id.bn_detail_sharpening_level_default)
     ToggleButton bn_detail_sharpening_level_default;
 
-    @BindView
+    @BindView(R.id.bn_detail_sharpening_level_medium)
     ToggleButton bn_detail_sharpening_level_medium;
 
-    @BindView
+    @BindView(R.id.bn_detail_sharpening_level_high)
     ToggleButton bn_detail_sharpening_level_high;
 
-    @BindView
+    @BindView(R.id.rg_dynamic_range)
     RadioGroup rg_dynamic_range;
 
-    @BindView
+    @BindView(R.id.iv_project_frame_rate)
     IncrementView iv_project_frame_rate;
 
-    @BindView
+    @BindView(R.id.rg_resolution_bmpcc6k_r1)
     RadioGroup rg_resolution_bmpcc6k_r1;
 
-    @BindView
+    @BindView(R.id.rg_resolution_bmpcc6k_r2)
     RadioGroup rg_resolution_bmpcc6k_r2;
 
-    @BindView
+    @BindView(R.id.rg_resolution_um_1)
     RadioGroup rg_resolution_um_1;
 
-    @BindView
+    @BindView(R.id.rg_resolution_um_2)
     RadioGroup rg_resolution_um_2;
 
-    @BindView
+    @BindView(R.id.rg_resolution_bmpcc4k_1)
     RadioGroup rg_resolution_bmpcc4k_1;
 
-    @BindView
+    @BindView(R.id.rg_resolution_bmpcc4k_2)
     RadioGroup rg_resolution_bmpcc4k_2;
 
-    @BindView
+    @BindView(R.id.ll_bm_raw)
     LinearLayout ll_bm_raw;
 
-    @BindView
+    @BindView(R.id.iv_off_speed_frame_rate)
     IncrementView iv_off_speed_frame_rate;
 
-    @BindView
+    @BindView(R.id.sw_window_sensor)
     Switch sw_window_sensor;
 
-    @BindView
+    @BindView(R.id.bn_quick_os_60)
     ToggleButton bn_quick_os_60;
 
-    @BindView
+    @BindView(R.id.bn_quick_os_70)
     ToggleButton bn_quick_os_70;
 
-    @BindView
+    @BindView(R.id.bn_quick_os_80)
     ToggleButton bn_quick_os_80;
 
-    @BindView
+    @BindView(R.id.bn_quick_os_100)
     ToggleButton bn_quick_os_100;
 
-    @BindView
+    @BindView(R.id.bn_quick_os_120)
     ToggleButton bn_quick_os_120;
 
-    @BindView
+    @BindView(R.id.bn_quick_os_150)
     ToggleButton bn_quick_os_150;
 
-    @BindView
+    @BindView(R.id.bn_quick_os_240)
     ToggleButton bn_quick_os_240;
 
-    @BindView
+    @BindView(R.id.bn_quick_os_300)
     ToggleButton bn_quick_os_300;
 
-    @BindView
+    @BindView(R.id.ll_quick_os_row_1)
     LinearLayout ll_quick_os_row_1;
 
-    @BindView
+    @BindView(R.id.ll_quick_os_row_2)
     LinearLayout ll_quick_os_row_2;
 
-    @BindView
+    @BindView(R.id.tv_quick_os)
     TextView tv_quick_os;
 
     private HashMap<String, RecordingFormatCommand.FrameRate> fpsLookup;
@@ -304,7 +304,7 @@ public class CodecFragment extends BMBaseFragment {
         // are forwarded with -1 instead of the id, so updateUi receives a different setting id for
         // them.
         if (settingId == callbackId) {
-            if (v()) {
+            if (isAdded()) {
                 if (backgroundUpdate) {
                     onStateChanged(settings, -1);
                 } else {
@@ -322,7 +322,7 @@ public class CodecFragment extends BMBaseFragment {
 
         Bundle args = new Bundle();
         args.putString("TabItem", title);
-        f.g(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -342,24 +342,24 @@ public class CodecFragment extends BMBaseFragment {
 
         fpsLookup = new HashMap<>();
 
-        fpsLookup.put(a(FrameRate.FPS23_98.getResourceId()), FrameRate.FPS23_98);
-        fpsLookup.put(a(FrameRate.FPS24.getResourceId()), FrameRate.FPS24);
-        fpsLookup.put(a(FrameRate.FPS25.getResourceId()), FrameRate.FPS25);
-        fpsLookup.put(a(FrameRate.FPS29_97.getResourceId()), FrameRate.FPS29_97);
-        fpsLookup.put(a(FrameRate.FPS30.getResourceId()), FrameRate.FPS30);
-        fpsLookup.put(a(FrameRate.FPS50.getResourceId()), FrameRate.FPS50);
-        fpsLookup.put(a(FrameRate.FPS59_94.getResourceId()), FrameRate.FPS59_94);
-        fpsLookup.put(a(FrameRate.FPS60.getResourceId()), FrameRate.FPS60);
+        fpsLookup.put(getString(FrameRate.FPS23_98.getResourceId()), FrameRate.FPS23_98);
+        fpsLookup.put(getString(FrameRate.FPS24.getResourceId()), FrameRate.FPS24);
+        fpsLookup.put(getString(FrameRate.FPS25.getResourceId()), FrameRate.FPS25);
+        fpsLookup.put(getString(FrameRate.FPS29_97.getResourceId()), FrameRate.FPS29_97);
+        fpsLookup.put(getString(FrameRate.FPS30.getResourceId()), FrameRate.FPS30);
+        fpsLookup.put(getString(FrameRate.FPS50.getResourceId()), FrameRate.FPS50);
+        fpsLookup.put(getString(FrameRate.FPS59_94.getResourceId()), FrameRate.FPS59_94);
+        fpsLookup.put(getString(FrameRate.FPS60.getResourceId()), FrameRate.FPS60);
 
         iv_project_frame_rate.setList(new ArrayList<String>() {{
-            add(a(FrameRate.FPS23_98.getResourceId()));
-            add(a(FrameRate.FPS24.getResourceId()));
-            add(a(FrameRate.FPS25.getResourceId()));
-            add(a(FrameRate.FPS29_97.getResourceId()));
-            add(a(FrameRate.FPS30.getResourceId()));
-            add(a(FrameRate.FPS50.getResourceId()));
-            add(a(FrameRate.FPS59_94.getResourceId()));
-            add(a(FrameRate.FPS60.getResourceId()));
+            add(getString(FrameRate.FPS23_98.getResourceId()));
+            add(getString(FrameRate.FPS24.getResourceId()));
+            add(getString(FrameRate.FPS25.getResourceId()));
+            add(getString(FrameRate.FPS29_97.getResourceId()));
+            add(getString(FrameRate.FPS30.getResourceId()));
+            add(getString(FrameRate.FPS50.getResourceId()));
+            add(getString(FrameRate.FPS59_94.getResourceId()));
+            add(getString(FrameRate.FPS60.getResourceId()));
         }});
 
         iv_project_frame_rate.setListener(new IncrementView.IncrementListener() {
@@ -370,7 +370,7 @@ public class CodecFragment extends BMBaseFragment {
 
             @Override
             public void onItemChanged(String value) {
-                activity.stateManager.setFrameRate(fpsLookup.get(value));
+                activity.bleService.setFrameRate(fpsLookup.get(value));
 
             }
 
@@ -391,9 +391,9 @@ public class CodecFragment extends BMBaseFragment {
                 // While off-speed recording is switched off, the picked value is still remembered
                 // locally. It is then restored when the switch is turned on.
                 if (!sw_off_speed_recording.isChecked()) {
-                    activity.cameraSettings.transportModeA = value;
+                    activity.state.offSpeedFrameRate = value;
                 }
-                activity.stateManager.setOffSpeedFrameRate(value);
+                activity.bleService.setFormatValue(value);
             }
 
             @Override
@@ -497,11 +497,11 @@ public class CodecFragment extends BMBaseFragment {
                 // nothing is stored yet. This lets turning off-speed back on restore the user's
                 // last rate.
                 if (flags.bit2) {
-                    activity.cameraSettings.transportModeA = cameraSettings.recordingFormatIndex.get(settingId);
+                    activity.state.offSpeedFrameRate = cameraSettings.recordingFormatIndex.get(settingId);
                     iv_off_speed_frame_rate.setEnabled(true);
                 } else {
-                    if (activity.cameraSettings.transportModeA==null) {
-                        activity.cameraSettings.transportModeA = cameraSettings.recordingFormatIndex.get(settingId);
+                    if (activity.state.offSpeedFrameRate==null) {
+                        activity.state.offSpeedFrameRate = cameraSettings.recordingFormatIndex.get(settingId);
                     }
                     iv_off_speed_frame_rate.setEnabled(false);
 
@@ -510,7 +510,7 @@ public class CodecFragment extends BMBaseFragment {
 
                 // Must run after transportModeA is settled above. Otherwise the picker would show
                 // the previous rate.
-                iv_off_speed_frame_rate.setValue(activity.cameraSettings.transportModeA);
+                iv_off_speed_frame_rate.setValue(activity.state.offSpeedFrameRate);
 
                 // Off-speed shows both rates in the minibar, e.g. "120\n\ 24" for 120 fps
                 // off-speed over a 24 fps project. Without off-speed, only the project rate is
@@ -523,18 +523,18 @@ public class CodecFragment extends BMBaseFragment {
 
                 // Writes the remembered off-speed rate back into this settings snapshot so later
                 // reads agree with the picker.
-                cameraSettings.recordingFormatIndex.set(activity.cameraSettings.transportModeA);
+                cameraSettings.recordingFormatIndex.set(activity.state.offSpeedFrameRate);
 
                 // A quick button is checked only when off-speed is on and the remembered rate
                 // equals its value exactly. A rate of 110, for example, checks none of them.
-                bn_quick_os_60.setChecked(flags.bit2 && activity.cameraSettings.transportModeA==60);
-                bn_quick_os_70.setChecked(flags.bit2 && activity.cameraSettings.transportModeA==70);
-                bn_quick_os_80.setChecked(flags.bit2 && activity.cameraSettings.transportModeA==80);
-                bn_quick_os_100.setChecked(flags.bit2 && activity.cameraSettings.transportModeA==100);
-                bn_quick_os_120.setChecked(flags.bit2 && activity.cameraSettings.transportModeA==120);
-                bn_quick_os_150.setChecked(flags.bit2 && activity.cameraSettings.transportModeA==150);
-                bn_quick_os_240.setChecked(flags.bit2 && activity.cameraSettings.transportModeA==240);
-                bn_quick_os_300.setChecked(flags.bit2 && activity.cameraSettings.transportModeA==300);
+                bn_quick_os_60.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==60);
+                bn_quick_os_70.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==70);
+                bn_quick_os_80.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==80);
+                bn_quick_os_100.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==100);
+                bn_quick_os_120.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==120);
+                bn_quick_os_150.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==150);
+                bn_quick_os_240.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==240);
+                bn_quick_os_300.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==300);
 
                 updateWindowSensor(cameraSettings);
 
@@ -557,18 +557,18 @@ public class CodecFragment extends BMBaseFragment {
                 // The last RAW and the last non-RAW choice are remembered separately, so switching
                 // codec families can return to the previous variant of each.
                 if (bm_raw) {
-                    activity.cameraSettings.transportModeB = codecQuality;
+                    activity.state.defaultRawVariant = codecQuality;
                 } else {
-                    activity.cameraSettings.transportModeC = codecQuality;
+                    activity.state.defaultProResVariant = codecQuality;
 
                 }
 
                 // Within RAW, the last constant-quality and the last constant-bitrate choice are
                 // also kept apart.
                 if (constant_bit_quality) {
-                    activity.cameraSettings.transportModeE = codecQuality;
+                    activity.state.defaultQualityVariant = codecQuality;
                 } else if (constant_bt_rate) {
-                    activity.cameraSettings.transportModeD = codecQuality;
+                    activity.state.defaultBitRateVariant = codecQuality;
                 }
 
                 bn_codec_bm_raw.setChecked(bm_raw);
@@ -599,15 +599,15 @@ public class CodecFragment extends BMBaseFragment {
                     bn_constant_quality_type_q0.setChecked(codecQuality == CodecQuality.Q0);
                     bn_constant_quality_type_q5.setChecked(codecQuality == CodecQuality.Q5);
                 } else if (bm_raw && constant_bt_rate) {
-                    bn_constant_bit_rate_3_1.setChecked(codecQuality == CodecQuality.CBR_3_1);
-                    bn_constant_bit_rate_5_1.setChecked(codecQuality == CodecQuality.CBR_5_1);
-                    bn_constant_bit_rate_8_1.setChecked(codecQuality == CodecQuality.CBR_8_1);
-                    bn_constant_bit_rate_12_1.setChecked(codecQuality == CodecQuality.CBR_12_1);
+                    bn_constant_bit_rate_3_1.setChecked(codecQuality == CodecQuality.i3_1);
+                    bn_constant_bit_rate_5_1.setChecked(codecQuality == CodecQuality.i5_1);
+                    bn_constant_bit_rate_8_1.setChecked(codecQuality == CodecQuality.i8_1);
+                    bn_constant_bit_rate_12_1.setChecked(codecQuality == CodecQuality.i12_1);
                 } else if (pro_res) {
-                    bn_pro_res_xq.setChecked(codecQuality == CodecQuality.PRO_RES_444_XQ);
-                    bn_pro_res_444.setChecked(codecQuality == CodecQuality.PRO_RES_444_STANDARD);
+                    bn_pro_res_xq.setChecked(codecQuality == CodecQuality.i444XQ);
+                    bn_pro_res_444.setChecked(codecQuality == CodecQuality.i444);
                     bn_pro_res_hq.setChecked(codecQuality == CodecQuality.HQ);
-                    bn_pro_res_422.setChecked(codecQuality == CodecQuality.PRO_RES_422_STANDARD);
+                    bn_pro_res_422.setChecked(codecQuality == CodecQuality.i422);
                     bn_pro_res_lt.setChecked(codecQuality == CodecQuality.LT);
                     bn_pro_res_pxy.setChecked(codecQuality == CodecQuality.PROXY);
 
@@ -654,8 +654,8 @@ public class CodecFragment extends BMBaseFragment {
             }
 
             // The dynamic-range info text is shown only while the camera reports it as enabled.
-            if (cameraSettings.dynamicRangeInfo.hasUpdate(settingId)) {
-                if (cameraSettings.dynamicRangeInfo.get(settingId).enabled) {
+            if (cameraSettings.recordLutToClip.hasUpdate(settingId)) {
+                if (cameraSettings.recordLutToClip.get(settingId).enabled) {
                     txt_dynamic_range_info.setVisibility(View.VISIBLE);
                 } else {
                     txt_dynamic_range_info.setVisibility(View.GONE);
@@ -676,7 +676,7 @@ public class CodecFragment extends BMBaseFragment {
 
             // The disclaimer only applies to the model tested here. Every other model hides it and
             // returns before the codecUpdated check.
-            if ((CameraModel.bmpcc4k.getCode() & activity.cameraSettings.apertureFStop)==0) {
+            if ((CameraModel.bmpcc4k.getCode() & activity.state.cameraType)==0) {
                 txt_codec_disclaimer.setVisibility(View.GONE);
                 return;
             }
@@ -718,7 +718,7 @@ public class CodecFragment extends BMBaseFragment {
         // below run in a fixed order, so if several model bits are set, the first match wins.
         final RecordingFormatCommand.RecordingFlags flags = cameraSettings.recordingFormatCode.get(-90);
 
-        if ((CameraModel.bmpcc4k.getCode() & activity.cameraSettings.apertureFStop)!=0) {
+        if ((CameraModel.bmpcc4k.getCode() & activity.state.cameraType)!=0) {
 
             if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourKDCI) {
                 // For this model the limit depends only on resolution. The window-sensor flag does
@@ -738,7 +738,7 @@ public class CodecFragment extends BMBaseFragment {
                 applyFpsLimit(60);
             }
 
-        } else if ((CameraModel.ump46kg2.getCode() & activity.cameraSettings.apertureFStop)!=0) {
+        } else if ((CameraModel.ump46kg2.getCode() & activity.state.cameraType)!=0) {
 
             // A codec not listed under a model makes no applyFpsLimit call, so the previous range
             // and picker lists stay in effect.
@@ -789,7 +789,7 @@ public class CodecFragment extends BMBaseFragment {
             }
 
         } else
-        if ((CameraModel.ump46k.getCode() & activity.cameraSettings.apertureFStop)!=0) {
+        if ((CameraModel.ump46k.getCode() & activity.state.cameraType)!=0) {
 
             if (cameraSettings.mediaCodec.get(-90).getFormat() == CodecFormat.BM_RAW) {
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoK169 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) {
@@ -825,7 +825,7 @@ public class CodecFragment extends BMBaseFragment {
             }
 
         }
-        else if ((CameraModel.um46k.getCode() & activity.cameraSettings.apertureFStop)!=0) {
+        else if ((CameraModel.um46k.getCode() & activity.state.cameraType)!=0) {
             if (cameraSettings.mediaCodec.get(-90).getFormat() == CodecFormat.PRO_RES_422) {
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoK169 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) {
                     applyFpsLimit(flags.bit4 ? 120 : 60);
@@ -850,7 +850,7 @@ public class CodecFragment extends BMBaseFragment {
                 }
             }
         }
-        else if ((CameraModel.um4k.getCode() & activity.cameraSettings.apertureFStop)!=0) {
+        else if ((CameraModel.um4k.getCode() & activity.state.cameraType)!=0) {
             if (cameraSettings.mediaCodec.get(-90).getFormat() == CodecFormat.PRO_RES_422) {
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD) {
                     applyFpsLimit(flags.bit4 ? 60 : 60);
@@ -870,7 +870,7 @@ public class CodecFragment extends BMBaseFragment {
                 }
             }
         }
-        else  if ((CameraModel.bmpcc6k.getCode() & activity.cameraSettings.apertureFStop)!=0) {
+        else  if ((CameraModel.bmpcc6k.getCode() & activity.state.cameraType)!=0) {
 
             if (cameraSettings.mediaCodec.get(-90).getFormat() == CodecFormat.BM_RAW) {
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.SixK) {
@@ -903,10 +903,10 @@ public class CodecFragment extends BMBaseFragment {
     private void applyFpsLimit(int maxFps) {
         iv_off_speed_frame_rate.setRange(5, maxFps);
 
-        if (activity.cameraSettings.transportModeA==null) {
-            activity.cameraSettings.transportModeA = maxFps;
+        if (activity.state.offSpeedFrameRate==null) {
+            activity.state.offSpeedFrameRate = maxFps;
         } else {
-            activity.cameraSettings.transportModeA = Math.min(activity.cameraSettings.transportModeA, maxFps);
+            activity.state.offSpeedFrameRate = Math.min(activity.state.offSpeedFrameRate, maxFps);
         }
         // The project list, the lookup and the quick buttons are rebuilt only when the limit
         // changes. A limit below 30 leaves the existing list and lookup untouched while still
@@ -919,57 +919,57 @@ public class CodecFragment extends BMBaseFragment {
             if (maxFps>=60) {
 
                 fpsLookup = new HashMap<>();
-                fpsLookup.put(a(FrameRate.FPS23_98.getResourceId()), FrameRate.FPS23_98);
-                fpsLookup.put(a(FrameRate.FPS24.getResourceId()), FrameRate.FPS24);
-                fpsLookup.put(a(FrameRate.FPS25.getResourceId()), FrameRate.FPS25);
-                fpsLookup.put(a(FrameRate.FPS29_97.getResourceId()), FrameRate.FPS29_97);
-                fpsLookup.put(a(FrameRate.FPS30.getResourceId()), FrameRate.FPS30);
-                fpsLookup.put(a(FrameRate.FPS50.getResourceId()), FrameRate.FPS50);
-                fpsLookup.put(a(FrameRate.FPS59_94.getResourceId()), FrameRate.FPS59_94);
-                fpsLookup.put(a(FrameRate.FPS60.getResourceId()), FrameRate.FPS60);
+                fpsLookup.put(getString(FrameRate.FPS23_98.getResourceId()), FrameRate.FPS23_98);
+                fpsLookup.put(getString(FrameRate.FPS24.getResourceId()), FrameRate.FPS24);
+                fpsLookup.put(getString(FrameRate.FPS25.getResourceId()), FrameRate.FPS25);
+                fpsLookup.put(getString(FrameRate.FPS29_97.getResourceId()), FrameRate.FPS29_97);
+                fpsLookup.put(getString(FrameRate.FPS30.getResourceId()), FrameRate.FPS30);
+                fpsLookup.put(getString(FrameRate.FPS50.getResourceId()), FrameRate.FPS50);
+                fpsLookup.put(getString(FrameRate.FPS59_94.getResourceId()), FrameRate.FPS59_94);
+                fpsLookup.put(getString(FrameRate.FPS60.getResourceId()), FrameRate.FPS60);
 
                 iv_project_frame_rate.setList(new ArrayList<String>() {{
-                    add(a(FrameRate.FPS23_98.getResourceId()));
-                    add(a(FrameRate.FPS24.getResourceId()));
-                    add(a(FrameRate.FPS25.getResourceId()));
-                    add(a(FrameRate.FPS29_97.getResourceId()));
-                    add(a(FrameRate.FPS30.getResourceId()));
-                    add(a(FrameRate.FPS50.getResourceId()));
-                    add(a(FrameRate.FPS59_94.getResourceId()));
-                    add(a(FrameRate.FPS60.getResourceId()));
+                    add(getString(FrameRate.FPS23_98.getResourceId()));
+                    add(getString(FrameRate.FPS24.getResourceId()));
+                    add(getString(FrameRate.FPS25.getResourceId()));
+                    add(getString(FrameRate.FPS29_97.getResourceId()));
+                    add(getString(FrameRate.FPS30.getResourceId()));
+                    add(getString(FrameRate.FPS50.getResourceId()));
+                    add(getString(FrameRate.FPS59_94.getResourceId()));
+                    add(getString(FrameRate.FPS60.getResourceId()));
                 }});
             } else if (maxFps>=50) {
 
                 fpsLookup = new HashMap<>();
-                fpsLookup.put(a(FrameRate.FPS23_98.getResourceId()), FrameRate.FPS23_98);
-                fpsLookup.put(a(FrameRate.FPS24.getResourceId()), FrameRate.FPS24);
-                fpsLookup.put(a(FrameRate.FPS25.getResourceId()), FrameRate.FPS25);
-                fpsLookup.put(a(FrameRate.FPS29_97.getResourceId()), FrameRate.FPS29_97);
-                fpsLookup.put(a(FrameRate.FPS30.getResourceId()), FrameRate.FPS30);
-                fpsLookup.put(a(FrameRate.FPS50.getResourceId()), FrameRate.FPS50);
+                fpsLookup.put(getString(FrameRate.FPS23_98.getResourceId()), FrameRate.FPS23_98);
+                fpsLookup.put(getString(FrameRate.FPS24.getResourceId()), FrameRate.FPS24);
+                fpsLookup.put(getString(FrameRate.FPS25.getResourceId()), FrameRate.FPS25);
+                fpsLookup.put(getString(FrameRate.FPS29_97.getResourceId()), FrameRate.FPS29_97);
+                fpsLookup.put(getString(FrameRate.FPS30.getResourceId()), FrameRate.FPS30);
+                fpsLookup.put(getString(FrameRate.FPS50.getResourceId()), FrameRate.FPS50);
 
                 iv_project_frame_rate.setList(new ArrayList<String>() {{
-                    add(a(FrameRate.FPS23_98.getResourceId()));
-                    add(a(FrameRate.FPS24.getResourceId()));
-                    add(a(FrameRate.FPS25.getResourceId()));
-                    add(a(FrameRate.FPS29_97.getResourceId()));
-                    add(a(FrameRate.FPS30.getResourceId()));
-                    add(a(FrameRate.FPS50.getResourceId()));
+                    add(getString(FrameRate.FPS23_98.getResourceId()));
+                    add(getString(FrameRate.FPS24.getResourceId()));
+                    add(getString(FrameRate.FPS25.getResourceId()));
+                    add(getString(FrameRate.FPS29_97.getResourceId()));
+                    add(getString(FrameRate.FPS30.getResourceId()));
+                    add(getString(FrameRate.FPS50.getResourceId()));
                 }});
             } else if (maxFps>=30) {
                 fpsLookup = new HashMap<>();
-                fpsLookup.put(a(FrameRate.FPS23_98.getResourceId()), FrameRate.FPS23_98);
-                fpsLookup.put(a(FrameRate.FPS24.getResourceId()), FrameRate.FPS24);
-                fpsLookup.put(a(FrameRate.FPS25.getResourceId()), FrameRate.FPS25);
-                fpsLookup.put(a(FrameRate.FPS29_97.getResourceId()), FrameRate.FPS29_97);
-                fpsLookup.put(a(FrameRate.FPS30.getResourceId()), FrameRate.FPS30);
+                fpsLookup.put(getString(FrameRate.FPS23_98.getResourceId()), FrameRate.FPS23_98);
+                fpsLookup.put(getString(FrameRate.FPS24.getResourceId()), FrameRate.FPS24);
+                fpsLookup.put(getString(FrameRate.FPS25.getResourceId()), FrameRate.FPS25);
+                fpsLookup.put(getString(FrameRate.FPS29_97.getResourceId()), FrameRate.FPS29_97);
+                fpsLookup.put(getString(FrameRate.FPS30.getResourceId()), FrameRate.FPS30);
 
                 iv_project_frame_rate.setList(new ArrayList<String>() {{
-                    add(a(FrameRate.FPS23_98.getResourceId()));
-                    add(a(FrameRate.FPS24.getResourceId()));
-                    add(a(FrameRate.FPS25.getResourceId()));
-                    add(a(FrameRate.FPS29_97.getResourceId()));
-                    add(a(FrameRate.FPS30.getResourceId()));
+                    add(getString(FrameRate.FPS23_98.getResourceId()));
+                    add(getString(FrameRate.FPS24.getResourceId()));
+                    add(getString(FrameRate.FPS25.getResourceId()));
+                    add(getString(FrameRate.FPS29_97.getResourceId()));
+                    add(getString(FrameRate.FPS30.getResourceId()));
                 }});
 
 
@@ -1105,14 +1105,14 @@ public class CodecFragment extends BMBaseFragment {
             // settingsLoaded stays false, but the fps limit is still recomputed.
             if (cameraSettings.mediaCodec.get(-90)!=null && cameraSettings.recordingFormat.get(-90)!=null) {
                 settingsLoaded = true;
-                if ((CameraModel.bmpcc4k.getCode() & activity.cameraSettings.apertureFStop)!=0) {
+                if ((CameraModel.bmpcc4k.getCode() & activity.state.cameraType)!=0) {
                     if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD &&
                             cameraSettings.mediaCodec.get(-90).getFormat()==CodecFormat.PRO_RES_422) {
                         sw_window_sensor.setEnabled(true);
                     } else {
                         sw_window_sensor.setEnabled(false);
                     }
-                } else if ((CameraModel.ump46kg2.getCode() & activity.cameraSettings.apertureFStop)!=0) {
+                } else if ((CameraModel.ump46kg2.getCode() & activity.state.cameraType)!=0) {
                     if ((cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoK169 ||
                             cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoKDCI ||
                             cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) &&
@@ -1123,7 +1123,7 @@ public class CodecFragment extends BMBaseFragment {
                     } else {
                         sw_window_sensor.setEnabled(false);
                     }
-                } else if ((CameraModel.ump46k.getCode() & activity.cameraSettings.apertureFStop)!=0) {
+                } else if ((CameraModel.ump46k.getCode() & activity.state.cameraType)!=0) {
                     if ((cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourK169 ||
                             cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourKDCI ||
                             cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD ||
@@ -1137,7 +1137,7 @@ public class CodecFragment extends BMBaseFragment {
                     } else {
                         sw_window_sensor.setEnabled(false);
                     }
-                } else if ((CameraModel.um46k.getCode() & activity.cameraSettings.apertureFStop)!=0) {
+                } else if ((CameraModel.um46k.getCode() & activity.state.cameraType)!=0) {
                     if ((cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourK169 ||
                             cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourKDCI ||
                             cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD ||
@@ -1151,7 +1151,7 @@ public class CodecFragment extends BMBaseFragment {
                     } else {
                         sw_window_sensor.setEnabled(false);
                     }
-                } else if ((CameraModel.um4k.getCode() & activity.cameraSettings.apertureFStop)!=0) {
+                } else if ((CameraModel.um4k.getCode() & activity.state.cameraType)!=0) {
                     if ((cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD ||
                             cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) &&
                             (cameraSettings.mediaCodec.get(-90).getFormat()==CodecFormat.PRO_RES_422
@@ -1161,7 +1161,7 @@ public class CodecFragment extends BMBaseFragment {
                     } else {
                         sw_window_sensor.setEnabled(false);
                     }
-                } else if ((CameraModel.bmpcc6k.getCode() & activity.cameraSettings.apertureFStop)!=0) {
+                } else if ((CameraModel.bmpcc6k.getCode() & activity.state.cameraType)!=0) {
                     // This model never offers the window-sensor option.
                     sw_window_sensor.setEnabled(false);
                 }
@@ -1181,13 +1181,13 @@ public class CodecFragment extends BMBaseFragment {
 
         try {
 
-            boolean bmpcc4k = (CameraModel.bmpcc4k.getCode() & activity.cameraSettings.apertureFStop)!=0;
-            boolean bmpcc6k = (CameraModel.bmpcc6k.getCode() & activity.cameraSettings.apertureFStop)!=0;
-            boolean um4k = (CameraModel.um4k.getCode() & activity.cameraSettings.apertureFStop)!=0;
+            boolean bmpcc4k = (CameraModel.bmpcc4k.getCode() & activity.state.cameraType)!=0;
+            boolean bmpcc6k = (CameraModel.bmpcc6k.getCode() & activity.state.cameraType)!=0;
+            boolean um4k = (CameraModel.um4k.getCode() & activity.state.cameraType)!=0;
 
             // XQ and 444 are offered only when the activity reports the ProRes 444 format as
             // supported.
-            if (activity.isSupported(CodecFormat.PRO_RES_444.getExtra())) {
+            if (activity.matchesCameraType(CodecFormat.PRO_RES_444.getExtra())) {
                 bn_pro_res_xq.setVisibility(View.VISIBLE);
                 bn_pro_res_444.setVisibility(View.VISIBLE);
             } else {
@@ -1195,7 +1195,7 @@ public class CodecFragment extends BMBaseFragment {
                 bn_pro_res_444.setVisibility(View.GONE);
             }
 
-            if (!activity.isSupported(CodecFormat.BM_RAW.getExtra())) {
+            if (!activity.matchesCameraType(CodecFormat.BM_RAW.getExtra())) {
                 bn_codec_bm_raw.setVisibility(View.GONE);
                 ll_bm_raw.setVisibility(View.GONE);
             } else {
@@ -1235,7 +1235,7 @@ public class CodecFragment extends BMBaseFragment {
 
             // Pushes the current settings through onStateChanged with id -786 so every control
             // reflects the new layout.
-            onStateChanged(activity.stateManager.getCurrentSettings(), -786);
+            onStateChanged(activity.bleService.getState(), -786);
         } catch (Exception e) {}
     }
 
@@ -1251,7 +1251,7 @@ public class CodecFragment extends BMBaseFragment {
     private void updateCameraLabel() {
         String result = "";
 
-        Byte currentCameraModel = activity.cameraSettings.apertureFStop;
+        Byte currentCameraModel = activity.state.cameraType;
         if (lastCameraModel!=currentCameraModel.byteValue()) {
             lastCameraModel = currentCameraModel;
             // Checked in the same order as updateFpsLimit, so the label names the model whose

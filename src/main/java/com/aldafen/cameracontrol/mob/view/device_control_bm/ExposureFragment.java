@@ -90,7 +90,7 @@ public class ExposureFragment extends BMBaseFragment {
     private void onStateUpdate(CameraSettings state, int id, boolean force) {
         // Only callbacks tagged with this fragment's requestId are handled, and only while
         // connected.
-        if (id == this.requestId && isConnected()) {
+        if (id == this.requestId && isAdded()) {
             if (force) {
                 // A forced update is applied with the negated id. The id > 0 checks in applyState
                 // then skip the angle/speed activation logic, so a forced refresh only redraws
@@ -205,7 +205,7 @@ public class ExposureFragment extends BMBaseFragment {
 
                 // isoLabels maps the displayed label back to the enum. A label missing from the
                 // map gives null to sendFormatOption.
-                ExposureFragment.this.activity.stateManager.sendFormatOption(isoLabels.get(newValue));
+                ExposureFragment.this.activity.bleService.setIso(isoLabels.get(newValue));
 
             }
         });
@@ -227,12 +227,12 @@ public class ExposureFragment extends BMBaseFragment {
             public void onValueChanged(int newValue) {
                 // This reuses the stored value so that any other fields it carries are sent
                 // unchanged. A fresh value is built only when nothing is stored yet.
-                ShutterAngleCommand.ShutterAngleValue value = activity.stateManager.getStore().shutterAngle.getValue(requestId);
+                ShutterAngleCommand.ShutterAngleValue value = activity.bleService.getState().shutterAngle.getValue(requestId);
                 if (value == null) {
                     value = new ShutterAngleCommand.ShutterAngleValue(newValue);
                 }
                 value.angle = newValue;
-                activity.stateManager.sendShutterAngle(value);
+                activity.bleService.setShutterAngle(value);
             }
         });
 
@@ -249,12 +249,12 @@ public class ExposureFragment extends BMBaseFragment {
             }
             @Override
             public void onValueChanged(int newValue) {
-                ShutterSpeedCommand.ShutterSpeedValue value = activity.stateManager.getStore().shutterSpeed.getValue(requestId);
+                ShutterSpeedCommand.ShutterSpeedValue value = activity.bleService.getState().shutterSpeed.getValue(requestId);
                 if (value == null) {
                     value = new ShutterSpeedCommand.ShutterSpeedValue(newValue);
                 }
                 value.value = newValue;
-                activity.stateManager.sendShutterSpeed(value);
+                activity.bleService.setShutterSpeed(value);
             }
         });
 
@@ -274,14 +274,14 @@ public class ExposureFragment extends BMBaseFragment {
 
             @Override
             public void onValueChanged(int newValue) {
-                ApertureCommand.Aperture value = activity.stateManager.getStore().apertureFStop.getValue(requestId);
+                ApertureCommand.Aperture value = activity.bleService.getState().apertureFStop.getValue(requestId);
                 // Unlike the shutter listeners, this has no null fallback, so a stored aperture
                 // value must already exist for requestId.
                 value.fStop = newValue;
                 // The stored aperture is locked before sending, presumably so that incoming state
                 // does not overwrite the user's pending value.
-                activity.stateManager.getStore().apertureFStop.lock();
-                activity.stateManager.sendApertureFStop(value);
+                activity.bleService.getState().apertureFStop.lock();
+                activity.bleService.setAperture(value);
             }
         });
 
@@ -301,10 +301,10 @@ public class ExposureFragment extends BMBaseFragment {
             if (cameraState.recordingFormatCode.isNewId(id)) {
                 RecordingFormatCommand.RecordingFlags format = cameraState.recordingFormatCode.getValue(id);
                 int fps;
-                if (format.useFormatIndex) {
+                if (format.bit2) {
                     fps = cameraState.recordingFormatIndex.getValue(requestId);
                 } else {
-                    fps = cameraState.recordingFormatAlt.getValue(requestId).getFrameRate();
+                    fps = cameraState.recordingFormatAlt.getValue(requestId).getWireValue();
                 }
                 // The shutter speed steps are limited to values at or above the current frame
                 // rate. shutterSpeedsFor returns null when the frame rate exceeds the largest
@@ -351,24 +351,24 @@ public class ExposureFragment extends BMBaseFragment {
                 // Only updates with a positive id mark the angle as active. Negative ids come from
                 // forced refreshes and must not switch the visible shutter control.
                 if (id > 0) {
-                    activity.exposureState.angleActive = true;
+                    activity.state.shutterAngleOn = true;
                 }
                 // The angle and shutter speed controls are mutually exclusive. A new active angle
                 // hides the speed control unless the angle was explicitly cleared.
-                if (activity.exposureState.angleCleared == false &&
-                        activity.exposureState.angleActive &&
+                if (activity.state.firstLoadShutterAngle == false &&
+                        activity.state.shutterAngleOn &&
                         id > 0) {
                     iv_shutter_speed.setVisibility(View.GONE);
-                    activity.exposureState.speedActive = false;
+                    activity.state.shutterSpeedOn = false;
                 }
 
-                if (activity.exposureState.angleActive == false &&
-                        activity.exposureState.angleCleared == false) {
+                if (activity.state.shutterAngleOn == false &&
+                        activity.state.firstLoadShutterAngle == false) {
                     iv_shutter_angle.setVisibility(View.GONE);
-                    activity.exposureState.angleActive = false;
+                    activity.state.shutterAngleOn = false;
                 } else {
-                    activity.exposureState.angleActive = true;
-                    activity.exposureState.angleCleared = false;
+                    activity.state.shutterAngleOn = true;
+                    activity.state.firstLoadShutterAngle = false;
                     iv_shutter_angle.setVisibility(View.VISIBLE);
                     updateQuickButtons(cameraState, false);
                 }
@@ -380,23 +380,23 @@ public class ExposureFragment extends BMBaseFragment {
                 t.setText(iv_shutter_speed.getStringValue());
 
                 if (id > 0) {
-                    activity.exposureState.speedActive = true;
+                    activity.state.shutterSpeedOn = true;
                 }
                 // This mirrors the angle branch: a new active speed hides the angle control and
                 // marks the angle inactive.
-                if (activity.exposureState.speedCleared == false &&
-                        activity.exposureState.speedActive &&
+                if (activity.state.firstLoadShutterSpeed == false &&
+                        activity.state.shutterSpeedOn &&
                         id > 0) {
                     iv_shutter_angle.setVisibility(View.GONE);
-                    activity.exposureState.angleActive = false;
+                    activity.state.shutterAngleOn = false;
                 }
-                if (activity.exposureState.speedActive == false &&
-                        activity.exposureState.speedCleared == false) {
+                if (activity.state.shutterSpeedOn == false &&
+                        activity.state.firstLoadShutterSpeed == false) {
                     iv_shutter_speed.setVisibility(View.GONE);
-                    activity.exposureState.speedActive = false;
+                    activity.state.shutterSpeedOn = false;
                 } else {
-                    activity.exposureState.speedActive = true;
-                    activity.exposureState.speedCleared = false;
+                    activity.state.shutterSpeedOn = true;
+                    activity.state.firstLoadShutterSpeed = false;
                     iv_shutter_speed.setVisibility(View.VISIBLE);
                     updateQuickButtons(cameraState, true);
                 }
@@ -406,7 +406,7 @@ public class ExposureFragment extends BMBaseFragment {
                 iv_iris.setValue(cameraState.apertureFStop.getValue(id).fStop);
                 TextView t = activity.findViewById(R.id.minibar_txt_iris);
                 t.setText(iv_iris.getStringValue());
-                activity.exposureState.irisValue = cameraState.apertureFStop.getValue(id).fStop;
+                activity.state.aperture = cameraState.apertureFStop.getValue(id).fStop;
             }
 
             if (cameraState.autoExposureMode.isNewId(id)) {
@@ -423,7 +423,7 @@ public class ExposureFragment extends BMBaseFragment {
                 // editable.
                 if (exposureMode != ExposureModeCommand.ExposureMode.MANUAL) {
                     sw_auto_exposure.setChecked(true);
-                    activity.exposureState.exposureMode = exposureMode;
+                    activity.state.defaultAutoExposureMode = exposureMode;
 
                     if (exposureMode == ExposureModeCommand.ExposureMode.SHUTTER) {
                         iv_iris.setEnabledAllItems(true);
@@ -467,24 +467,25 @@ public class ExposureFragment extends BMBaseFragment {
         if (format != null) {
             boolean progressive;
             int framerate;
-            if (format.useFormatIndex) {
+            if (format.bit2) {
                 framerate = cameraState.recordingFormatIndex.getValue(-1);
             } else {
-                framerate = cameraState.recordingFormatAlt.getValue(-1).getFrameRate();
+                framerate = cameraState.recordingFormatAlt.getValue(-1).getWireValue();
             }
-            progressive = format.progressive;
+            progressive = format.bit0;
 
             if (progressive) {
-                // Progressive formats are shifted down by one before the table below is consulted,
-                // so a reported 25 is matched as 24 and gets 24/48/96.
+                // Fractional (drop-frame) rates are reported as the whole rate above them and are
+                // shifted down by one before the table below is consulted, so 23.98 is matched as
+                // 23.
                 framerate -= 1;
             }
             // Recommended shutter speeds (1/x) for the current frame rate
             int shutter1;
             int shutter2;
             int shutter3;
-            // The framerate has already been reduced by one for progressive formats, so a
-            // progressive 121 lands here as 120. Each branch picks up to three shutter
+            // The framerate has already been reduced by one for fractional rates, so a
+            // fractional 121 lands here as 120. Each branch picks up to three shutter
             // denominators, and -1 means that slot has no preset and its button is hidden.
             if (framerate == 120) {
                 shutter1 = 120;
@@ -682,7 +683,7 @@ public class ExposureFragment extends BMBaseFragment {
 
     public void updateLimits() {
 
-        if (activity.cameraProfile.supportsFineShutter()) {
+        if (activity.prefs.isShutterAngle1Steps()) {
 
             // Fine-shutter cameras get a continuous range instead of fixed steps. The angle range
             // of 0 to 36000 hundredths runs from 0 to 360° in steps of 0.1°.

@@ -24,8 +24,8 @@ import com.aldafen.cameracontrol.mob.blackmagic.StateManager;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.FocusCommand.Focus;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.ZoomNormalisedCommand.ZoomNormalised;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.ZoomSpeedCommand.ZoomSpeed;
-import com.aldafen.cameracontrol.mob.blackmagic.preferences.Preferences;
-import com.aldafen.cameracontrol.mob.blackmagic.preferences.PrefsPresetStore;
+import com.aldafen.cameracontrol.mob.blackmagic.prefs.Preferences;
+import com.aldafen.cameracontrol.mob.blackmagic.prefs.PrefsPresetStore;
 import com.aldafen.cameracontrol.mob.widget.HandGearTextView;
 import com.aldafen.cameracontrol.mob.widget.IncrementView;
 import com.aldafen.cameracontrol.mob.widget.VerticalSeekBar;
@@ -53,11 +53,11 @@ public class LensFragment extends BMBaseFragment {
     }, requestCode);
 
     /**
-     * Ignores other codes and any call made while v() is false. A requested update is relabelled
+     * Ignores other codes and any call made while isAdded() is false. A requested update is relabelled
      * with code -1, which is the key the gear handlers read the cache with.
      */
     private void handleCallback(CameraSettings settings, int code, boolean isRequested) {
-        if (code != requestCode || !this.v()) {
+        if (code != requestCode || !this.isAdded()) {
             return;
         }
 
@@ -127,13 +127,13 @@ public class LensFragment extends BMBaseFragment {
     }
 
     /**
-     * The tab name is stored in the arguments bundle under "TabItem" and set with g.
+     * The tab name is stored in the arguments bundle under "TabItem" and set with setArguments.
      */
     static LensFragment newInstance(String tabItem) {
         LensFragment fragment = new LensFragment();
         Bundle args = new Bundle();
         args.putString("TabItem", tabItem);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -153,7 +153,7 @@ public class LensFragment extends BMBaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Presets are read from the "BMPrefs" store each time the view is created, so rack
         // positions and duration carry over from earlier sessions.
-        prefs = new PrefsPresetStore(this.l(), "BMPrefs");
+        prefs = new PrefsPresetStore(this.requireContext(), "BMPrefs");
         setupControls();
     }
 
@@ -172,12 +172,12 @@ public class LensFragment extends BMBaseFragment {
             public void onValueChanged(int value) {
                 // The speed is written into the cached command when one exists, otherwise into a
                 // new ZoomSpeed.
-                ZoomSpeed cmd = activity.cameraController.getCommandCache().zoomSpeed.get(requestCode);
+                ZoomSpeed cmd = activity.bleService.getState().zoomSpeed.get(requestCode);
                 if(cmd == null) {
                     cmd = new ZoomSpeed(0);
                 }
                 cmd.speed = value;
-                activity.cameraController.send(cmd);
+                activity.bleService.setZoomSpeed(cmd);
 
                 // Snap the control back to zero after two seconds.
                 handler.postDelayed(() -> resetValue(), 2000);
@@ -208,12 +208,12 @@ public class LensFragment extends BMBaseFragment {
 
             @Override
             public void onValueChanged(int value) {
-                ZoomSpeed cmd = activity.cameraController.getCommandCache().zoomSpeed.get(requestCode);
+                ZoomSpeed cmd = activity.bleService.getState().zoomSpeed.get(requestCode);
                 if(cmd == null) {
                     cmd = new ZoomSpeed(0);
                 }
                 cmd.speed = value;
-                activity.cameraController.send(cmd);
+                activity.bleService.setZoomSpeed(cmd);
 
                 // Snap the control back to zero after two seconds.
                 handler.postDelayed(() -> resetValue(), 2000);
@@ -238,7 +238,7 @@ public class LensFragment extends BMBaseFragment {
             public void onPress() {
                 // Each press starts from the last cached normalised zoom, or from 0 when none is
                 // cached.
-                zoomValue = activity.cameraController.getCommandCache().zoomNormalised.get(-1);
+                zoomValue = activity.bleService.getState().zoomNormalised.get(-1);
                 if(zoomValue == null) {
                     zoomValue = new ZoomNormalised(0);
                 }
@@ -279,12 +279,12 @@ public class LensFragment extends BMBaseFragment {
                     return;
                 }
 
-                ZoomNormalised cmd = activity.cameraController.getCommandCache().zoomNormalised.get(requestCode);
+                ZoomNormalised cmd = activity.bleService.getState().zoomNormalised.get(requestCode);
                 if(cmd == null) {
                     cmd = new ZoomNormalised(0);
                 }
                 cmd.value = progress;
-                activity.cameraController.send(cmd);
+                activity.bleService.setZoomNormalised(cmd);
                 txt_lens_zoom_per.setText(String.valueOf(progress) + "%");
             }
 
@@ -304,26 +304,26 @@ public class LensFragment extends BMBaseFragment {
             public void onPress() {
                 // Touching the focus control stops any rack move in progress.
                 resetRackButtons();
-                Focus focus = activity.cameraController.getCommandCache().focus.get(-1);
+                Focus focus = activity.bleService.getState().focusValue.get(-1);
                 if(focus == null) {
                     focus = new Focus(0);
                 }
 
-                // lensState.focusPosition is the value shared by the gear handler, the seek bar
+                // state.focusDistance is the value shared by the gear handler, the seek bar
                 // listener and the rack buttons, and it is filled from the cache when the press
                 // starts.
-                activity.lensState.focusPosition = focus.position;
+                activity.state.focusDistance = focus.position;
             }
 
             @Override
             public void onGearStep(int gear, boolean longPress) {
                 int stepSize = longPress ? (gear > 0 ? 1 : -1) : gear;
-                int nextVal = activity.lensState.focusPosition + stepSize;
+                int nextVal = activity.state.focusDistance + stepSize;
                 nextVal = Math.min(nextVal, 100);
                 nextVal = Math.max(nextVal, 0);
 
-                if(nextVal != activity.lensState.focusPosition) {
-                    activity.lensState.focusPosition = nextVal;
+                if(nextVal != activity.state.focusDistance) {
+                    activity.state.focusDistance = nextVal;
                     Log.d("LensFragment", "packman: " + String.valueOf(nextVal) + " gear: " + String.valueOf(gear));
 
                     vsb_focus_distance.setProgress(nextVal);
@@ -338,7 +338,7 @@ public class LensFragment extends BMBaseFragment {
         vsb_focus_distance.setMax(100);
         // Restores the bar to the last focus position kept by the activity when the view is
         // created again.
-        vsb_focus_distance.setProgress(activity.lensState.focusPosition);
+        vsb_focus_distance.setProgress(activity.state.focusDistance);
         vsb_focus_distance.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -346,15 +346,15 @@ public class LensFragment extends BMBaseFragment {
                     return;
                 }
 
-                Focus cmd = activity.cameraController.getCommandCache().focus.get(requestCode);
+                Focus cmd = activity.bleService.getState().focusValue.get(requestCode);
                 if(cmd == null) {
                     cmd = new Focus(0);
                 }
                 // The shared position is updated before sending, so the next gear press continues
                 // from the latest slider value.
-                activity.lensState.focusPosition = progress;
+                activity.state.focusDistance = progress;
                 cmd.position = progress;
-                activity.cameraController.send(cmd);
+                activity.bleService.setFocus(cmd);
                 txt_lens_distance_per.setText(String.valueOf(progress) + "%");
             }
 
@@ -461,10 +461,10 @@ public class LensFragment extends BMBaseFragment {
     }
 
     /**
-     * Asks the activity for fresh camera state; the replies arrive through the listener.
+     * Shows the camera state the app holds, as a tab does when it is shown.
      */
     public void refresh() {
-        activity.requestUpdate();
+        refreshState();
     }
 
     public void resetRackButtons() {
@@ -544,11 +544,11 @@ public class LensFragment extends BMBaseFragment {
         try {
             // Only labels present for this code are changed.
             if (settings.lensDistance.has(code)) {
-                txt_lens_distance.setText(settings.lensDistance.get(code).label);
+                txt_lens_distance.setText(settings.lensDistance.get(code).text);
             }
 
             if (settings.lensFocalLength.has(code)) {
-                txt_lens_zoom.setText(settings.lensFocalLength.get(code).label);
+                txt_lens_zoom.setText(settings.lensFocalLength.get(code).text);
             }
         } catch(IllegalStateException e) {
             Log.e("LensFragment", e.toString());
@@ -556,7 +556,7 @@ public class LensFragment extends BMBaseFragment {
     }
 
     @Override
-    public void e(Bundle bundle) {
-        super.e(bundle);
+    public void onActivityCreated(Bundle bundle) {
+        super.onActivityCreated(bundle);
     }
 }

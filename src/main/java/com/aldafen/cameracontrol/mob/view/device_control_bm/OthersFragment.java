@@ -64,7 +64,7 @@ public class OthersFragment extends BMBaseFragment {
      * every field with -1 rather than this tab's own id.
      */
     private void handleStateUpdate(CameraSettings settings, int callSign, boolean outOfSync) {
-        if (callSign == tabId && v()) {
+        if (callSign == tabId && isAdded()) {
             if (outOfSync) { onStateChanged(settings, -1); }
             else { onStateChanged(settings, callSign); }
         }
@@ -84,7 +84,7 @@ public class OthersFragment extends BMBaseFragment {
         OthersFragment msFragment = new OthersFragment();
         Bundle args = new Bundle();
         args.putString("TabItem", tabItem);
-        msFragment.g(args);
+        msFragment.setArguments(args);
         return msFragment;
     }
 
@@ -108,29 +108,29 @@ public class OthersFragment extends BMBaseFragment {
         // chosen item only as its display text. Two guides with the same label text would collide
         // here, and the later put wins.
         styleByLabel = new HashMap<String, FrameGuide>();
-        styleByLabel.put(a(FrameGuide.i2_4_1.getLabelResource()), FrameGuide.i2_4_1);
-        styleByLabel.put(a(FrameGuide.i2_39_1.getLabelResource()), FrameGuide.i2_39_1);
-        styleByLabel.put(a(FrameGuide.i2_35_1.getLabelResource()), FrameGuide.i2_35_1);
-        styleByLabel.put(a(FrameGuide.i2_1.getLabelResource()), FrameGuide.i2_1);
-        styleByLabel.put(a(FrameGuide.i1_85_1.getLabelResource()), FrameGuide.i1_85_1);
-        styleByLabel.put(a(FrameGuide.i16_9.getLabelResource()), FrameGuide.i16_9);
-        styleByLabel.put(a(FrameGuide.i14_9.getLabelResource()), FrameGuide.i14_9);
-        styleByLabel.put(a(FrameGuide.i4_3.getLabelResource()), FrameGuide.i4_3);
-        styleByLabel.put(a(FrameGuide.i1_1.getLabelResource()), FrameGuide.i1_1);
-        styleByLabel.put(a(FrameGuide.i4_5.getLabelResource()), FrameGuide.i4_5);
+        styleByLabel.put(getString(FrameGuide.i2_4_1.getLabelResource()), FrameGuide.i2_4_1);
+        styleByLabel.put(getString(FrameGuide.i2_39_1.getLabelResource()), FrameGuide.i2_39_1);
+        styleByLabel.put(getString(FrameGuide.i2_35_1.getLabelResource()), FrameGuide.i2_35_1);
+        styleByLabel.put(getString(FrameGuide.i2_1.getLabelResource()), FrameGuide.i2_1);
+        styleByLabel.put(getString(FrameGuide.i1_85_1.getLabelResource()), FrameGuide.i1_85_1);
+        styleByLabel.put(getString(FrameGuide.i16_9.getLabelResource()), FrameGuide.i16_9);
+        styleByLabel.put(getString(FrameGuide.i14_9.getLabelResource()), FrameGuide.i14_9);
+        styleByLabel.put(getString(FrameGuide.i4_3.getLabelResource()), FrameGuide.i4_3);
+        styleByLabel.put(getString(FrameGuide.i1_1.getLabelResource()), FrameGuide.i1_1);
+        styleByLabel.put(getString(FrameGuide.i4_5.getLabelResource()), FrameGuide.i4_5);
         // Items are listed in the same order as the map entries above; this list alone sets the
         // order the user steps through.
         iv_frame_guide_style.setList(new ArrayList<String>() {{
-            add(a(FrameGuide.i2_4_1.getLabelResource()));
-            add(a(FrameGuide.i2_39_1.getLabelResource()));
-            add(a(FrameGuide.i2_35_1.getLabelResource()));
-            add(a(FrameGuide.i2_1.getLabelResource()));
-            add(a(FrameGuide.i1_85_1.getLabelResource()));
-            add(a(FrameGuide.i16_9.getLabelResource()));
-            add(a(FrameGuide.i14_9.getLabelResource()));
-            add(a(FrameGuide.i4_3.getLabelResource()));
-            add(a(FrameGuide.i1_1.getLabelResource()));
-            add(a(FrameGuide.i4_5.getLabelResource()));
+            add(getString(FrameGuide.i2_4_1.getLabelResource()));
+            add(getString(FrameGuide.i2_39_1.getLabelResource()));
+            add(getString(FrameGuide.i2_35_1.getLabelResource()));
+            add(getString(FrameGuide.i2_1.getLabelResource()));
+            add(getString(FrameGuide.i1_85_1.getLabelResource()));
+            add(getString(FrameGuide.i16_9.getLabelResource()));
+            add(getString(FrameGuide.i14_9.getLabelResource()));
+            add(getString(FrameGuide.i4_3.getLabelResource()));
+            add(getString(FrameGuide.i1_1.getLabelResource()));
+            add(getString(FrameGuide.i4_5.getLabelResource()));
         }});
         iv_frame_guide_style.setListener(new IncrementView.IncrementListener() {
             @Override
@@ -139,7 +139,7 @@ public class OthersFragment extends BMBaseFragment {
             public void onItemChanged(String value) {
                 // Returns null if the label is not one of the ten entries put into styleByLabel.
                 FrameGuide guide = styleByLabel.get(value);
-                activity.cameraController.send(guide);
+                activity.bleService.setFrameGuide(guide);
             }
             @Override
             public void onCommit() { } });
@@ -152,9 +152,9 @@ public class OthersFragment extends BMBaseFragment {
                 // The stored GuideSize is read, changed and sent back, so the vertical value set
                 // by the safe-area control is carried along unchanged. No null check is done here,
                 // unlike the zebra and audio handlers.
-                GuideSize size = activity.cameraController.getSettings().transportModeE.get(tabId);
+                GuideSize size = activity.bleService.getState().transportModeE.get(tabId);
                 size.horizontal = value;
-                activity.cameraController.send(size);
+                activity.bleService.setGuideSize(size);
             }
             @Override
             public void onItemChanged(String value) { }
@@ -166,14 +166,14 @@ public class OthersFragment extends BMBaseFragment {
         iv_safe_area_percent.setListener(new IncrementView.IncrementListener() {
             @Override
             public void onValueChanged(int value) {
-                GuideSize size = activity.cameraController.getSettings().transportModeE.get(tabId);
+                GuideSize size = activity.bleService.getState().transportModeE.get(tabId);
                 size.vertical = value;
-                activity.cameraController.send(size);
+                activity.bleService.setGuideSize(size);
             }
             @Override
             public void onItemChanged(String value) {
                 FrameGuide guide = styleByLabel.get(value);
-                activity.cameraController.send(guide);
+                activity.bleService.setFrameGuide(guide);
             }
             @Override
             public void onCommit() { } });
@@ -183,14 +183,14 @@ public class OthersFragment extends BMBaseFragment {
         iv_zebra.setListener(new IncrementView.IncrementListener() {
             @Override
             public void onValueChanged(int value) {
-                ZebraLevel level = activity.cameraController.getSettings().zebraLevel.get(tabId);
+                ZebraLevel level = activity.bleService.getState().zebraLevel.get(tabId);
                 if (level == null) {
                     // With no level received from the camera yet, a fresh value is built so a
                     // change can still be sent.
                     level = new ZebraLevel(0);
                 }
                 level.level = value;
-                activity.cameraController.send(level);
+                activity.bleService.setZebraLevel(level);
             }
             @Override
             public void onItemChanged(String value) { }
@@ -201,12 +201,12 @@ public class OthersFragment extends BMBaseFragment {
         iv_speaker_level.setListener(new IncrementView.IncrementListener() {
             @Override
             public void onValueChanged(int value) {
-                SpeakerLevelValue level = activity.cameraController.getSettings().speakerLevel.get(tabId);
+                SpeakerLevelValue level = activity.bleService.getState().speakerLevel.get(tabId);
                 if (level == null) {
                     level = new SpeakerLevelValue(0);
                 }
                 level.value = value;
-                activity.cameraController.send(level);
+                activity.bleService.setSpeakerLevel(level);
             }
             @Override
             public void onItemChanged(String value) { }
@@ -217,12 +217,12 @@ public class OthersFragment extends BMBaseFragment {
         iv_headphone_level.setListener(new IncrementView.IncrementListener() {
             @Override
             public void onValueChanged(int value) {
-                HeadphoneLevelValue level = activity.cameraController.getSettings().headphoneLevel.get(tabId);
+                HeadphoneLevelValue level = activity.bleService.getState().headphoneLevel.get(tabId);
                 if (level == null) {
                     level = new HeadphoneLevelValue(0);
                 }
                 level.value = value;
-                activity.cameraController.send(level);
+                activity.bleService.setHeadphoneLevel(level);
             }
             @Override
             public void onItemChanged(String value) { }
@@ -260,7 +260,7 @@ public class OthersFragment extends BMBaseFragment {
                 // is.
                 if (guide != null && !guide.equals(FrameGuide.OFF)) {
                     try {
-                        iv_frame_guide_style.setValueByResource(a(settings.transportModeD.get(callSign).getLabelResource()));
+                        iv_frame_guide_style.setValueByResource(getString(settings.transportModeD.get(callSign).getLabelResource()));
                     }
                     catch (Exception ex) { }
                 }
@@ -271,10 +271,10 @@ public class OthersFragment extends BMBaseFragment {
             }
             if (settings.transportModeF.hasUpdate(callSign)) {
                 GuideFlags flags = settings.transportModeF.get(callSign);
-                bn_grid_style_thirds.setChecked(flags.thirds);
-                bn_grid_style_crosshairs.setChecked(flags.crosshairs);
-                bn_grid_style_centerdot.setChecked(flags.centerDot);
-                bn_grid_style_off.setChecked(flags.off);
+                bn_grid_style_thirds.setChecked(flags.flagCenter);
+                bn_grid_style_crosshairs.setChecked(flags.flagSafeArea);
+                bn_grid_style_centerdot.setChecked(flags.flagCropArea);
+                bn_grid_style_off.setChecked(flags.flagNone);
             }
             if (settings.zebraLevel.hasUpdate(callSign)) {
                 ZebraLevel level = settings.zebraLevel.get(callSign);

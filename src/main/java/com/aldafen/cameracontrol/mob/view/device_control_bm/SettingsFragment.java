@@ -37,7 +37,7 @@ public class SettingsFragment extends BMBaseFragment {
     private Listener callback  = new Listener(this::handleStateUpdate, tabId);
 
     private void handleStateUpdate(CameraSettings settings, int callSign, boolean outOfSync) {
-        if (callSign == tabId && v()) {
+        if (callSign == tabId && isAdded()) {
             if (outOfSync) { onStateChanged(settings, -1); }
             else { onStateChanged(settings, callSign); }
         }
@@ -53,7 +53,7 @@ public class SettingsFragment extends BMBaseFragment {
         SettingsFragment msFragment = new SettingsFragment();
         Bundle args = new Bundle();
         args.putString("TabItem", tabItem);
-        msFragment.g(args);
+        msFragment.setArguments(args);
         return msFragment;
     }
 
@@ -83,27 +83,27 @@ public class SettingsFragment extends BMBaseFragment {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long Id) {
                 // position indexes R.array.camera_items, so that array must be the spinner's
                 // entries in the same order.
-                String[] cameras = l().getResources().getStringArray(R.array.camera_items);
+                String[] cameras = requireContext().getResources().getStringArray(R.array.camera_items);
                 String camera = cameras[position];
                 byte camValue = CameraModel.bmpcc4k.getCode();
-                if (camera.equals(l().getString(R.string.camera_80))) {
+                if (camera.equals(requireContext().getString(R.string.camera_80))) {
                     camValue = CameraModel.bmpcc4k.getCode();
-                } else if (camera.equals(l().getString(R.string.camera_40))) {
+                } else if (camera.equals(requireContext().getString(R.string.camera_40))) {
                     camValue = CameraModel.ump46kg2.getCode();
-                } else if (camera.equals(l().getString(R.string.camera_20))) {
+                } else if (camera.equals(requireContext().getString(R.string.camera_20))) {
                     camValue = CameraModel.ump46k.getCode();
-                } else if (camera.equals(l().getString(R.string.camera_10))) {
+                } else if (camera.equals(requireContext().getString(R.string.camera_10))) {
                     camValue = CameraModel.um46k.getCode();
-                } else if (camera.equals(l().getString(R.string.camera_08))) {
+                } else if (camera.equals(requireContext().getString(R.string.camera_08))) {
                     camValue = CameraModel.um4k.getCode();
-                } else if (camera.equals(l().getString(R.string.camera_04))) {
+                } else if (camera.equals(requireContext().getString(R.string.camera_04))) {
                     camValue = CameraModel.bmpcc6k.getCode();
                 }
                 // The preference is saved before cameraInfo and onCameraTypeChanged, so anything
                 // reading preferences during the change already sees the new type.
-                activity.preferences.setCameraType(camValue);
-                activity.cameraInfo.cameraType = camValue;
-                activity.onCameraTypeChanged();
+                activity.prefs.setCameraType(camValue);
+                activity.state.cameraType = camValue;
+                activity.refreshCodecFragment();
             }
 
             @Override
@@ -112,8 +112,8 @@ public class SettingsFragment extends BMBaseFragment {
         sp_mini_bar_position.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                activity.preferences.setMiniBarPosition(position);
-                activity.updateMiniBarPosition();
+                activity.prefs.setMiniBarPosition(position);
+                activity.applyLayoutMode();
             }
 
             @Override
@@ -122,8 +122,8 @@ public class SettingsFragment extends BMBaseFragment {
         sp_focus_slider_height.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                activity.preferences.setFocusSliderHeight(position);
-                activity.updateFocusSliderHeight();
+                activity.prefs.setFocusSliderHeight(position);
+                activity.updateFocusZoomHeight();
             }
 
             @Override
@@ -132,8 +132,8 @@ public class SettingsFragment extends BMBaseFragment {
         sp_focus_speed_on_volume.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-                activity.preferences.setFocusSpeedOnVolume(position);
-                activity.updateFocusSpeedOnVolume();
+                activity.prefs.setFocusSpeedOnVolume(position);
+                activity.updateFocusSpeed();
             }
 
             @Override
@@ -142,14 +142,14 @@ public class SettingsFragment extends BMBaseFragment {
         // Listeners are attached before the selections are restored. Spinner may report the
         // restored selection to its listener, which writes the same value back.
         sp_camera_type.setSelection(getCameraIndex());
-        sw_slate_only.setChecked(activity.preferences.isSlateOnly());
-        sw_rotation_off.setChecked(activity.preferences.isRotationOff());
-        sp_mini_bar_position.setSelection(activity.preferences.getMiniBarPosition());
-        sw_enable_mic_button_for_record.setChecked(activity.preferences.isMicButtonForRecordEnabled());
-        sp_focus_speed_on_volume.setSelection(activity.preferences.getFocusSpeedOnVolume());
-        sp_focus_slider_height.setSelection(activity.preferences.getFocusSliderHeight());
-        sw_shutter_angle_1_steps.setChecked(activity.preferences.isShutterAngle1Steps());
-        sw_auto_connect.setChecked(activity.preferences.isAutoConnect());
+        sw_slate_only.setChecked(activity.prefs.isSlateOnly());
+        sw_rotation_off.setChecked(activity.prefs.isRotationOff());
+        sp_mini_bar_position.setSelection(activity.prefs.getMiniBarPosition());
+        sw_enable_mic_button_for_record.setChecked(activity.prefs.isMicButtonForRecordEnabled());
+        sp_focus_speed_on_volume.setSelection(activity.prefs.getFocusSpeedOnVolume());
+        sp_focus_slider_height.setSelection(activity.prefs.getFocusSliderHeight());
+        sw_shutter_angle_1_steps.setChecked(activity.prefs.isShutterAngle1Steps());
+        sw_auto_connect.setChecked(activity.prefs.isAutoConnect());
     }
 
     /**
@@ -158,7 +158,7 @@ public class SettingsFragment extends BMBaseFragment {
      */
     private int getCameraIndex() {
         // The int preference is narrowed to a byte so it compares directly with getCode().
-        byte camValue = (byte)activity.preferences.getCameraType(activity.preferences.getCameraId());
+        byte camValue = (byte)activity.prefs.getCameraType(activity.prefs.getCameraId());
         int camIndex = R.string.camera_80;
         if (camValue == CameraModel.bmpcc4k.getCode()) {
             camIndex = R.string.camera_80;
@@ -173,9 +173,9 @@ public class SettingsFragment extends BMBaseFragment {
         } else if (camValue == CameraModel.bmpcc6k.getCode()) {
             camIndex = R.string.camera_04;
         }
-        String[] cameras = l().getResources().getStringArray(R.array.camera_items);
+        String[] cameras = requireContext().getResources().getStringArray(R.array.camera_items);
         for (int x=0; x<cameras.length; x++) {
-            if (cameras[x].equals(l().getString(camIndex))) {
+            if (cameras[x].equals(requireContext().getString(camIndex))) {
                 return x;
             }
         }

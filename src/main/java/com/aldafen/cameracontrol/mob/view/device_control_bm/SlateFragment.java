@@ -128,11 +128,11 @@ public class SlateFragment extends BMBaseFragment
     private StateManager.Listener listener = new StateManager.Listener((settings, id, all) -> handleUpdate(settings, id, all), requestCode);
 
     /**
-     * Updates for any other code are dropped, as are updates that arrive while v() is false.
+     * Updates for any other code are dropped, as are updates that arrive while isAdded() is false.
      */
     private void handleUpdate(CameraSettings settings, int id, boolean all)
     {
-        if (id == requestCode && v())
+        if (id == requestCode && isAdded())
         {
             // -1 applies every value, not only the one tagged with the request code
             if (all)
@@ -338,9 +338,9 @@ public class SlateFragment extends BMBaseFragment
             {
                 // Reads the current take state, changes only the index and sends the whole object,
                 // so the PU, VFX and SER flags go out unchanged with it.
-                ClipTakeCommand.TakeState state = activity.stateManager.getSettings().takeSetting.get(requestCode);
+                ClipTakeCommand.TakeState state = activity.bleService.getState().takeSetting.get(requestCode);
                 state.clipIndex = id;
-                activity.stateManager.send(state);
+                activity.bleService.setTake(state);
             }
 
             @Override
@@ -364,9 +364,9 @@ public class SlateFragment extends BMBaseFragment
             @Override
             public void onValueChanged(int id)
             {
-                SceneCommand.SceneValue state = activity.stateManager.getSettings().takeLastClipAlt.get(requestCode);
+                SceneCommand.SceneValue state = activity.bleService.getState().takeLastClipAlt.get(requestCode);
                 state.number = id;
-                activity.stateManager.send(state);
+                activity.bleService.setScene(state);
             }
 
             @Override
@@ -390,9 +390,9 @@ public class SlateFragment extends BMBaseFragment
             @Override
             public void onValueChanged(int id)
             {
-                ReelCommand.ReelValue state = activity.stateManager.getSettings().reelValue.get(requestCode);
+                ReelCommand.ReelValue state = activity.bleService.getState().reelValue.get(requestCode);
                 state.reel = id;
-                activity.stateManager.send(state);
+                activity.bleService.setReel(state);
             }
 
             @Override
@@ -519,47 +519,47 @@ public class SlateFragment extends BMBaseFragment
      */
     private void onLensTypeClick(View view)
     {
-        activity.stateManager.send(new LensTypeCommand.LensTypeValue(txt_slate_lens_type.getText().toString()));
+        activity.bleService.setLensType(new LensTypeCommand.LensTypeValue(txt_slate_lens_type.getText().toString()));
     }
 
     private void onIrisClick(View view)
     {
-        activity.stateManager.send(new LensIrisCommand.LensIrisValue(txt_slate_iris.getText().toString()));
+        activity.bleService.setLensIris(new LensIrisCommand.LensIrisValue(txt_slate_iris.getText().toString()));
     }
 
     private void onFocalLengthClick(View view)
     {
-        activity.stateManager.send(new LensFocalLengthCommand.LensFocalLengthValue(txt_slate_focal_length.getText().toString()));
+        activity.bleService.setFocalLength(new LensFocalLengthCommand.LensFocalLengthValue(txt_slate_focal_length.getText().toString()));
     }
 
     private void onDistanceClick(View view)
     {
-        activity.stateManager.send(new LensDistanceCommand.LensDistanceValue(txt_slate_distance.getText().toString()));
+        activity.bleService.setLensDistance(new LensDistanceCommand.LensDistanceValue(txt_slate_distance.getText().toString()));
     }
 
     private void onFilterClick(View view)
     {
-        activity.stateManager.send(new LensFilterCommand.LensFilterValue(txt_slate_filter.getText().toString()));
+        activity.bleService.setLensFilter(new LensFilterCommand.LensFilterValue(txt_slate_filter.getText().toString()));
     }
 
     private void onProjectNameClick(View view)
     {
-        activity.stateManager.send(new ProjectNameMessages.ProjectName(txt_project_name.getText().toString()));
+        activity.bleService.setProjectName(new ProjectNameMessages.ProjectName(txt_project_name.getText().toString()));
     }
 
     private void onDirectorNameClick(View view)
     {
-        activity.stateManager.send(new ProjectDirectorMessages.DirectorName(txt_director_name.getText().toString()));
+        activity.bleService.setDirectorName(new ProjectDirectorMessages.DirectorName(txt_director_name.getText().toString()));
     }
 
     private void onCameraClick(View view)
     {
-        activity.stateManager.send(new ProjectCameraMessages.CameraName(txt_camera.getText().toString()));
+        activity.bleService.setCameraName(new ProjectCameraMessages.CameraName(txt_camera.getText().toString()));
     }
 
     private void onCameraOpClick(View view)
     {
-        activity.stateManager.send(new ProjectCameraOpMessages.CameraOpName(txt_camera_op.getText().toString()));
+        activity.bleService.setCameraOpName(new ProjectCameraOpMessages.CameraOpName(txt_camera_op.getText().toString()));
     }
 
     /**
@@ -678,7 +678,7 @@ public class SlateFragment extends BMBaseFragment
             {
                 ClipNameCommand.ClipName values = state.slateFor.get(changedCode);
 
-                txt_slate_for.setText(values.text);
+                txt_slate_for.setText(values.name);
             }
             if (state.projectCamera.hasValue(changedCode))
             {

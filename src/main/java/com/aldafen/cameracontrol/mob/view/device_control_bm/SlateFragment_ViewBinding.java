@@ -71,4 +71,9 @@ public class SlateFragment_ViewBinding implements Unbinder {
         target.txt_camera_op = Utils.findRequiredViewAsType(source, R.id.txt_camera_op, "field 'txt_camera_op'", EditText.class);
         target.bn_camera_op = Utils.findRequiredViewAsType(source, R.id.bn_camera_op, "field 'bn_camera_op'", Button.class);
     }
+
+    @Override
+    public void unbind() {
+        this.target = null;
+    }
 }

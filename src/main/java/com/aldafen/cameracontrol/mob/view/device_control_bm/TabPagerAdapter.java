@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.aldafen.cameracontrol.blackmagic.bmpcc4.R;
 
@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of fragments, with titles and icons matched by position.
  */
-public class TabPagerAdapter extends n {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 
     private List<String> titles;
     private List<Fragment> fragments;
@@ -42,28 +42,28 @@ public class TabPagerAdapter extends n {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         // Each instantiated fragment registers its callback with the activity. A subclass that
         // keeps the base getCallback passes null.
-        Object obj = super.a(container, position);
+        Object obj = super.instantiateItem(container, position);
         if (obj instanceof Fragment) {
             fragmentCache.put(position, (Fragment) obj);
-            activity.addListener(((BMBaseFragment) obj).getCallback());
+            activity.addDeviceItem(((BMBaseFragment) obj).getCallback());
         }
         return obj;
     }

@@ -29,19 +29,19 @@ public class WBFragment extends BMBaseFragment {
      */
     private final int commandId = 102;
 
-    @BindView
+    @BindView(R.id.iv_tint)
     IncrementView iv_tint;
-    @BindView
+    @BindView(R.id.iv_white_balance)
     IncrementView iv_white_balance;
-    @BindView
+    @BindView(R.id.bn_wb_presets_sunny)
     ImageButton bn_wb_presets_sunny;
-    @BindView
+    @BindView(R.id.bn_wb_presets_incandescence)
     ImageButton bn_wb_presets_incandescence;
-    @BindView
+    @BindView(R.id.bn_wb_presets_white_light)
     ImageButton bn_wb_presets_white_light;
-    @BindView
+    @BindView(R.id.bn_wb_presets_shadow)
     ImageButton bn_wb_presets_shadow;
-    @BindView
+    @BindView(R.id.bn_wb_presets_cloudy)
     ImageButton bn_wb_presets_cloudy;
 
     private StateManager.Listener callback = new StateManager.Listener(
@@ -52,7 +52,7 @@ public class WBFragment extends BMBaseFragment {
      * manualWhiteBalance has an entry for -1.
      */
     private void onCommand(CameraSettings setting, int id, boolean text) {
-        if ((id == commandId) && v()) {
+        if ((id == commandId) && isAdded()) {
             if (text) {
                 onStateChanged(setting, -1);
             } else {
@@ -106,7 +106,7 @@ public class WBFragment extends BMBaseFragment {
                         activity.bleService.getState()
                                 .manualWhiteBalance.get(commandId);
                 whiteBalanceValue.temperature = value;
-                activity.bleService.sendCommand(whiteBalanceValue);
+                activity.bleService.setWhiteBalance(whiteBalanceValue);
             }
 
             @Override
@@ -127,7 +127,7 @@ public class WBFragment extends BMBaseFragment {
                         activity.bleService.getState()
                                 .manualWhiteBalance.get(commandId);
                 whiteBalanceValue.tint = value;
-                activity.bleService.sendCommand(whiteBalanceValue);
+                activity.bleService.setWhiteBalance(whiteBalanceValue);
             }
 
             @Override

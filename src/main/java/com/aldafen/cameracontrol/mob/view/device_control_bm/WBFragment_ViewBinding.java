@@ -28,4 +28,9 @@ public class WBFragment_ViewBinding implements Unbinder {
         target.bn_wb_presets_shadow = Utils.findRequiredViewAsType(source, R.id.bn_wb_presets_shadow, "field 'bn_wb_presets_shadow'", ImageButton.class);
         target.bn_wb_presets_cloudy = Utils.findRequiredViewAsType(source, R.id.bn_wb_presets_cloudy, "field 'bn_wb_presets_cloudy'", ImageButton.class);
     }
+
+    @Override
+    public void unbind() {
+        this.target = null;
+    }
 }

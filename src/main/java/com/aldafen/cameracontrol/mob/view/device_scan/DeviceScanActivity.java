@@ -56,9 +56,9 @@ public class DeviceScanActivity extends AppCompatActivity {
     public Preferences preferences;
     private BMBleService bleService;
 
-    @BindView
+    @BindView(R.id.rv_device_list)
     public RecyclerView rv_device_list;
-    @BindView
+    @BindView(R.id.pb_scan)
     public ProgressBar pb_scan;
 
     private boolean scanPending = false;
@@ -339,7 +339,7 @@ public class DeviceScanActivity extends AppCompatActivity {
         } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // Below API 23 permissions come from the manifest, so a denial there only shows the
             // closing dialog; the scan still starts.
-            if (androidx.core.a.b.a(DeviceScanActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(DeviceScanActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                 showPermissionDialog(false);
             }

@@ -23,4 +23,9 @@ public class DeviceScanActivity_ViewBinding implements Unbinder {
         target.rv_device_list = Utils.findRequiredViewAsType(source, R.id.rv_device_list, "field 'rv_device_list'", RecyclerView.class);
         target.pb_scan = Utils.findRequiredViewAsType(source, R.id.pb_scan, "field 'pb_scan'", ProgressBar.class);
     }
+
+    @Override
+    public void unbind() {
+        this.target = null;
+    }
 }

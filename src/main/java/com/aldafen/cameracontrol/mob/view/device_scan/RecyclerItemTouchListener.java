@@ -32,7 +32,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
                 // true at that moment.
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && listener != null) {
-                    listener.onItemLongClick(child, recyclerView.f(child));
+                    listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -44,7 +44,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
         // The detector must see every event to track gestures; the click fires only on the event
         // it reports as a tap.
         if (child != null && listener != null && gestureDetector.onTouchEvent(e)) {
-            listener.onItemClick(child, recyclerView.f(child));
+            listener.onItemClick(child, recyclerView.getChildAdapterPosition(child));
         }
         // Always false so the RecyclerView still scrolls and children still receive touches.
         return false;
