@@ -132,9 +132,6 @@ public class DeviceScanActivity extends AppCompatActivity {
 
         bluetoothScanner.initialize();
 
-        bluetoothScanner.registerBondReceiver();
-        bluetoothScanner.registerPairingReceiver();
-
         // Unsupported hardware shows a toast and calls finish(), but the rest of onCreate still
         // runs.
         if (!bluetoothScanner.isBleSupported()) {
@@ -282,6 +279,9 @@ public class DeviceScanActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
+        // Registered on every start, since onStop unregisters them.
+        bluetoothScanner.registerBondReceiver();
+        bluetoothScanner.registerPairingReceiver();
         bindBleService();
     }
 
@@ -350,7 +350,8 @@ public class DeviceScanActivity extends AppCompatActivity {
         // Clear old scan results
         deviceAdapter.clear();
 
-        // Stop scanning after 5 seconds
+        // Stop scanning after 5 seconds; a rescan replaces the pending timeout.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(() -> onScanTimeout(), 5000L);
 
         pb_scan.setIndeterminate(false);
