@@ -43,7 +43,7 @@ public class Camera {
     static final UUID STATUS = UUID.fromString("7fe8691d-95dc-4fc5-8abd-ca74339b51b9");
     static final UUID CCCD = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
-    static final byte INT8 = 1, INT16 = 2, INT32 = 3, STRING = 5, FIXED16 = (byte) 0x80;
+    public static final byte INT8 = 1, INT16 = 2, INT32 = 3, STRING = 5, FIXED16 = (byte) 0x80;
     static final int FPS = 24;
 
     /**
@@ -63,6 +63,10 @@ public class Camera {
     private BluetoothGatt gatt;
     private BluetoothGattCallback app;
     private long recordingSince = -1;
+    /**
+     * False for a camera whose parameters never arrive after the app subscribes.
+     */
+    public boolean syncs = true;
 
     public Camera(Phone phone, String address, String name) {
         this.phone = phone;
@@ -189,6 +193,25 @@ public class Camera {
     }
 
     /**
+     * A setting changed on the camera itself, reported to the app as a camera does.
+     */
+    public void change(int category, int parameter, byte type, Object... fields) {
+        hold(category, parameter, type, fields);
+        report(category << 8 | parameter);
+    }
+
+    /**
+     * A ping (9,0) on Incoming Camera Control.
+     */
+    public void ping() {
+        notify(INCOMING, new byte[] {(byte) 0xFF, 4, 0, 0, 9, 0, 0, 0});
+    }
+
+    public boolean connected() {
+        return gatt != null && shadowOf(gatt).isConnected();
+    }
+
+    /**
      * The camera ends the link.
      */
     public void dropLink() {
@@ -228,6 +251,9 @@ public class Camera {
      * Sends every parameter, one every 20 ms, then the status that ends the sync.
      */
     private void sync() {
+        if (!syncs) {
+            return;
+        }
         long delay = 0;
         for (int key : parameters.keySet()) {
             radio.postDelayed(() -> report(key), delay += 20);

@@ -63,6 +63,7 @@ import com.aldafen.cameracontrol.mob.view.ScreenOrientation;
 import com.aldafen.cameracontrol.mob.widget.LoadingDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class BMControlActivity extends AppCompatActivity {
@@ -617,8 +618,11 @@ public class BMControlActivity extends AppCompatActivity {
     private Fragment findOrCreateFragment(String fragmentName) {
         Fragment retVal = null;
 
-        if (savedInstanceState != null)
-            retVal = getSupportFragmentManager().findFragmentByTag(fragmentName);
+        if (savedInstanceState != null) {
+            // The pager restores the tab fragments under its own tags, one per page.
+            int page = Arrays.asList("CodecFragment", "ExposureFragment", "WBFragment", "LensFragment", "OthersFragment").indexOf(fragmentName);
+            retVal = getSupportFragmentManager().findFragmentByTag(page < 0 ? fragmentName : "android:switcher:" + R.id.mViewPager + ":" + page);
+        }
 
         if (retVal == null) {
             switch (fragmentName) {
@@ -1742,10 +1746,29 @@ public class BMControlActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * Holding volume up or down moves focus (unless the focus speed is off); with the setting on,
+     * the headset button starts and stops recording.
+     */
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         int action = event.getAction();
         int keyCode = event.getKeyCode();
+        if ((keyCode == KeyEvent.KEYCODE_VOLUME_UP || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) && state.focusSpeed >= 0) {
+            if (action == KeyEvent.ACTION_DOWN && !focusRunning) {
+                focusOffset = keyCode == KeyEvent.KEYCODE_VOLUME_UP ? 1 : -1;
+                focusRunning = true;
+                handler.post(focusRunnable);
+            } else if (action == KeyEvent.ACTION_UP) {
+                focusRunning = false;
+            }
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_HEADSETHOOK && state.micButtonForRecord) {
+            if (action == KeyEvent.ACTION_UP)
+                toggleRecording();
+            return true;
+        }
         return super.dispatchKeyEvent(event);
     }
 
@@ -1992,13 +2015,16 @@ public class BMControlActivity extends AppCompatActivity {
 
     /**
      * In slate-only mode the default panel is the slate, opened by checking its toggle so the
-     * toggle listeners run.
+     * toggle listeners run. Otherwise the open panel's toggle is unchecked, and its listener
+     * switches back to Control.
      */
     public void showDefaultPanel() {
         if (prefs.isSlateOnly())
             bn_show_slate.setChecked(true);
-        else
-            switchPanel(PanelMode.Control);
+        else {
+            bn_show_settings.setChecked(false);
+            bn_show_slate.setChecked(false);
+        }
     }
 
     /**
