@@ -125,11 +125,11 @@ public class Camera {
         parameters.put(category << 8 | parameter, new Parameter(type, payload.toByteArray()));
     }
 
-    static byte[] le16(int value) {
+    public static byte[] le16(int value) {
         return new byte[] {(byte) value, (byte) (value >> 8)};
     }
 
-    static byte[] le32(int value) {
+    public static byte[] le32(int value) {
         return ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(value).array();
     }
 

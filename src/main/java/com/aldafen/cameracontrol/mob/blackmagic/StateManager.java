@@ -101,8 +101,8 @@ public class StateManager {
     }
 
     /**
-     * Decodes one Incoming Camera Control packet into the store. While syncing the listeners are
-     * not told: finishSync pushes the whole state once the camera has sent it.
+     * Decodes one Incoming Camera Control packet into the store and tells every listener on its
+     * own channel what changed.
      */
     public ParameterId handleRead(BluetoothGattCharacteristic characteristic, boolean syncing) {
         byte[] packet = characteristic.getValue();
@@ -150,9 +150,7 @@ public class StateManager {
                 // PING, UNDEFINED and parameters the app does not show change nothing.
                 return id;
         }
-        if (!syncing) {
-            tellListeners(false);
-        }
+        tellListeners(false);
         return id;
     }
 

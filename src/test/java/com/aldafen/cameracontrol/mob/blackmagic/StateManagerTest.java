@@ -132,10 +132,9 @@ public class StateManagerTest {
     @Test
     public void syncIsPushedWholeWhenItEnds() {
         receive(true, 0xFF, 8, 0, 0, 1, 11, 3, 0, 0x50, 0x46, 0, 0);
-        assertTrue(calls.isEmpty());
         assertEquals(18000, store.shutterAngle.get(-1).angle);
         stateManager.finishSync();
-        assertEquals(List.of("100 all", "101 all"), calls);
+        assertEquals(List.of("100 changed", "101 changed", "100 all", "101 all"), calls);
     }
 
     @Test

@@ -1101,8 +1101,8 @@ public class CodecFragment extends BMBaseFragment {
      */
     private void updateWindowSensor(CameraSettings cameraSettings) {
         if (!settingsLoaded) {
-            // While codec or resolution is still missing, the switch state is left alone and
-            // settingsLoaded stays false, but the fps limit is still recomputed.
+            // While codec or resolution is still missing, the switch state and the fps limit are
+            // left alone and settingsLoaded stays false.
             if (cameraSettings.mediaCodec.get(-90)!=null && cameraSettings.recordingFormat.get(-90)!=null) {
                 settingsLoaded = true;
                 if ((CameraModel.bmpcc4k.getCode() & activity.state.cameraType)!=0) {
@@ -1165,11 +1165,10 @@ public class CodecFragment extends BMBaseFragment {
                     // This model never offers the window-sensor option.
                     sw_window_sensor.setEnabled(false);
                 }
+                // updateFpsLimit reads the same values and dereferences the codec for most
+                // models, so it waits until both have arrived.
+                updateFpsLimit(cameraSettings);
             }
-
-            // This runs even when the settings were incomplete. updateFpsLimit reads the same
-            // values and dereferences the codec for most models.
-            updateFpsLimit(cameraSettings);
         }
     }
 

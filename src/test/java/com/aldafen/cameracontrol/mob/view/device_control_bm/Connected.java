@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.aldafen.cameracontrol.blackmagic.bmpcc4.R;
 import com.aldafen.cameracontrol.mob.blackmagic.prefs.Preferences;
 import com.aldafen.cameracontrol.mob.blackmagic.prefs.PrefsPresetStore;
 import com.aldafen.cameracontrol.stubs.Camera;
@@ -51,6 +52,23 @@ class Connected {
      */
     void tap(int id) {
         screen.findViewById(id).performClick();
+        idle(100);
+    }
+
+    /**
+     * Taps the up or down button of a picker.
+     */
+    void step(int picker, boolean up) {
+        screen.findViewById(picker).findViewById(up ? R.id.layout_increment_btnUp : R.id.layout_increment_btnDown).performClick();
+        idle(100);
+    }
+
+    String value(int picker) {
+        return ((TextView) screen.findViewById(picker).findViewById(R.id.layout_increment_txtValue)).getText().toString();
+    }
+
+    void showTab(int page) {
+        screen.mViewPager.setCurrentItem(page);
         idle(100);
     }
 

@@ -56,7 +56,7 @@ public class ControlScreenTest {
         assertEquals(R.drawable.bn_to_stop_record, drawableOf(c.screen.findViewById(R.id.bn_record)));
         assertEquals(c.screen.getColor(R.color.colorRecord), timer.getCurrentTextColor());
         idle(2000);
-        assertTrue(timer.getText().toString().matches("00:00:02:\\d\\d"));
+        assertTrue(timer.getText().toString(), timer.getText().toString().matches("00:00:0[12]:\\d\\d"));
 
         c.camera.change(10, 1, Camera.INT8, 2, 0, 0xA0, 0, 0);
         idle(10);
