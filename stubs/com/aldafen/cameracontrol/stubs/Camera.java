@@ -32,7 +32,9 @@ import java.util.UUID;
  * while the phone scans, pairs when the app asks, offers its GATT service and connects, pushes
  * every parameter it holds once the app subscribes, then reports the end of the sync, and
  * answers each control packet the app writes with the parameter as it now holds it. While it
- * records it sends a running timecode.
+ * records it sends a running timecode. Its lens reports its focal length and focus distance as
+ * they change, its autofocus focuses on the subject and its auto white balance measures the
+ * scene's light.
  */
 public class Camera {
 
@@ -45,6 +47,12 @@ public class Camera {
 
     public static final byte INT8 = 1, INT16 = 2, INT32 = 3, STRING = 5, FIXED16 = (byte) 0x80;
     static final int FPS = 24;
+    static final int FOCUS = 0, AUTOFOCUS = 1, ZOOM = 8, ZOOM_SPEED = 9, AUTO_WHITE_BALANCE = 1 << 8 | 3,
+            TRANSPORT = 10 << 8 | 1, FOCAL_LENGTH = 12 << 8 | 11, DISTANCE = 12 << 8 | 12;
+    /**
+     * The lens: a 12-35 mm zoom that focuses from 0.3 m (focus 0) to infinity (focus 1).
+     */
+    static final double NEAREST = 0.3, WIDEST = 12, LONGEST = 35;
 
     /**
      * One parameter as the camera holds it: its data type and its payload in wire order.
@@ -67,6 +75,12 @@ public class Camera {
      * False for a camera whose parameters never arrive after the app subscribes.
      */
     public boolean syncs = true;
+    /**
+     * The scene in front of the camera: its light and the subject's distance in metres.
+     */
+    public int sceneKelvin = 4850, sceneTint = 3;
+    public double subjectDistance = 3;
+    private double focus = 1 - NEAREST / 2, zoom = 1, zoomSpeed;
 
     public Camera(Phone phone, String address, String name) {
         this.phone = phone;
@@ -107,10 +121,17 @@ public class Camera {
         hold(12, 8, STRING, text("Project"));
         hold(12, 9, STRING, text("Prime"));                                // lens type
         hold(12, 10, STRING, text("f2.8"));
-        hold(12, 11, STRING, text("35mm"));
-        hold(12, 12, STRING, text("2m"));
+        holdLens();
         hold(12, 13, STRING, text("None"));
         hold(12, 15, STRING, text("A001_C001"));                           // slate for
+    }
+
+    /**
+     * The focal length and focus distance as the lens now has them.
+     */
+    private void holdLens() {
+        hold(12, 11, STRING, text(Math.round(WIDEST + zoom * (LONGEST - WIDEST)) + "mm"));
+        hold(12, 12, STRING, text(focus >= 1 ? "Inf" : String.format(java.util.Locale.ROOT, "%.1fm", NEAREST / (1 - focus))));
     }
 
     private void hold(int category, int parameter, byte type, Object... fields) {
@@ -139,6 +160,10 @@ public class Camera {
 
     static byte[] text(String value) {
         return value.getBytes();
+    }
+
+    static double fixed16(byte[] payload) {
+        return (short) ((payload[0] & 0xFF) | payload[1] << 8) / 2048.0;
     }
 
     /**
@@ -263,18 +288,61 @@ public class Camera {
 
     /**
      * Decodes a control packet (header, length, category, parameter, type, operation, payload),
-     * keeps the value and reports the parameter back as a camera does after a change.
+     * keeps the value, plays its effect and reports the changed parameters back as a camera does.
      */
     private void receive(byte[] packet) {
         received.add(packet);
         int key = (packet[4] & 0xFF) << 8 | (packet[5] & 0xFF);
         byte[] payload = Arrays.copyOfRange(packet, 8, 4 + (packet[1] & 0xFF));
-        parameters.put(key, new Parameter(packet[6], payload));
-        if (key == (10 << 8 | 1)) {
-            startOrStopRecording(payload[0] == 2);
+        if (key == AUTOFOCUS) {
+            focus = 1 - NEAREST / subjectDistance;
+            lensMoved(DISTANCE);
+            return;
         }
+        if (key == AUTO_WHITE_BALANCE) {
+            hold(1, 2, INT16, le16(sceneKelvin), le16(sceneTint));
+            radio.post(() -> report(1 << 8 | 2));
+            return;
+        }
+        if (key == TRANSPORT && payload[0] != 1) {
+            // Only playback has a speed.
+            payload[1] = 0;
+        }
+        parameters.put(key, new Parameter(packet[6], payload));
+        radio.post(() -> report(key));
+        if (key == TRANSPORT) {
+            startOrStopRecording(payload[0] == 2);
+        } else if (key == FOCUS) {
+            focus = fixed16(payload);
+            lensMoved(DISTANCE);
+        } else if (key == ZOOM) {
+            zoom = fixed16(payload);
+            lensMoved(FOCAL_LENGTH);
+        } else if (key == ZOOM_SPEED) {
+            zoomSpeed = fixed16(payload);
+            radio.removeCallbacks(zooming);
+            radio.post(zooming);
+        }
+    }
+
+    private void lensMoved(int key) {
+        holdLens();
         radio.post(() -> report(key));
     }
+
+    /**
+     * While the zoom speed is not 0 the lens zooms, 2 % of its range per 100 ms at full speed.
+     */
+    private final Runnable zooming = new Runnable() {
+        @Override
+        public void run() {
+            if (zoomSpeed != 0) {
+                zoom = Math.max(0, Math.min(1, zoom + zoomSpeed * 0.02));
+                lensMoved(FOCAL_LENGTH);
+                radio.postDelayed(this, 100);
+            }
+        }
+    };
 
     private void startOrStopRecording(boolean record) {
         if (record && recordingSince < 0) {

@@ -661,11 +661,17 @@ public class BMBleService extends Service {
     }
 
     /**
-     * Despite the name, this sends a snapshot through the StateManager.
+     * Despite the name, this triggers the lens's instant autofocus.
      */
     public void stopRequests() {
         if (cameraController != null) {
             cameraController.sendSnapshot();
+        }
+    }
+
+    public void setAutoWhiteBalance() {
+        if (cameraController != null) {
+            cameraController.sendAutoWhiteBalance();
         }
     }
 

@@ -4,6 +4,7 @@ import android.bluetooth.BluetoothGattCharacteristic;
 
 import com.aldafen.cameracontrol.mob.blackmagic.commands.ApertureCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.AudioInputTypeCommand;
+import com.aldafen.cameracontrol.mob.blackmagic.commands.AutoWhiteBalanceCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.BoolSettingCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.ClipLastClipCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.ClipMessages;
@@ -18,6 +19,7 @@ import com.aldafen.cameracontrol.mob.blackmagic.commands.FrameGuideMessages;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.GainCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.GainCommand2;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.HeadphoneLevelCommand;
+import com.aldafen.cameracontrol.mob.blackmagic.commands.InstantAutofocusCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.IsoCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.LensDistanceCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.LensFilterCommand;
@@ -181,8 +183,15 @@ public class StateManager {
         notifyListeners();
     }
 
+    /**
+     * The lens's instant autofocus.
+     */
     public void sendSnapshot() {
-        notifyListeners();
+        writer.write(InstantAutofocusCommand.sendAutofocus(store));
+    }
+
+    public void sendAutoWhiteBalance() {
+        writer.write(AutoWhiteBalanceCommand.buildCommand(store));
     }
 
     /**

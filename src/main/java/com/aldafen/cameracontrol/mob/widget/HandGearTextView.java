@@ -75,8 +75,7 @@ public class HandGearTextView extends AppCompatTextView implements View.OnTouchL
                 performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
             }
             longPressed = true;
-            // Reposts itself every repeatDelay ms until release; with gear 0 the delay is 0, so it
-            // posts with no wait.
+            // Reposts itself every repeatDelay ms until release.
             if (!released) {
                 // callback is not null-checked here, so a callback must be set before the first
                 // long press.
@@ -172,7 +171,7 @@ public class HandGearTextView extends AppCompatTextView implements View.OnTouchL
             gear = -1;
         }
         else if (y > zoneHalf) {
-            repeatDelay = 0;
+            repeatDelay = 200;
             gear = 0;
         }
         else if (y > zoneLow) {
@@ -183,7 +182,7 @@ public class HandGearTextView extends AppCompatTextView implements View.OnTouchL
             repeatDelay = 80;
             gear = 5;
         }
-        else if (y > height) {
+        else if (y > 0) {
             repeatDelay = 15;
             gear = 8;
         }

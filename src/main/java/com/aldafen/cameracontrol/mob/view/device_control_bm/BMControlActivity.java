@@ -1556,7 +1556,7 @@ public class BMControlActivity extends AppCompatActivity {
                 bleService.setExposureMode(mode);
                 break;
             case R.id.bn_wb_presets_awb:
-                bleService.resetState();
+                bleService.setAutoWhiteBalance();
                 break;
             case R.id.bn_wb_presets_incandescence:
                 bleService.setWhiteBalance3200();

@@ -183,10 +183,11 @@ public class LensFragment extends BMBaseFragment {
                 handler.postDelayed(() -> resetValue(), 2000);
             }
 
-            // Setting the value back to 0 may call onValueChanged again and send a zero speed,
-            // depending on how IncrementView handles setValue.
+            // setValue does not notify the listener, so the zero speed that stops the zoom is
+            // sent here.
             private void resetValue() {
                 iv_zoom_out_speed.setValue(0);
+                activity.bleService.setZoomSpeed(new ZoomSpeed(0));
             }
 
             @Override
@@ -221,6 +222,7 @@ public class LensFragment extends BMBaseFragment {
 
             private void resetValue() {
                 iv_zoom_in_speed.setValue(0);
+                activity.bleService.setZoomSpeed(new ZoomSpeed(0));
             }
 
             @Override
@@ -246,10 +248,10 @@ public class LensFragment extends BMBaseFragment {
 
             @Override
             public void onGearStep(int gear, boolean longPress) {
-                // A long press moves one unit at a time in the gear's direction; otherwise the
-                // gear value itself is the step. For example, with gear -3 and value 2, a long
+                // A long press moves one unit at a time in the gear's direction (none in the
+                // neutral band); otherwise the gear value itself is the step. For example, with gear -3 and value 2, a long
                 // press gives 1 while a normal step gives -1, which is clamped to 0.
-                int stepSize = longPress ? (gear > 0 ? 1 : -1) : gear;
+                int stepSize = longPress ? Integer.signum(gear) : gear;
                 int nextVal = zoomValue.value + stepSize;
                 nextVal = Math.min(nextVal, 100);
                 nextVal = Math.max(nextVal, 0);
@@ -317,7 +319,7 @@ public class LensFragment extends BMBaseFragment {
 
             @Override
             public void onGearStep(int gear, boolean longPress) {
-                int stepSize = longPress ? (gear > 0 ? 1 : -1) : gear;
+                int stepSize = longPress ? Integer.signum(gear) : gear;
                 int nextVal = activity.state.focusDistance + stepSize;
                 nextVal = Math.min(nextVal, 100);
                 nextVal = Math.max(nextVal, 0);
@@ -418,15 +420,15 @@ public class LensFragment extends BMBaseFragment {
     private int step;
 
     /**
-     * Long press stores the current focus as preset 1. Returning false leaves the event
-     * unconsumed.
+     * Long press stores the current focus as preset 1. Returning true consumes the event, so the
+     * press does not also recall the preset.
      */
     private boolean onRackOneLongClick(View view) {
         resetRackButtons();
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         prefs.setRackPosition1(vsb_focus_distance.getProgress());
         ib_rack_position_1.setText(String.valueOf(vsb_focus_distance.getProgress()) + "%");
-        return false;
+        return true;
     }
 
     private void onRackOneClick(View view) {
@@ -440,7 +442,7 @@ public class LensFragment extends BMBaseFragment {
         view.performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         prefs.setRackPosition2(vsb_focus_distance.getProgress());
         ib_rack_position_2.setText(String.valueOf(prefs.getRackPosition2()) + "%");
-        return false;
+        return true;
     }
 
     private void onRackTwoClick(View view) {
@@ -513,6 +515,8 @@ public class LensFragment extends BMBaseFragment {
         int durationMS = prefs.getRackDuration();
 
         this.running = true;
+        // A step loop still posted from an earlier move is dropped, so only one loop runs.
+        rackHandler.removeCallbacks(stepRunnable);
         // Spreads the duration over the units of travel, minus 8 ms per tick. For example, 1000 ms
         // from 20 to 70 gives 1000/50 = 20, so the interval is 12 ms. When the result is 0 or less
         // the move jumps straight to end.
