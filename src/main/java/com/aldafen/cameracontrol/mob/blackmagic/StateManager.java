@@ -48,6 +48,7 @@ import com.aldafen.cameracontrol.mob.blackmagic.commands.ZoomNormalisedCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.ZoomSpeedCommand;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -104,11 +105,13 @@ public class StateManager {
 
     /**
      * Decodes one Incoming Camera Control packet into the store and tells every listener on its
-     * own channel what changed.
+     * own channel what changed. The parsers get the packet without its padding: byte 1 gives the
+     * length from byte 4 on.
      */
     public ParameterId handleRead(BluetoothGattCharacteristic characteristic, boolean syncing) {
-        byte[] packet = characteristic.getValue();
-        ParameterId id = CommandLookup.commandFromPacket(packet);
+        byte[] received = characteristic.getValue();
+        ParameterId id = CommandLookup.commandFromPacket(received);
+        byte[] packet = id == ParameterId.UNDEFINED ? received : Arrays.copyOf(received, 4 + (received[1] & 0xFF));
         switch (id) {
             case Lens_ApertureFStop: ApertureCommand.parseAperture(packet, store); break;
             case Video_ManualWhiteBalance: WhiteBalanceCommand.applyResponse(packet, store); break;

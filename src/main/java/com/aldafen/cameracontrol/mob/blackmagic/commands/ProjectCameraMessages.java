@@ -11,7 +11,7 @@ public class ProjectCameraMessages {
         public String text;
 
         /**
-         * Decodes the bytes in the platform default charset, with no trimming of trailing padding.
+         * Decodes the bytes in the platform default charset; the packet reaches it without padding.
          */
         public CameraName(byte[] bytes) {
             text = new String(bytes);

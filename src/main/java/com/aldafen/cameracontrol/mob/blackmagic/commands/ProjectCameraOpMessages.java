@@ -11,7 +11,7 @@ public class ProjectCameraOpMessages {
         public String text;
 
         /**
-         * Uses the platform default charset and keeps any trailing padding bytes.
+         * Uses the platform default charset; the packet reaches it without padding.
          */
         public CameraOpName(byte[] bytes) {
             text = new String(bytes);

@@ -11,7 +11,7 @@ public class ProjectDirectorMessages {
         public String text;
 
         /**
-         * Decoded with the platform default charset, keeping all bytes including any padding.
+         * Decoded with the platform default charset; the packet reaches it without padding.
          */
         public DirectorName(byte[] bytes) {
             text = new String(bytes);

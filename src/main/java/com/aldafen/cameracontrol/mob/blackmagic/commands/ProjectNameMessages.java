@@ -11,7 +11,7 @@ public class ProjectNameMessages {
         public String text;
 
         /**
-         * Decoded with the platform default charset; trailing padding bytes stay part of the text.
+         * Decoded with the platform default charset; the packet reaches it without padding.
          */
         public ProjectName(byte[] bytes) {
             text = new String(bytes);

@@ -1926,7 +1926,8 @@ public class BMControlActivity extends AppCompatActivity {
      * Layout mode 0 puts the minibar left of guidelineLeft with the panels to its right. Mode 1
      * puts the minibar right of guidelineRight with the panels to its left. Mode 2 hides the
      * minibar and lets the panels fill the width. Any other value applies the cloned constraints
-     * unchanged.
+     * unchanged. The minibar's visibility is set in the constraint set, since applying it sets the
+     * visibility it holds.
      */
     public void applyLayoutMode() {
         ConstraintLayout el = (ConstraintLayout) findViewById(R.id.cl_content);
@@ -1934,7 +1935,7 @@ public class BMControlActivity extends AppCompatActivity {
         constraintSet.clone(el);
         switch (prefs.getLayoutMode()) {
             case 0:
-                findViewById(R.id.ll_minibar).setVisibility(View.VISIBLE);
+                constraintSet.setVisibility(R.id.ll_minibar, ConstraintSet.VISIBLE);
 
                 constraintSet.connect(R.id.ll_minibar,
                         ConstraintSet.START, R.id.cl_content, ConstraintSet.START, 0);
@@ -1950,7 +1951,7 @@ public class BMControlActivity extends AppCompatActivity {
                         ConstraintSet.END, R.id.cl_content, ConstraintSet.END, 0);
                 break;
             case 1:
-                findViewById(R.id.ll_minibar).setVisibility(View.VISIBLE);
+                constraintSet.setVisibility(R.id.ll_minibar, ConstraintSet.VISIBLE);
                 constraintSet.connect(R.id.ll_minibar,
                         ConstraintSet.START, R.id.guidelineRight, ConstraintSet.END, 0);
                 constraintSet.connect(R.id.ll_minibar,
@@ -1965,7 +1966,7 @@ public class BMControlActivity extends AppCompatActivity {
                         ConstraintSet.END, R.id.guidelineRight, ConstraintSet.START, 0);
                 break;
             case 2:
-                findViewById(R.id.ll_minibar).setVisibility(View.GONE);
+                constraintSet.setVisibility(R.id.ll_minibar, ConstraintSet.GONE);
                 constraintSet.connect(R.id.fragment_container,
                         ConstraintSet.START, R.id.cl_content, ConstraintSet.START, 0);
                 constraintSet.connect(R.id.fragment_container,

@@ -155,6 +155,8 @@ public class LensFragment extends BMBaseFragment {
         // positions and duration carry over from earlier sessions.
         prefs = new PrefsPresetStore(this.requireContext(), "BMPrefs");
         setupControls();
+        // The focus slider height chosen in the settings applies from the start.
+        activity.updateFocusZoomHeight();
     }
 
     private void setupControls() {
