@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CompoundButton;
 
 import com.aldafen.cameracontrol.blackmagic.bmpcc4.R;
 import com.aldafen.cameracontrol.mob.blackmagic.CameraModel;
@@ -33,14 +32,6 @@ public class CodecTabTest {
         return c;
     }
 
-    private boolean shown(int id) {
-        return c.screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    private boolean checked(int id) {
-        return ((CompoundButton) c.screen.findViewById(id)).isChecked();
-    }
-
     private boolean enabled(int id) {
         return c.screen.findViewById(id).isEnabled();
     }
@@ -57,15 +48,15 @@ public class CodecTabTest {
         open();
         c.tap(R.id.bn_codec_pro_res);
         c.assertSent(10, 0, 2, 0);
-        assertTrue(checked(R.id.bn_codec_pro_res));
-        assertTrue(shown(R.id.rg_pro_res_type));
-        assertFalse(shown(R.id.ll_bm_raw));
+        assertTrue(c.checked(R.id.bn_codec_pro_res));
+        assertTrue(c.shown(R.id.rg_pro_res_type));
+        assertFalse(c.shown(R.id.ll_bm_raw));
         assertEquals("PRO_RES_422", c.text(R.id.minibar_txt_codec));
         assertEquals(c.screen.getString(R.string.pro_res_hq), c.text(R.id.minibar_txt_codec_variation));
         c.tap(R.id.bn_pro_res_lt);
         c.tap(R.id.bn_codec_bm_raw);
         c.assertSent(10, 0, 3, 2);
-        assertTrue(shown(R.id.ll_bm_raw));
+        assertTrue(c.shown(R.id.ll_bm_raw));
         c.tap(R.id.bn_codec_pro_res);
         c.assertSent(10, 0, 2, 2);
     }
@@ -79,11 +70,11 @@ public class CodecTabTest {
         for (int i = raw.length - 1; i >= 0; i--) {
             c.tap(raw[i]);
             c.assertSent(10, 0, 3, 2 + i);
-            assertTrue(checked(raw[i]));
+            assertTrue(c.checked(raw[i]));
         }
         c.tap(R.id.bn_constant_bit_quality);
         c.assertSent(10, 0, 3, 0);
-        assertTrue(shown(R.id.rg_constant_quality_type));
+        assertTrue(c.shown(R.id.rg_constant_quality_type));
         c.tap(R.id.bn_constant_quality_type_q5);
         c.assertSent(10, 0, 3, 1);
 
@@ -92,27 +83,27 @@ public class CodecTabTest {
         for (int i = proRes.length - 1; i >= 0; i--) {
             c.tap(proRes[i]);
             c.assertSent(10, 0, 2, i);
-            assertTrue(checked(proRes[i]));
+            assertTrue(c.checked(proRes[i]));
         }
     }
 
     @Test
     public void proRes444IsOfferedOnlyWhereTheModelHasIt() {
         open();
-        assertFalse(shown(R.id.bn_pro_res_xq));
-        assertFalse(shown(R.id.bn_pro_res_444));
+        assertFalse(c.shown(R.id.bn_pro_res_xq));
+        assertFalse(c.shown(R.id.bn_pro_res_444));
     }
 
     @Test
     public void resolutionButtonsOfTheModelSendTheResolutionWithItsSensorFlag() {
         open();
-        assertTrue(shown(R.id.rg_resolution_bmpcc4k_1));
-        assertFalse(shown(R.id.rg_resolution_um_1));
-        assertFalse(shown(R.id.rg_resolution_bmpcc6k_r1));
-        assertTrue(checked(R.id.bn_resolution_4k_dci_bmpcc4k));
+        assertTrue(c.shown(R.id.rg_resolution_bmpcc4k_1));
+        assertFalse(c.shown(R.id.rg_resolution_um_1));
+        assertFalse(c.shown(R.id.rg_resolution_bmpcc6k_r1));
+        assertTrue(c.checked(R.id.bn_resolution_4k_dci_bmpcc4k));
         c.tap(R.id.bn_resolution_ultra_hd_bmpcc4k);
         assertFormatSent(24, 60, 3840, 2160, 0x10);
-        assertTrue(checked(R.id.bn_resolution_ultra_hd_bmpcc4k));
+        assertTrue(c.checked(R.id.bn_resolution_ultra_hd_bmpcc4k));
         assertEquals(c.screen.getString(R.string.resolution_ultra_hd), c.text(R.id.minibar_txt_resolution));
         c.tap(R.id.bn_resolution_4k_dci_bmpcc4k);
         assertFormatSent(24, 60, 4096, 2160, 0x00);
@@ -148,7 +139,7 @@ public class CodecTabTest {
         open();
         c.tap(R.id.sw_off_speed_recording);
         assertFormatSent(24, 60, 4096, 2160, 0x04);
-        assertTrue(checked(R.id.sw_off_speed_recording));
+        assertTrue(c.checked(R.id.sw_off_speed_recording));
         assertTrue(c.screen.findViewById(R.id.img_app_bar_off_speed).getVisibility() == View.VISIBLE);
         c.step(R.id.iv_off_speed_frame_rate, false);
         assertFormatSent(24, 59, 4096, 2160, 0x04);
@@ -156,10 +147,10 @@ public class CodecTabTest {
 
         c.tap(R.id.bn_quick_os_60);
         assertFormatSent(24, 60, 4096, 2160, 0x04);
-        assertTrue(checked(R.id.bn_quick_os_60));
+        assertTrue(c.checked(R.id.bn_quick_os_60));
         c.tap(R.id.bn_quick_os_60);
         assertFormatSent(24, 60, 4096, 2160, 0x00);
-        assertFalse(checked(R.id.sw_off_speed_recording));
+        assertFalse(c.checked(R.id.sw_off_speed_recording));
     }
 
     @Test
@@ -169,10 +160,10 @@ public class CodecTabTest {
         c.tap(R.id.bn_codec_pro_res);
         c.tap(R.id.bn_resolution_hd_bmpcc4k);
         assertTrue(enabled(R.id.sw_window_sensor));
-        assertTrue(checked(R.id.sw_window_sensor));
+        assertTrue(c.checked(R.id.sw_window_sensor));
         c.tap(R.id.sw_window_sensor);
         assertFormatSent(24, 60, 1920, 1080, 0x00);
-        assertFalse(checked(R.id.sw_window_sensor));
+        assertFalse(c.checked(R.id.sw_window_sensor));
     }
 
     @Test
@@ -182,12 +173,12 @@ public class CodecTabTest {
         for (int i = ranges.length - 1; i >= 0; i--) {
             c.tap(ranges[i]);
             c.assertSent(1, 7, i);
-            assertTrue(checked(ranges[i]));
+            assertTrue(c.checked(ranges[i]));
         }
-        assertFalse(shown(R.id.txt_dynamic_range_info));
+        assertFalse(c.shown(R.id.txt_dynamic_range_info));
         c.camera.change(1, 15, Camera.INT8, 0, 1);
         idle(10);
-        assertTrue(shown(R.id.txt_dynamic_range_info));
+        assertTrue(c.shown(R.id.txt_dynamic_range_info));
     }
 
     @Test
@@ -198,12 +189,12 @@ public class CodecTabTest {
         assertTrue(enabled(R.id.sw_detail_sharpening));
         c.tap(R.id.sw_detail_sharpening);
         c.assertSent(1, 8, 1);
-        assertTrue(checked(R.id.bn_detail_sharpening_level_default));
+        assertTrue(c.checked(R.id.bn_detail_sharpening_level_default));
         c.tap(R.id.bn_detail_sharpening_level_high);
         c.assertSent(1, 8, 3);
         c.tap(R.id.bn_detail_sharpening_level_medium);
         c.assertSent(1, 8, 2);
-        assertTrue(checked(R.id.bn_detail_sharpening_level_medium));
+        assertTrue(c.checked(R.id.bn_detail_sharpening_level_medium));
         c.tap(R.id.sw_detail_sharpening);
         c.assertSent(1, 8, 0);
     }
@@ -212,9 +203,9 @@ public class CodecTabTest {
     public void selectedCameraLineAndCautionText() {
         open();
         assertEquals("Camera selected in settings - BMPCC 4K", c.text(R.id.txt_camera_selected));
-        assertFalse(shown(R.id.txt_codec_disclaimer));
+        assertFalse(c.shown(R.id.txt_codec_disclaimer));
         c.tap(R.id.bn_codec_pro_res);
         c.tap(R.id.bn_resolution_hd_bmpcc4k);
-        assertTrue(shown(R.id.txt_codec_disclaimer));
+        assertTrue(c.shown(R.id.txt_codec_disclaimer));
     }
 }

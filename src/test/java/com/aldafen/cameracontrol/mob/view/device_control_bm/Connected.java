@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.aldafen.cameracontrol.blackmagic.bmpcc4.R;
@@ -70,6 +72,14 @@ class Connected {
     void showTab(int page) {
         screen.mViewPager.setCurrentItem(page);
         idle(100);
+    }
+
+    boolean shown(int id) {
+        return screen.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    boolean checked(int id) {
+        return ((CompoundButton) screen.findViewById(id)).isChecked();
     }
 
     String text(int id) {

@@ -42,10 +42,6 @@ public class ControlScreenTest {
         return shadowOf(view instanceof ImageView ? ((ImageView) view).getDrawable() : view.getBackground()).getCreatedFromResId();
     }
 
-    private boolean shown(int id) {
-        return c.screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void recordButtonStartsAndStopsRecordingAndTheTimerRuns() {
         c.open();
@@ -90,14 +86,14 @@ public class ControlScreenTest {
         c.open();
         int[] icons = {R.id.img_timelapse, R.id.img_record_lut_to_clip, R.id.img_app_bar_off_speed, R.id.img_windowed};
         for (int icon : icons) {
-            assertFalse(shown(icon));
+            assertFalse(c.shown(icon));
         }
         c.camera.change(10, 1, Camera.INT8, 0, 0, 0xA0, 0, 0);
         c.camera.change(1, 15, Camera.INT8, 0, 1);
         c.camera.change(1, 9, Camera.INT16, 0x18, 0, 120, 0, 0x00, 0x10, 0x70, 0x08, 0x14, 0);
         idle(10);
         for (int icon : icons) {
-            assertTrue(shown(icon));
+            assertTrue(c.shown(icon));
         }
     }
 
@@ -132,7 +128,7 @@ public class ControlScreenTest {
 
         c.tap(R.id.bn_show_settings);
         c.tap(R.id.minibar_txt_iso);
-        assertTrue(shown(R.id.control_container));
+        assertTrue(c.shown(R.id.control_container));
         assertEquals(1, ((ViewPager) c.screen.findViewById(R.id.mViewPager)).getCurrentItem());
     }
 
@@ -140,14 +136,14 @@ public class ControlScreenTest {
     public void panelsReplaceTheControlsOneAtATimeAndBackReturns() {
         c.open();
         c.tap(R.id.bn_show_settings);
-        assertFalse(shown(R.id.control_container));
+        assertFalse(c.shown(R.id.control_container));
         assertTrue(c.screen.findViewById(R.id.sp_camera_type).isShown());
         c.tap(R.id.bn_show_slate);
         assertFalse(c.screen.bn_show_settings.isChecked());
         assertTrue(c.screen.findViewById(R.id.txt_slate_for).isShown());
         c.screen.onBackPressed();
         idle(100);
-        assertTrue(shown(R.id.control_container));
+        assertTrue(c.shown(R.id.control_container));
         c.tap(R.id.bn_show_slate);
         assertTrue(c.screen.findViewById(R.id.txt_slate_for).isShown());
     }
@@ -157,7 +153,7 @@ public class ControlScreenTest {
         c.prefs.setSlateOnly(true);
         c.open();
         assertTrue(c.screen.findViewById(R.id.txt_slate_for).isShown());
-        assertTrue(shown(R.id.txt_slate_only));
+        assertTrue(c.shown(R.id.txt_slate_only));
         assertFalse(c.screen.bn_record.isEnabled());
         assertFalse(c.screen.bn_disk1.isEnabled());
         c.screen.onBackPressed();

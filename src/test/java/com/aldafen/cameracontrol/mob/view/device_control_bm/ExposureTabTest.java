@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.aldafen.cameracontrol.blackmagic.bmpcc4.R;
@@ -33,14 +32,6 @@ public class ExposureTabTest {
         return c;
     }
 
-    private boolean checked(int id) {
-        return ((CompoundButton) c.screen.findViewById(id)).isChecked();
-    }
-
-    private boolean shown(int id) {
-        return c.screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     /**
      * A picker the camera drives shows no up and down buttons.
      */
@@ -53,15 +44,15 @@ public class ExposureTabTest {
         open();
         c.tap(R.id.sw_auto_exposure);
         c.assertSent(1, 10, 1);
-        assertTrue(checked(R.id.sw_auto_exposure));
-        assertTrue(checked(R.id.bn_auto_exposure_iris));
+        assertTrue(c.checked(R.id.sw_auto_exposure));
+        assertTrue(c.checked(R.id.bn_auto_exposure_iris));
         assertFalse(editable(R.id.iv_iris));
         assertTrue(editable(R.id.iv_shutter_angle));
         int[] modes = {R.id.bn_auto_exposure_iris, R.id.bn_auto_exposure_shutter, R.id.bn_auto_exposure_iris_shutter, R.id.bn_auto_exposure_shutter_iris};
         for (int i = modes.length - 1; i >= 1; i--) {
             c.tap(modes[i]);
             c.assertSent(1, 10, i + 1);
-            assertTrue(checked(modes[i]));
+            assertTrue(c.checked(modes[i]));
         }
         assertTrue(editable(R.id.iv_iris));
         assertFalse(editable(R.id.iv_shutter_angle));
@@ -82,7 +73,7 @@ public class ExposureTabTest {
         for (int i = 0; i < presets.length; i++) {
             c.tap(presets[i]);
             c.assertSent(1, 14, isos[i] & 0xFF, isos[i] >> 8, 0, 0);
-            assertTrue(checked(presets[i]));
+            assertTrue(c.checked(presets[i]));
             assertEquals(String.valueOf(isos[i]), c.value(R.id.iv_iso));
         }
     }
@@ -90,11 +81,11 @@ public class ExposureTabTest {
     @Test
     public void shutterPickersPresetsAndFineSteps() {
         open();
-        assertTrue(shown(R.id.iv_shutter_angle));
-        assertFalse(shown(R.id.iv_shutter_speed));
+        assertTrue(c.shown(R.id.iv_shutter_angle));
+        assertFalse(c.shown(R.id.iv_shutter_speed));
         assertEquals("180.0°", c.value(R.id.iv_shutter_angle));
         assertEquals("360.0°", ((TextView) c.screen.findViewById(R.id.bn_quick_recommend_shutter_1)).getText().toString());
-        assertTrue(checked(R.id.bn_quick_recommend_shutter_2));
+        assertTrue(c.checked(R.id.bn_quick_recommend_shutter_2));
         c.step(R.id.iv_shutter_angle, true);
         c.assertSent(1, 11, 21600 & 0xFF, 21600 >> 8, 0, 0);
         c.tap(R.id.bn_quick_recommend_shutter_3);
@@ -108,7 +99,7 @@ public class ExposureTabTest {
 
         c.camera.change(1, 12, Camera.INT32, Camera.le32(50));
         idle(10);
-        assertTrue(shown(R.id.iv_shutter_speed));
+        assertTrue(c.shown(R.id.iv_shutter_speed));
         assertEquals("1/50", c.value(R.id.iv_shutter_speed));
         assertEquals("1/24", ((TextView) c.screen.findViewById(R.id.bn_quick_recommend_shutter_1)).getText().toString());
         c.tap(R.id.bn_quick_recommend_shutter_2);

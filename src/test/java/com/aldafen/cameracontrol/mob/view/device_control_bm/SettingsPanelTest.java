@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.pm.ActivityInfo;
 import android.view.KeyEvent;
-import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.Spinner;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -42,24 +40,16 @@ public class SettingsPanelTest {
         idle(100);
     }
 
-    private boolean checked(int id) {
-        return ((CompoundButton) c.screen.findViewById(id)).isChecked();
-    }
-
-    private boolean shown(int id) {
-        return c.screen.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
     @Test
     public void cameraTypeIsStoredForTheCameraAndTheCodecTabFollows() {
         openSettings();
         select(R.id.sp_camera_type, 5);
         assertEquals(CameraModel.bmpcc6k.getCode(), (byte) c.prefs.getCameraType(Connected.ADDRESS));
-        assertTrue(shown(R.id.rg_resolution_bmpcc6k_r1));
-        assertFalse(shown(R.id.rg_resolution_bmpcc4k_1));
+        assertTrue(c.shown(R.id.rg_resolution_bmpcc6k_r1));
+        assertFalse(c.shown(R.id.rg_resolution_bmpcc4k_1));
         select(R.id.sp_camera_type, 1);
-        assertTrue(shown(R.id.rg_resolution_um_1));
-        assertTrue(shown(R.id.bn_pro_res_xq));
+        assertTrue(c.shown(R.id.rg_resolution_um_1));
+        assertTrue(c.shown(R.id.bn_pro_res_xq));
         assertEquals("Camera selected in settings - UMP 4.6K G2", c.text(R.id.txt_camera_selected));
     }
 
@@ -70,14 +60,14 @@ public class SettingsPanelTest {
         ConstraintLayout.LayoutParams minibar = (ConstraintLayout.LayoutParams) c.screen.findViewById(R.id.ll_minibar).getLayoutParams();
         assertEquals(R.id.guidelineRight, minibar.startToEnd);
         select(R.id.sp_mini_bar_position, 2);
-        assertFalse(shown(R.id.ll_minibar));
+        assertFalse(c.shown(R.id.ll_minibar));
         select(R.id.sp_mini_bar_position, 0);
-        assertTrue(shown(R.id.ll_minibar));
+        assertTrue(c.shown(R.id.ll_minibar));
         select(R.id.sp_mini_bar_position, 2);
         assertEquals(2, c.prefs.getMiniBarPosition());
         c.controller.recreate();
         c.screen = c.controller.get();
-        assertFalse(shown(R.id.ll_minibar));
+        assertFalse(c.shown(R.id.ll_minibar));
     }
 
     @Test
@@ -133,7 +123,7 @@ public class SettingsPanelTest {
 
         c.tap(R.id.sw_slate_only);
         assertTrue(c.prefs.isSlateOnly());
-        assertTrue(shown(R.id.txt_slate_only));
+        assertTrue(c.shown(R.id.txt_slate_only));
         assertFalse(c.screen.bn_record.isEnabled());
         assertFalse(c.screen.bn_disk1.isEnabled());
     }
@@ -153,10 +143,10 @@ public class SettingsPanelTest {
         assertEquals(1, ((Spinner) c.screen.findViewById(R.id.sp_mini_bar_position)).getSelectedItemPosition());
         assertEquals(3, ((Spinner) c.screen.findViewById(R.id.sp_focus_speed_on_volume)).getSelectedItemPosition());
         assertEquals(4, ((Spinner) c.screen.findViewById(R.id.sp_focus_slider_height)).getSelectedItemPosition());
-        assertTrue(checked(R.id.sw_rotation_off));
-        assertTrue(checked(R.id.sw_shutter_angle_1_steps));
-        assertTrue(checked(R.id.sw_auto_connect));
-        assertFalse(checked(R.id.sw_slate_only));
-        assertFalse(checked(R.id.sw_enable_mic_button_for_record));
+        assertTrue(c.checked(R.id.sw_rotation_off));
+        assertTrue(c.checked(R.id.sw_shutter_angle_1_steps));
+        assertTrue(c.checked(R.id.sw_auto_connect));
+        assertFalse(c.checked(R.id.sw_slate_only));
+        assertFalse(c.checked(R.id.sw_enable_mic_button_for_record));
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import com.aldafen.cameracontrol.blackmagic.bmpcc4.R;
@@ -26,10 +25,6 @@ public class SlatePanelTest {
     public void setUp() {
         c = new Connected().open();
         c.tap(R.id.bn_show_slate);
-    }
-
-    private boolean checked(int id) {
-        return ((CompoundButton) c.screen.findViewById(id)).isChecked();
     }
 
     private static int[] text(String value) {
@@ -98,31 +93,31 @@ public class SlatePanelTest {
             c.tap(shots[code]);
             c.assertSent(12, 1, code, 1, 1);
             for (int other = 0; other < shots.length; other++) {
-                assertEquals(other == code, checked(shots[other]));
+                assertEquals(other == code, c.checked(shots[other]));
             }
         }
         c.tap(R.id.bn_slate_scene_ext);
         c.assertSent(12, 1, 0, 0, 1);
-        assertTrue(checked(R.id.bn_slate_scene_ext));
-        assertFalse(checked(R.id.bn_slate_scene_int));
+        assertTrue(c.checked(R.id.bn_slate_scene_ext));
+        assertFalse(c.checked(R.id.bn_slate_scene_int));
         c.tap(R.id.bn_slate_scene_night);
         c.assertSent(12, 1, 0, 0, 0);
-        assertTrue(checked(R.id.bn_slate_scene_night));
-        assertFalse(checked(R.id.bn_slate_scene_day));
+        assertTrue(c.checked(R.id.bn_slate_scene_night));
+        assertFalse(c.checked(R.id.bn_slate_scene_day));
 
         int[] tags = {R.id.bn_slate_take_pu, R.id.bn_slate_take_vfx, R.id.bn_slate_take_ser};
         for (int tag = 0; tag < tags.length; tag++) {
             c.tap(tags[tag]);
             c.assertSent(12, 3, 1, tag);
-            assertTrue(checked(tags[tag]));
+            assertTrue(c.checked(tags[tag]));
         }
         c.tap(R.id.bn_slate_take_ser);
         c.assertSent(12, 3, 1, 0xFF);
-        assertFalse(checked(R.id.bn_slate_take_ser));
+        assertFalse(c.checked(R.id.bn_slate_take_ser));
 
         c.tap(R.id.bn_slate_take_last_clip);
         c.assertSent(12, 4, 1);
-        assertTrue(checked(R.id.bn_slate_take_last_clip));
+        assertTrue(c.checked(R.id.bn_slate_take_last_clip));
     }
 
     @Test
@@ -130,9 +125,9 @@ public class SlatePanelTest {
         assertEquals("A001_C001", c.text(R.id.txt_slate_for));
         assertEquals("Prime", c.text(R.id.txt_slate_lens_type));
         assertEquals("Project", c.text(R.id.txt_project_name));
-        assertTrue(checked(R.id.bn_slate_scene_ws));
-        assertTrue(checked(R.id.bn_slate_scene_int));
-        assertTrue(checked(R.id.bn_slate_scene_day));
+        assertTrue(c.checked(R.id.bn_slate_scene_ws));
+        assertTrue(c.checked(R.id.bn_slate_scene_int));
+        assertTrue(c.checked(R.id.bn_slate_scene_day));
         c.camera.change(12, 15, Camera.STRING, "A001_C002".getBytes());
         c.camera.change(12, 8, Camera.STRING, "Sequel".getBytes());
         idle(10);
