@@ -26,12 +26,6 @@ public class CodecTabTest {
         c = new Connected();
     }
 
-    private Connected open() {
-        c.open();
-        c.showTab(0);
-        return c;
-    }
-
     private boolean enabled(int id) {
         return c.screen.findViewById(id).isEnabled();
     }
@@ -45,7 +39,7 @@ public class CodecTabTest {
 
     @Test
     public void codecFamiliesSendTheirLastVariant() {
-        open();
+        c.openOnTab(0);
         c.tap(R.id.bn_codec_pro_res);
         c.assertSent(10, 0, 2, 0);
         assertTrue(c.checked(R.id.bn_codec_pro_res));
@@ -65,7 +59,7 @@ public class CodecTabTest {
     public void rawAndProResVariantsSendTheirCodes() {
         c.prefs.setLastDeviceAddress(Connected.ADDRESS);
         c.prefs.setCameraType(CameraModel.ump46kg2.getCode());
-        open();
+        c.openOnTab(0);
         int[] raw = {R.id.bn_constant_bit_rate_3_1, R.id.bn_constant_bit_rate_5_1, R.id.bn_constant_bit_rate_8_1, R.id.bn_constant_bit_rate_12_1};
         for (int i = raw.length - 1; i >= 0; i--) {
             c.tap(raw[i]);
@@ -89,14 +83,14 @@ public class CodecTabTest {
 
     @Test
     public void proRes444IsOfferedOnlyWhereTheModelHasIt() {
-        open();
+        c.openOnTab(0);
         assertFalse(c.shown(R.id.bn_pro_res_xq));
         assertFalse(c.shown(R.id.bn_pro_res_444));
     }
 
     @Test
     public void resolutionButtonsOfTheModelSendTheResolutionWithItsSensorFlag() {
-        open();
+        c.openOnTab(0);
         assertTrue(c.shown(R.id.rg_resolution_bmpcc4k_1));
         assertFalse(c.shown(R.id.rg_resolution_um_1));
         assertFalse(c.shown(R.id.rg_resolution_bmpcc6k_r1));
@@ -115,7 +109,7 @@ public class CodecTabTest {
 
     @Test
     public void projectFrameRateIsSentAndLimitedByModelCodecAndResolution() {
-        open();
+        c.openOnTab(0);
         c.step(R.id.iv_project_frame_rate, true);
         assertFormatSent(25, 60, 4096, 2160, 0x00);
         assertEquals("25", c.text(R.id.minibar_txt_fps));
@@ -136,7 +130,7 @@ public class CodecTabTest {
 
     @Test
     public void offSpeedSwitchRateAndQuickPresets() {
-        open();
+        c.openOnTab(0);
         c.tap(R.id.sw_off_speed_recording);
         assertFormatSent(24, 60, 4096, 2160, 0x04);
         assertTrue(c.checked(R.id.sw_off_speed_recording));
@@ -155,7 +149,7 @@ public class CodecTabTest {
 
     @Test
     public void windowedSensorIsOfferedWhereTheModelCodecAndResolutionAllow() {
-        open();
+        c.openOnTab(0);
         assertFalse(enabled(R.id.sw_window_sensor));
         c.tap(R.id.bn_codec_pro_res);
         c.tap(R.id.bn_resolution_hd_bmpcc4k);
@@ -168,7 +162,7 @@ public class CodecTabTest {
 
     @Test
     public void dynamicRangeButtonsAndInfoText() {
-        open();
+        c.openOnTab(0);
         int[] ranges = {R.id.bn_dynamic_range_film, R.id.bn_dynamic_range_video, R.id.bn_dynamic_range_extended_video};
         for (int i = ranges.length - 1; i >= 0; i--) {
             c.tap(ranges[i]);
@@ -183,7 +177,7 @@ public class CodecTabTest {
 
     @Test
     public void detailSharpeningOnlyForProRes() {
-        open();
+        c.openOnTab(0);
         assertFalse(enabled(R.id.sw_detail_sharpening));
         c.tap(R.id.bn_codec_pro_res);
         assertTrue(enabled(R.id.sw_detail_sharpening));
@@ -201,7 +195,7 @@ public class CodecTabTest {
 
     @Test
     public void selectedCameraLineAndCautionText() {
-        open();
+        c.openOnTab(0);
         assertEquals("Camera selected in settings - BMPCC 4K", c.text(R.id.txt_camera_selected));
         assertFalse(c.shown(R.id.txt_codec_disclaimer));
         c.tap(R.id.bn_codec_pro_res);

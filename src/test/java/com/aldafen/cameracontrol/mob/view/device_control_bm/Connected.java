@@ -74,6 +74,12 @@ class Connected {
         idle(100);
     }
 
+    Connected openOnTab(int page) {
+        open();
+        showTab(page);
+        return this;
+    }
+
     boolean shown(int id) {
         return screen.findViewById(id).getVisibility() == View.VISIBLE;
     }

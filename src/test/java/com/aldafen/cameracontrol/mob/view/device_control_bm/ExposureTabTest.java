@@ -26,12 +26,6 @@ public class ExposureTabTest {
         c = new Connected();
     }
 
-    private Connected open() {
-        c.open();
-        c.showTab(1);
-        return c;
-    }
-
     /**
      * A picker the camera drives shows no up and down buttons.
      */
@@ -41,7 +35,7 @@ public class ExposureTabTest {
 
     @Test
     public void autoExposureSwitchAndModesDisableWhatTheCameraDrives() {
-        open();
+        c.openOnTab(1);
         c.tap(R.id.sw_auto_exposure);
         c.assertSent(1, 10, 1);
         assertTrue(c.checked(R.id.sw_auto_exposure));
@@ -64,7 +58,7 @@ public class ExposureTabTest {
 
     @Test
     public void isoPickerAndQuickPresets() {
-        open();
+        c.openOnTab(1);
         c.step(R.id.iv_iso, true);
         c.assertSent(1, 14, 0xF4, 0x01, 0, 0);
         assertEquals("500", c.text(R.id.minibar_txt_iso));
@@ -80,7 +74,7 @@ public class ExposureTabTest {
 
     @Test
     public void shutterPickersPresetsAndFineSteps() {
-        open();
+        c.openOnTab(1);
         assertTrue(c.shown(R.id.iv_shutter_angle));
         assertFalse(c.shown(R.id.iv_shutter_speed));
         assertEquals("180.0°", c.value(R.id.iv_shutter_angle));
@@ -108,7 +102,7 @@ public class ExposureTabTest {
 
     @Test
     public void irisPickerShowsTheFNumberAndSendsTheAperture() {
-        open();
+        c.openOnTab(1);
         assertEquals("f2.8", c.value(R.id.iv_iris));
         c.step(R.id.iv_iris, true);
         // f2.9 is the aperture value 2 * log2(2.9) = 3.07, 6287 / 2048 in fixed point

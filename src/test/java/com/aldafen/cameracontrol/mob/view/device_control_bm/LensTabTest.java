@@ -26,8 +26,7 @@ public class LensTabTest {
 
     @Before
     public void setUp() {
-        c = new Connected().open();
-        c.showTab(3);
+        c = new Connected().openOnTab(3);
         lens = c.screen.lensFragment;
     }
 

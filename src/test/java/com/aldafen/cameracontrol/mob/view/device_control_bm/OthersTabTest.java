@@ -23,8 +23,7 @@ public class OthersTabTest {
 
     @Before
     public void setUp() {
-        c = new Connected().open();
-        c.showTab(4);
+        c = new Connected().openOnTab(4);
     }
 
     private int playIcon() {

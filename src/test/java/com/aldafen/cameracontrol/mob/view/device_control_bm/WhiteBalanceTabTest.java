@@ -18,8 +18,7 @@ public class WhiteBalanceTabTest {
 
     @Before
     public void setUp() {
-        c = new Connected().open();
-        c.showTab(2);
+        c = new Connected().openOnTab(2);
     }
 
     @Test
