@@ -220,7 +220,7 @@ public class BMControlActivity extends AppCompatActivity {
             if(focusRunning) {
                 int newFocusDistance = state.focusDistance + focusOffset;
                 if(newFocusDistance >= 0 && newFocusDistance <= 100) {
-                    if(lensFragment!=null) {
+                    if(lensFragment!=null && lensFragment.vsb_focus_distance!=null) {
                         lensFragment.vsb_focus_distance.setProgress(newFocusDistance);
                     } else {
                         state.focusDistance = newFocusDistance;
@@ -396,7 +396,9 @@ public class BMControlActivity extends AppCompatActivity {
 
         // Initialize the view
         txt_slate_only.setVisibility(prefs.isSlateOnly() ? View.VISIBLE : View.GONE);
-        state.focusDistance = 0;
+        // The lens tab makes its view in onStart, before onRestoreInstanceState, and puts its bar
+        // back from this value.
+        state.focusDistance = savedInstanceState == null ? 0 : savedInstanceState.getInt("currentfocus_distance");
         setupToolbar();
         setupTabs();
         applyLayoutMode();
@@ -1337,25 +1339,25 @@ public class BMControlActivity extends AppCompatActivity {
                 // The shot sizes cannot be combined: the flags are reset first, so at most one is
                 // set.
                 bcuState.resetFlags();
-                bcuState.valueFour = ((ToggleButton)v).isChecked();
+                bcuState.valueThree = ((ToggleButton)v).isChecked();
                 bleService.setScenery(bcuState);
                 return;
             case R.id.bn_slate_scene_cu:
                 ClipSceneryCommand.SceneryState cuState = bleService.getState().sceneryValue.get(90);
                 cuState.resetFlags();
-                cuState.valueThree = ((ToggleButton)v).isChecked();
+                cuState.valueOne = ((ToggleButton)v).isChecked();
                 bleService.setScenery(cuState);
                 return;
             case R.id.bn_slate_scene_ms:
                 ClipSceneryCommand.SceneryState msState = bleService.getState().sceneryValue.get(90);
                 msState.resetFlags();
-                msState.valueOne = ((ToggleButton)v).isChecked();
+                msState.valueTwo = ((ToggleButton)v).isChecked();
                 bleService.setScenery(msState);
                 return;
             case R.id.bn_slate_scene_mcu:
                 ClipSceneryCommand.SceneryState mcuState = bleService.getState().sceneryValue.get(90);
                 mcuState.resetFlags();
-                mcuState.valueTwo = ((ToggleButton)v).isChecked();
+                mcuState.valueFour = ((ToggleButton)v).isChecked();
                 bleService.setScenery(mcuState);
                 return;
             case R.id.bn_slate_scene_ws:

@@ -628,10 +628,10 @@ public class SlateFragment extends BMBaseFragment
                 ClipSceneryCommand.SceneryState values = state.sceneryValue.get(changedCode);
 
                 bn_slate_scene_ws.setChecked(values.valueZero);
-                bn_slate_scene_ms.setChecked(values.valueOne);
-                bn_slate_scene_mcu.setChecked(values.valueTwo);
-                bn_slate_scene_cu.setChecked(values.valueThree);
-                bn_slate_scene_bcu.setChecked(values.valueFour);
+                bn_slate_scene_cu.setChecked(values.valueOne);
+                bn_slate_scene_ms.setChecked(values.valueTwo);
+                bn_slate_scene_bcu.setChecked(values.valueThree);
+                bn_slate_scene_mcu.setChecked(values.valueFour);
                 bn_slate_scene_ecu.setChecked(values.valueFive);
 
                 // Interior maps to subOne and exterior to subZero, the reverse of the index order

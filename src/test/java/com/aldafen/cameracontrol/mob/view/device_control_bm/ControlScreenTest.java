@@ -242,16 +242,32 @@ public class ControlScreenTest {
         idle(1000);
     }
 
-    @Test
-    public void volumeKeysMoveFocusAndTheHeadsetButtonRecords() {
-        c.prefs.setFocusSpeedOnVolume(3);
-        c.prefs.setMicButtonForRecord(true);
-        c.open();
+    /**
+     * Holds volume up for a second at focus speed 3 (150 ms a step) and returns the focus reached.
+     */
+    private int assertVolumeUpSendsFocus() {
         press(KeyEvent.KEYCODE_VOLUME_UP, 1000);
         int reached = c.screen.state.focusDistance;
         assertEquals(7, reached, 1);
         int raw = Math.round(reached * 2048 / 100f);
         c.assertSent(0, 0, raw & 0xFF, raw >> 8);
+        return reached;
+    }
+
+    @Test
+    public void volumeKeysSendFocusInSlateOnlyMode() {
+        c.prefs.setSlateOnly(true);
+        c.prefs.setFocusSpeedOnVolume(3);
+        c.open();
+        assertVolumeUpSendsFocus();
+    }
+
+    @Test
+    public void volumeKeysMoveFocusAndTheHeadsetButtonRecords() {
+        c.prefs.setFocusSpeedOnVolume(3);
+        c.prefs.setMicButtonForRecord(true);
+        c.open();
+        int reached = assertVolumeUpSendsFocus();
         press(KeyEvent.KEYCODE_VOLUME_DOWN, 300);
         assertEquals(reached - 3, c.screen.state.focusDistance, 1);
 

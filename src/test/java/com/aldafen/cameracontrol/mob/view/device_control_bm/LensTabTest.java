@@ -138,4 +138,25 @@ public class LensTabTest {
         assertEquals("24mm", ((TextView) lens.getView().findViewById(R.id.txt_lens_zoom)).getText().toString());
         assertEquals("2.0m", ((TextView) lens.getView().findViewById(R.id.txt_lens_distance)).getText().toString());
     }
+
+    @Test
+    public void rotationKeepsTheHeldLensStateOnTheBars() {
+        lens.vsb_zoom.setProgress(50);
+        lens.vsb_focus_distance.setProgress(50);
+        idle(100);
+        c.controller.recreate();
+        c.screen = c.controller.get();
+        idle(2000);
+        assertEquals(50, c.screen.lensFragment.vsb_focus_distance.getProgress());
+        assertEquals("24mm", c.text(R.id.txt_lens_zoom));
+        assertEquals("0.6m", c.text(R.id.txt_lens_distance));
+    }
+
+    @Test
+    public void zoomSpeedSlidersAreAsWideAsTheOtherPickers() {
+        // The headers differ in length, so the sliders may differ by a few pixels.
+        int width = c.screen.findViewById(R.id.iv_rack_2_delay).findViewById(R.id.layout_increment_seekBar).getWidth();
+        assertEquals(width, c.screen.findViewById(R.id.iv_zoom_out_speed).findViewById(R.id.layout_increment_seekBar).getWidth(), width / 10f);
+        assertEquals(width, c.screen.findViewById(R.id.iv_zoom_in_speed).findViewById(R.id.layout_increment_seekBar).getWidth(), width / 10f);
+    }
 }

@@ -86,22 +86,30 @@ public class SlatePanelTest {
         assertEquals("7", c.value(R.id.iv_slate_reel));
     }
 
+    private void assertOnlyChecked(int[] buttons, int index) {
+        for (int i = 0; i < buttons.length; i++) {
+            assertEquals(i == index, c.checked(buttons[i]));
+        }
+    }
+
     @Test
     public void shotSizesTagsLocationTimeAndGoodTake() {
-        int[] shots = {R.id.bn_slate_scene_ws, R.id.bn_slate_scene_ms, R.id.bn_slate_scene_mcu, R.id.bn_slate_scene_cu, R.id.bn_slate_scene_bcu, R.id.bn_slate_scene_ecu};
+        int[] shots = {R.id.bn_slate_scene_ws, R.id.bn_slate_scene_cu, R.id.bn_slate_scene_ms, R.id.bn_slate_scene_bcu, R.id.bn_slate_scene_mcu, R.id.bn_slate_scene_ecu};
         for (int code = shots.length - 1; code >= 0; code--) {
             c.tap(shots[code]);
             c.assertSent(12, 1, code, 1, 1);
-            for (int other = 0; other < shots.length; other++) {
-                assertEquals(other == code, c.checked(shots[other]));
-            }
+            assertOnlyChecked(shots, code);
+            int reported = (code + 1) % shots.length;
+            c.camera.change(12, 1, Camera.INT8, reported, 1, 1);
+            idle(10);
+            assertOnlyChecked(shots, reported);
         }
         c.tap(R.id.bn_slate_scene_ext);
-        c.assertSent(12, 1, 0, 0, 1);
+        c.assertSent(12, 1, 1, 0, 1);
         assertTrue(c.checked(R.id.bn_slate_scene_ext));
         assertFalse(c.checked(R.id.bn_slate_scene_int));
         c.tap(R.id.bn_slate_scene_night);
-        c.assertSent(12, 1, 0, 0, 0);
+        c.assertSent(12, 1, 1, 0, 0);
         assertTrue(c.checked(R.id.bn_slate_scene_night));
         assertFalse(c.checked(R.id.bn_slate_scene_day));
 
