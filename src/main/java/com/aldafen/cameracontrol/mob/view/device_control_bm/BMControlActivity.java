@@ -544,7 +544,6 @@ public class BMControlActivity extends AppCompatActivity {
         state.shutterSpeedOn = savedInstanceState.getBoolean("isShutterSpeedOn");
         state.shutterAngleOn = savedInstanceState.getBoolean("isShutterAngleOn");
         state.aperture = savedInstanceState.getInt("currentApeture");
-        state.focusDistance = savedInstanceState.getInt("currentfocus_distance");
         state.focusSpeed = savedInstanceState.getInt("focusVolumeSpeed");
         state.micButtonForRecord = savedInstanceState.getBoolean("enableMicButtonForRecord");
         state.cameraType = savedInstanceState.getByte("cameraType");
