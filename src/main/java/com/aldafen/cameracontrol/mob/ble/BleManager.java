@@ -549,7 +549,8 @@ public class BleManager {
 	private ScanCallback scanCallback = new ScanCallback() {
 		@Override
 		public void onScanResult(int callbackType, ScanResult result) {
-			// getScanRecord() may be null for some results, which would throw here.
+			// A result without a scan record carries no service UUID to match.
+			if (result.getScanRecord() == null) return;
 			callback.onScanResult(result.getDevice(), result.getRssi(), result.getScanRecord().getBytes());
 		}
 
@@ -572,6 +573,8 @@ public class BleManager {
 				discoverServices();
 			} else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
 				connected = false;
+				// A descriptor write in flight gets no completion after the link drops.
+				descriptorQueue.clear();
 				callback.onDisconnected(bluetoothGatt, remoteDevice);
 			}
 		}

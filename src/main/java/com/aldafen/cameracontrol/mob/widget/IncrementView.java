@@ -64,7 +64,7 @@ public class IncrementView extends LinearLayout {
         upButton.setEnabled(enabled);
         downButton.setEnabled(enabled);
         seekBar.setEnabled(enabled);
-        if(enabled) {
+        if(enabled && !hideButtons) {
             upButton.setVisibility(View.VISIBLE);
             downButton.setVisibility(View.VISIBLE);
         }else {
@@ -166,8 +166,8 @@ public class IncrementView extends LinearLayout {
         }
 
 
-        // Compares references, so only a null header or the literal "" constant hides the header.
-        if (header != null && header != "") {
+        // A null or empty header hides the header row.
+        if (header != null && !header.isEmpty()) {
             headerText.setVisibility(View.VISIBLE);
             headerText.setText(header);
         }
@@ -283,8 +283,8 @@ public class IncrementView extends LinearLayout {
         else {
             valueIndex -= increment;
             if (valueIndex < 0) {
-                // Down below 0 wraps to max, which stays -1 when unbounded.
-                valueIndex = this.max;
+                // Down below 0 wraps to max; with no upper bound (-1) it stays at the minimum.
+                valueIndex = Math.max(this.max, 0);
             }
             valueIndex -= valueIndex % increment;
         }
@@ -354,9 +354,9 @@ public class IncrementView extends LinearLayout {
 
     public void setValueByResource(String value)
     {
-        if(this.seekBar != null)
+        // An item that is not in the list leaves the value where it is.
+        if(this.seekBar != null && this.items.contains(value))
         {
-            // indexOf gives -1 for an unknown item, which leaves valueIndex out of range.
             this.valueIndex = this.items.indexOf(value);
             refreshViews();
             IncrementView.this.invalidate(); // queue a draw
@@ -469,8 +469,11 @@ public class IncrementView extends LinearLayout {
 
         super.onRestoreInstanceState(ss.getSuperState());
 
-        // Only valueIndex is restored; the text and seek bar update on the next refreshViews.
         valueIndex = ss.savedValue;
+        if (useSteps) {
+            findClosestStep();
+        }
+        refreshViews();
     }
 
 

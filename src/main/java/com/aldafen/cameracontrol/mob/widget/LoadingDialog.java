@@ -20,10 +20,10 @@ public class LoadingDialog {
 
     Dialog dialog;
     /**
-     * Builds a fresh, non-cancelable dialog each call; the previous one is replaced without being
-     * dismissed.
+     * Builds a fresh, non-cancelable dialog each call; the previous one is dismissed.
      */
     public void show() {
+        if (dialog != null) dialog.dismiss();
 
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

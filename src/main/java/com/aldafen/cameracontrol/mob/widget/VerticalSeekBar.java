@@ -88,6 +88,8 @@ public class VerticalSeekBar extends AppCompatSeekBar {
     }
     
     public final void setProgressInternal(int progress, boolean fromUser) {
+        // A touch above the top or below the bottom counts as the end it is past.
+        progress = Math.max(0, Math.min(progress, getMax()));
         // Notifies only on a real change, so repeated move events at one spot do not fire.
         if (progress != getProgress()) {
             super.setProgress(progress);

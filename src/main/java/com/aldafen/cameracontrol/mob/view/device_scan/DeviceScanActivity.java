@@ -249,7 +249,8 @@ public class DeviceScanActivity extends AppCompatActivity {
         while (packetPos < scanRecord.length) {
             // Length of the AD Structure
             int adLength = scanRecord[packetPos++] - 1; // minus 1 byte for the AD Type
-            if (adLength < 0) {
+            // A structure running past the record end is not read.
+            if (adLength < 0 || packetPos + adLength >= scanRecord.length) {
                 return null;
             }
 
@@ -261,8 +262,7 @@ public class DeviceScanActivity extends AppCompatActivity {
                 byte[] uuid = new byte[adLength];
 
                 for (int i = 0; i < adLength; i++) {
-                    // Example: for adLength 16, source byte 0 lands at index 15. A length running
-                    // past the record end throws ArrayIndexOutOfBounds.
+                    // Example: for adLength 16, source byte 0 lands at index 15.
                     uuid[adLength - 1 - i] = scanRecord[packetPos + i];
                 }
 

@@ -48,9 +48,11 @@ public class RecyclerViewProgressEmptySupport extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (getAdapter() != null) {
+            getAdapter().unregisterAdapterDataObserver(dataObserver);
+        }
         super.setAdapter(adapter);
         if (adapter != null) {
-            // The observer stays registered on an adapter after it is replaced.
             adapter.registerAdapterDataObserver(dataObserver);
         }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotEquals;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -150,6 +151,18 @@ public class LensTabTest {
         assertEquals(50, c.screen.lensFragment.vsb_focus_distance.getProgress());
         assertEquals("24mm", c.text(R.id.txt_lens_zoom));
         assertEquals("0.6m", c.text(R.id.txt_lens_distance));
+        assertEquals(0, ((SeekBar) c.screen.findViewById(R.id.iv_zoom_in_speed).findViewById(R.id.layout_increment_seekBar)).getProgress());
+    }
+
+    @Test
+    public void draggingTheFocusBarPastItsTopSendsInfinity() {
+        View bar = lens.vsb_focus_distance;
+        long now = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 5, -bar.getHeight() / 4f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, -bar.getHeight() / 4f, 0));
+        idle(100);
+        assertFocusSent(100);
     }
 
     @Test

@@ -101,8 +101,11 @@ public class ScanScreenTest {
         Activity scan = phone.launchApp().get();
         BluetoothDevice speaker = phone.adapter.getRemoteDevice("11:22:33:44:55:66");
         ScanResult other = new ScanResult(speaker, ScanRecord.parseFromBytes(new byte[] {2, 1, 6, 3, 9, 'S', 'P'}), -50, 0);
+        // A record whose UUID list claims 16 bytes but holds 3.
+        ScanResult cut = new ScanResult(speaker, ScanRecord.parseFromBytes(new byte[] {2, 1, 6, 17, 7, 1, 2, 3}), -50, 0);
         for (ScanCallback callback : shadowOf(phone.adapter.getBluetoothLeScanner()).getScanCallbacks()) {
             callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, other);
+            callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, cut);
         }
         idle(600);
         assertEquals(List.of("CAM A " + ADDRESS + " Not Paired"), rows(scan));
