@@ -226,6 +226,14 @@ public class Camera {
     }
 
     /**
+     * Leaves the parameter out, as a camera or lens without it does; called before the app
+     * connects.
+     */
+    public void forget(int category, int parameter) {
+        parameters.remove(category << 8 | parameter);
+    }
+
+    /**
      * A ping (9,0) on Incoming Camera Control.
      */
     public void ping() {

@@ -10,7 +10,7 @@ public class ApertureCommand {
 
         public int fStop = 0;
 
-        Aperture(byte[] data) {
+        public Aperture(byte[] data) {
             // The decode width comes from the decimal digits of precision, e.g. a precision of 100
             // gives 2.
             fStop = PacketEncoding.fromShutterStep(PacketEncoding.decodeValue(data, (int) Math.log10(PacketEncoding.precision)));

@@ -18,9 +18,6 @@ public class FrameGuideMessages {
         i2_1((byte) 0x08, R.string.frame_guide_2_1),
         i4_5((byte) 0x09, R.string.frame_guide_4_5),
         i1_1((byte) 0x0A, R.string.frame_guide_1_1),
-        /**
-         * iCustom is never returned by findFrameGuide, so a received 0x0B becomes null.
-         */
         iCustom((byte) 0x0B, R.string.frame_guide_custom);
 
         private final byte code;
@@ -85,7 +82,7 @@ public class FrameGuideMessages {
 
     /**
      * Lookup order differs from code order but each code matches at most one entry; unmatched
-     * values, including 0x0B, give null.
+     * values give null.
      */
     private static FrameGuide findFrameGuide(byte value) {
         if (FrameGuide.OFF.getCode() == value) {
@@ -130,6 +127,10 @@ public class FrameGuideMessages {
 
         if (FrameGuide.i1_1.getCode() == value) {
             return FrameGuide.i1_1;
+        }
+
+        if (FrameGuide.iCustom.getCode() == value) {
+            return FrameGuide.iCustom;
         }
 
         return null;

@@ -29,7 +29,7 @@ public class BMBaseFragment extends Fragment {
                 onStateChanged(activity.bleService.getState(), -1);
             }
         } catch (Exception e) {
-            Log.e("BMBaseFragment", e.getMessage());
+            Log.e("BMBaseFragment", e.toString());
         }
     }
 

@@ -433,9 +433,6 @@ public class BMControlActivity extends AppCompatActivity {
     @Override    
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Clears the bound flag on a configuration change handled in place. Unbinding then skips
-        // unbindService and release.
-        bound = false;
     }
     
     /**
@@ -974,14 +971,14 @@ public class BMControlActivity extends AppCompatActivity {
     }
     
     /**
-     * Releases the service only when a bind was recorded. Otherwise only the bound flag changes.
+     * Releases the service only when a bind was recorded.
      */
     void unbindBleService() {
         if(bound) {
             getApplicationContext().unbindService(serviceConnection);
             if(bleService != null) bleService.release();
         }
-        bound = !bound;
+        bound = false;
     }
     
     // Code to manage Service lifecycle.
@@ -1195,6 +1192,7 @@ public class BMControlActivity extends AppCompatActivity {
                 // "Off" clears all three guide overlays and sets the off flag. The other grid
                 // buttons leave the off flag untouched.
                 FrameGuideMessages.GuideFlags fg0 = bleService.getState().transportModeF.get(90);
+                if (fg0 == null) return;
                 fg0.flagCenter = false;
                 fg0.flagSafeArea = false;
                 fg0.flagCropArea = false;
@@ -1203,11 +1201,13 @@ public class BMControlActivity extends AppCompatActivity {
                 return;
             case R.id.bn_grid_style_thirds:
                 FrameGuideMessages.GuideFlags fgThirds = bleService.getState().transportModeF.get(90);
+                if (fgThirds == null) return;
                 fgThirds.flagCenter = !fgThirds.flagCenter;
                 bleService.setGuideFlags(fgThirds);
                 return;
             case R.id.bn_grid_style_crosshairs:
                 FrameGuideMessages.GuideFlags fgCS = bleService.getState().transportModeF.get(90);
+                if (fgCS == null) return;
                 fgCS.flagSafeArea = !fgCS.flagSafeArea;
                 // Crosshairs and center dot cannot both be on: turning one on clears the other.
                 if(fgCS.flagSafeArea)
@@ -1216,6 +1216,7 @@ public class BMControlActivity extends AppCompatActivity {
                 return;
             case R.id.bn_grid_style_centerdot:
                 FrameGuideMessages.GuideFlags fgDot = bleService.getState().transportModeF.get(90);
+                if (fgDot == null) return;
                 fgDot.flagCropArea = !fgDot.flagCropArea;
                 if(fgDot.flagCropArea)
                     fgDot.flagSafeArea = false;

@@ -275,8 +275,11 @@ public class ExposureFragment extends BMBaseFragment {
             @Override
             public void onValueChanged(int newValue) {
                 ApertureCommand.Aperture value = activity.bleService.getState().apertureFStop.getValue(requestId);
-                // Unlike the shutter listeners, this has no null fallback, so a stored aperture
-                // value must already exist for requestId.
+                // Like the shutter listeners, a fresh value is built when the camera has reported
+                // no aperture.
+                if (value == null) {
+                    value = new ApertureCommand.Aperture(new byte[2]);
+                }
                 value.fStop = newValue;
                 // The stored aperture is locked before sending, presumably so that incoming state
                 // does not overwrite the user's pending value.

@@ -139,6 +139,9 @@ public class OthersFragment extends BMBaseFragment {
             public void onItemChanged(String value) {
                 // Returns null if the label is not one of the ten entries put into styleByLabel.
                 FrameGuide guide = styleByLabel.get(value);
+                // The guide is sent with the size and flags the camera reported, so nothing is sent
+                // before it has reported them.
+                if (activity.bleService.getState().transportModeE.get(tabId) == null) return;
                 activity.bleService.setFrameGuide(guide);
             }
             @Override
@@ -150,9 +153,11 @@ public class OthersFragment extends BMBaseFragment {
             @Override
             public void onValueChanged(int value) {
                 // The stored GuideSize is read, changed and sent back, so the vertical value set
-                // by the safe-area control is carried along unchanged. No null check is done here,
-                // unlike the zebra and audio handlers.
+                // by the safe-area control is carried along unchanged. Unlike the zebra and audio
+                // levels, the guide is sent with all its fields, so nothing is sent before the
+                // camera has reported them.
                 GuideSize size = activity.bleService.getState().transportModeE.get(tabId);
+                if (size == null) return;
                 size.horizontal = value;
                 activity.bleService.setGuideSize(size);
             }
@@ -167,6 +172,7 @@ public class OthersFragment extends BMBaseFragment {
             @Override
             public void onValueChanged(int value) {
                 GuideSize size = activity.bleService.getState().transportModeE.get(tabId);
+                if (size == null) return;
                 size.vertical = value;
                 activity.bleService.setGuideSize(size);
             }

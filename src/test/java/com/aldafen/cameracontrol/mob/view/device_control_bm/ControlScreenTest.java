@@ -235,6 +235,15 @@ public class ControlScreenTest {
         assertTrue(c.screen.codecFragment.isAdded());
     }
 
+    @Test
+    public void closingAfterAConfigurationChangeHandledInPlaceReleasesTheLink() {
+        c.open();
+        c.screen.onConfigurationChanged(c.screen.getResources().getConfiguration());
+        c.controller.pause().stop().destroy();
+        idle(100);
+        assertFalse(c.camera.connected());
+    }
+
     private void press(int keyCode, long holdMillis) {
         c.screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         idle(holdMillis);

@@ -113,4 +113,14 @@ public class ExposureTabTest {
         idle(10);
         assertEquals("f4.0", c.value(R.id.iv_iris));
     }
+
+    @Test
+    public void irisIsSentForALensThatReportsNoAperture() {
+        c.camera.forget(0, 2);
+        c.openOnTab(1);
+        c.step(R.id.iv_iris, false);
+        // f22 is the aperture value 2 * log2(22) = 8.92, 18268 / 2048 in fixed point
+        c.assertSent(0, 2, 18268 & 0xFF, 18268 >> 8);
+        assertEquals("f22.0", c.value(R.id.iv_iris));
+    }
 }

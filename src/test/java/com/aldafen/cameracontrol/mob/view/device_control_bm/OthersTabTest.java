@@ -23,7 +23,7 @@ public class OthersTabTest {
 
     @Before
     public void setUp() {
-        c = new Connected().openOnTab(4);
+        c = new Connected();
     }
 
     private int playIcon() {
@@ -32,6 +32,7 @@ public class OthersTabTest {
 
     @Test
     public void playButtonStartsAndStopsPlaybackAndItsIconFollows() {
+        c.openOnTab(4);
         assertEquals(R.drawable.ic_play_button, playIcon());
         c.tap(R.id.bn_play);
         c.assertSent(10, 1, 1, 1, 0x20, 0, 0);
@@ -56,6 +57,7 @@ public class OthersTabTest {
 
     @Test
     public void gridOverlaysThirdsCrosshairsCentreDotAndOff() {
+        c.openOnTab(4);
         c.tap(R.id.bn_grid_style_crosshairs);
         assertGrid(0x03, R.id.bn_grid_style_thirds, R.id.bn_grid_style_crosshairs);
         c.tap(R.id.bn_grid_style_centerdot);
@@ -68,6 +70,7 @@ public class OthersTabTest {
 
     @Test
     public void frameGuideStyleOpacityAndSafeArea() {
+        c.openOnTab(4);
         assertEquals("16:9", c.value(R.id.iv_frame_guide_style));
         c.step(R.id.iv_frame_guide_style, true);
         c.assertSent(3, 3, 6, 50, 90, 1);
@@ -80,7 +83,32 @@ public class OthersTabTest {
     }
 
     @Test
+    public void customFrameGuideFromTheCameraKeepsTheGuideControlsWorking() {
+        c.openOnTab(4);
+        c.camera.change(3, 3, Camera.INT8, 0x0B, 50, 90, 1);
+        idle(10);
+        c.step(R.id.iv_frame_guide_opacity, true);
+        c.assertSent(3, 3, 0x0B, 75, 90, 1);
+        assertEquals("16:9", c.value(R.id.iv_frame_guide_style));
+        c.step(R.id.iv_frame_guide_style, true);
+        c.assertSent(3, 3, 6, 75, 90, 1);
+    }
+
+    @Test
+    public void guideControlsSendNothingBeforeTheCameraReportsAGuide() {
+        c.camera.forget(3, 3);
+        c.openOnTab(4);
+        int sent = c.camera.received.size();
+        c.step(R.id.iv_frame_guide_opacity, true);
+        c.step(R.id.iv_safe_area_percent, true);
+        c.step(R.id.iv_frame_guide_style, true);
+        c.tap(R.id.bn_grid_style_thirds);
+        assertEquals(sent, c.camera.received.size());
+    }
+
+    @Test
     public void zebraSpeakerAndHeadphoneLevels() {
+        c.openOnTab(4);
         c.step(R.id.iv_zebra, true);
         c.assertSent(4, 2, 1741 & 0xFF, 1741 >> 8);
         assertEquals("85%", c.value(R.id.iv_zebra));
