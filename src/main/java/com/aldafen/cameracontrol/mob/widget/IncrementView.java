@@ -469,11 +469,7 @@ public class IncrementView extends LinearLayout {
 
         super.onRestoreInstanceState(ss.getSuperState());
 
-        valueIndex = ss.savedValue;
-        if (useSteps) {
-            findClosestStep();
-        }
-        refreshViews();
+        setValue(ss.savedValue + min);
     }
 
 
