@@ -23,8 +23,8 @@ public class ClipNameCommand {
         }
         // Everything after the 8-byte header is the name, decoded with the platform default
         // charset.
-        byte[] finalData = Arrays.copyOfRange(data, 8, data.length );
-        var s = new ClipName(finalData);
+        byte[] nameBytes = Arrays.copyOfRange(data, 8, data.length );
+        var s = new ClipName(nameBytes);
         camera.slateFor.update(s);
         return camera;
     }

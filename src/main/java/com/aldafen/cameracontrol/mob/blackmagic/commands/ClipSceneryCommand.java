@@ -58,12 +58,12 @@ public class ClipSceneryCommand {
 
         public byte[] toBytes(){
             // 0xff when no value flag is set
-            int v1 = !valueZero && !valueOne && !valueTwo && !valueThree && !valueFour && !valueFive
+            int valueByte = !valueZero && !valueOne && !valueTwo && !valueThree && !valueFour && !valueFive
                 ? 0xff
                 : 0xff & ((valueOne?1:0) + (valueTwo?2:0) + (valueThree?3:0) + (valueFour?4:0) + (valueFive?5:0));
             // Only subOne and thirdOne reach the wire; subZero and thirdZero are read but never
             // encoded.
-            return new byte[]{(byte) v1, (byte) (subOne?1:0), (byte) (thirdOne?1:0)};
+            return new byte[]{(byte) valueByte, (byte) (subOne?1:0), (byte) (thirdOne?1:0)};
         }
     }
 

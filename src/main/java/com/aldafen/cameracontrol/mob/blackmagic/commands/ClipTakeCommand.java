@@ -37,10 +37,10 @@ public class ClipTakeCommand {
 
         public byte[] toBytes(){
             // 0xff when no option is set
-            int v1 = !optionZero && !optionOne && !optionTwo
+            int optionByte = !optionZero && !optionOne && !optionTwo
                     ? 0xff
                     : 0xff & ((optionOne ? 1 : 0) + (optionTwo ? 2 : 0));
-            return new byte[]{(byte) clipIndex, (byte) v1};
+            return new byte[]{(byte) clipIndex, (byte) optionByte};
         }
     }
 

@@ -209,14 +209,11 @@ public class CodecMessages {
      * settings.
      */
     public static byte[] buildCodecRequest(CodecQuality quality, CameraSettings settings) {
-        ParameterId parameterId = ParameterId.Media_Codec;
-        Header.OperationType operationType = Header.OperationType.ASSIGN;
-        byte[] header = Header.encode(parameterId, operationType);
+        byte[] header = Header.encode(ParameterId.Media_Codec, Header.OperationType.ASSIGN);
 
         settings.mediaCodec.setValue(quality);
-        byte[] payload = buildCodecPayload(settings);
 
-        return com.aldafen.cameracontrol.mob.blackmagic.PacketEncoding.appendWithLength(header, payload);
+        return com.aldafen.cameracontrol.mob.blackmagic.PacketEncoding.appendWithLength(header, buildCodecPayload(settings));
     }
 
     private static byte[] buildCodecPayload(CameraSettings settings) {

@@ -162,48 +162,37 @@ public class FrameGuideMessages {
      * wrap.
      */
     private static byte[] buildFrameGuidePayload(CameraSettings settings) {
-        byte payload1 = settings.transportModeD.getValue(-1).getCode();
-        GuideSize payload2 = settings.transportModeE.getValue(-1);
-        byte payload3 = settings.transportModeF.getValue(-1).toByte();
+        byte guideCode = settings.transportModeD.getValue(-1).getCode();
+        GuideSize guideSize = settings.transportModeE.getValue(-1);
+        byte flagsByte = settings.transportModeF.getValue(-1).toByte();
 
-        byte[] payload = new byte[]{payload1, (byte) payload2.horizontal, (byte) payload2.vertical, payload3};
-
-        return payload;
+        return new byte[]{guideCode, (byte) guideSize.horizontal, (byte) guideSize.vertical, flagsByte};
     }
 
     /**
      * Stores the new value first because the payload is read from settings.
      */
     public static byte[] buildFrameGuideRequest(FrameGuide frameGuide, CameraSettings settings) {
-        ParameterId parameterId = ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40;
-        Header.OperationType operationType = Header.OperationType.ASSIGN;
-        byte[] header = Header.encode(parameterId, operationType);
+        byte[] header = Header.encode(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40, Header.OperationType.ASSIGN);
 
         settings.transportModeD.setValue(frameGuide);
-        byte[] payload = buildFrameGuidePayload(settings);
 
-        return PacketEncoding.appendWithLength(header, payload);
+        return PacketEncoding.appendWithLength(header, buildFrameGuidePayload(settings));
     }
 
     public static byte[] buildGuideSizeRequest(GuideSize guideSize, CameraSettings settings) {
-        ParameterId parameterId = ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40;
-        Header.OperationType operationType = Header.OperationType.ASSIGN;
-        byte[] header = Header.encode(parameterId, operationType);
+        byte[] header = Header.encode(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40, Header.OperationType.ASSIGN);
 
         settings.transportModeE.setValue(guideSize);
-        byte[] payload = buildFrameGuidePayload(settings);
 
-        return PacketEncoding.appendWithLength(header, payload);
+        return PacketEncoding.appendWithLength(header, buildFrameGuidePayload(settings));
     }
 
     public static byte[] buildGuideFlagsRequest(GuideFlags guideFlags, CameraSettings settings) {
-        ParameterId parameterId = ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40;
-        Header.OperationType operationType = Header.OperationType.ASSIGN;
-        byte[] header = Header.encode(parameterId, operationType);
+        byte[] header = Header.encode(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40, Header.OperationType.ASSIGN);
 
         settings.transportModeF.setValue(guideFlags);
-        byte[] payload = buildFrameGuidePayload(settings);
 
-        return PacketEncoding.appendWithLength(header, payload);
+        return PacketEncoding.appendWithLength(header, buildFrameGuidePayload(settings));
     }
 }

@@ -72,12 +72,12 @@ public class Header {
         byte[] header = new byte[8];
         header[0] = (byte) 0xFF;
         header[1] = (byte) 0x00;
-        header[2] = (byte) CommandId.CHANGE_CONFIG.getCode();
+        header[2] = CommandId.CHANGE_CONFIG.getCode();
         header[3] = (byte) 0x00;
-        header[4] = (byte) parameterId.getCategory();
-        header[5] = (byte) parameterId.getParameter();
-        header[6] = (byte) parameterId.getDataType();
-        header[7] = (byte) operationType.getCode();
+        header[4] = parameterId.getCategory();
+        header[5] = parameterId.getParameter();
+        header[6] = parameterId.getDataType();
+        header[7] = operationType.getCode();
 
         return header;
     }

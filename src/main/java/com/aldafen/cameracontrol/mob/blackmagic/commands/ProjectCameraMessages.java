@@ -47,22 +47,17 @@ public class ProjectCameraMessages {
 
     private static byte[] buildCameraNamePayload(CameraSettings settings) {
         CameraName cameraName = settings.projectCamera.getValue(-1);
-        byte[] payload = cameraName.toBytes();
-
-        return payload;
+        return cameraName.toBytes();
     }
 
     /**
      * The stored name is replaced before it is read back and encoded as the payload.
      */
     public static byte[] buildCameraNameRequest(CameraName cameraName, CameraSettings settings) {
-        ParameterId parameterId = ParameterId.Project_Camera;
-        Header.OperationType operationType = Header.OperationType.ASSIGN;
-        byte[] header = Header.encode(parameterId, operationType);
+        byte[] header = Header.encode(ParameterId.Project_Camera, Header.OperationType.ASSIGN);
 
         settings.projectCamera.setValue(cameraName);
-        byte[] payload = buildCameraNamePayload(settings);
 
-        return PacketEncoding.appendWithLength(header, payload);
+        return PacketEncoding.appendWithLength(header, buildCameraNamePayload(settings));
     }
 }

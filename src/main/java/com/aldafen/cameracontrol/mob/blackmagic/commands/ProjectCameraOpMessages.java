@@ -47,22 +47,17 @@ public class ProjectCameraOpMessages {
 
     private static byte[] buildCameraOpPayload(CameraSettings settings) {
         CameraOpName cameraOpName = settings.projectCameraOp.getValue(-1);
-        byte[] payload = cameraOpName.toBytes();
-
-        return payload;
+        return cameraOpName.toBytes();
     }
 
     /**
      * Stores the name in settings first, since the payload is built from the stored value.
      */
     public static byte[] buildCameraOpRequest(CameraOpName cameraOpName, CameraSettings settings) {
-        ParameterId parameterId = ParameterId.Project_CameraOP;
-        Header.OperationType operationType = Header.OperationType.ASSIGN;
-        byte[] header = Header.encode(parameterId, operationType);
+        byte[] header = Header.encode(ParameterId.Project_CameraOP, Header.OperationType.ASSIGN);
 
         settings.projectCameraOp.setValue(cameraOpName);
-        byte[] payload = buildCameraOpPayload(settings);
 
-        return PacketEncoding.appendWithLength(header, payload);
+        return PacketEncoding.appendWithLength(header, buildCameraOpPayload(settings));
     }
 }

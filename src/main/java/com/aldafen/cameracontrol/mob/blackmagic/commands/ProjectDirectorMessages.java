@@ -48,22 +48,17 @@ public class ProjectDirectorMessages {
 
     private static byte[] buildDirectorNamePayload(CameraSettings settings) {
         DirectorName directorName = settings.directorName.getValue(-1);
-        byte[] payload = directorName.toBytes();
-
-        return payload;
+        return directorName.toBytes();
     }
 
     /**
      * The stored name is set before the payload is read back from settings and encoded.
      */
     public static byte[] buildDirectorNameRequest(DirectorName directorName, CameraSettings settings) {
-        ParameterId parameterId = ParameterId.Project_DirectorName;
-        Header.OperationType operationType = Header.OperationType.ASSIGN;
-        byte[] header = Header.encode(parameterId, operationType);
+        byte[] header = Header.encode(ParameterId.Project_DirectorName, Header.OperationType.ASSIGN);
 
         settings.directorName.setValue(directorName);
-        byte[] payload = buildDirectorNamePayload(settings);
 
-        return PacketEncoding.appendWithLength(header, payload);
+        return PacketEncoding.appendWithLength(header, buildDirectorNamePayload(settings));
     }
 }

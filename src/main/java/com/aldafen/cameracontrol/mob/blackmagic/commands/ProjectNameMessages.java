@@ -46,22 +46,17 @@ public class ProjectNameMessages {
 
     private static byte[] buildProjectNamePayload(CameraSettings settings) {
         ProjectName projectName = settings.projectName.getValue(-1);
-        byte[] payload = projectName.toBytes();
-
-        return payload;
+        return projectName.toBytes();
     }
 
     /**
      * Sets the stored name first, since the payload is built from settings, not from the argument.
      */
     public static byte[] buildProjectNameRequest(ProjectName projectName, CameraSettings settings) {
-        ParameterId parameterId = ParameterId.Project_Name;
-        Header.OperationType operationType = Header.OperationType.ASSIGN;
-        byte[] header = Header.encode(parameterId, operationType);
+        byte[] header = Header.encode(ParameterId.Project_Name, Header.OperationType.ASSIGN);
 
         settings.projectName.setValue(projectName);
-        byte[] payload = buildProjectNamePayload(settings);
 
-        return PacketEncoding.appendWithLength(header, payload);
+        return PacketEncoding.appendWithLength(header, buildProjectNamePayload(settings));
     }
 }

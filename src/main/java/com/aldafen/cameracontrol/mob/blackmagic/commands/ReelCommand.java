@@ -32,8 +32,8 @@ public class ReelCommand {
             return settings;
         byte[] data = Arrays.copyOfRange(packet,8, packet.length);
         // The payload is hex-decoded before it is converted to a short.
-        byte[] n = HexFormatter.decode(data);
-        ReelValue value = new ReelValue(n);
+        byte[] decoded = HexFormatter.decode(data);
+        ReelValue value = new ReelValue(decoded);
         settings.reelValue.update(value);
         return settings;
     }

@@ -107,10 +107,8 @@ public class TransportMessages {
         return settings;
     }
 
-    private static TransportSpeed toSpeed(byte mode) {
-        TransportSpeed speed = new TransportSpeed(mode);
-
-        return speed;
+    private static TransportSpeed toSpeed(byte speed) {
+        return new TransportSpeed(speed);
     }
 
     /**
@@ -118,38 +116,29 @@ public class TransportMessages {
      * already held in settings are sent along with the one changed value.
      */
     public static byte[] buildTransportModeRequest(TransportMode transportMode, CameraSettings settings) {
-        ParameterId parameterId = ParameterId.Media_TransportMode;
-        Header.OperationType operationType = Header.OperationType.ASSIGN;
-        byte[] header = Header.encode(parameterId, operationType);
+        byte[] header = Header.encode(ParameterId.Media_TransportMode, Header.OperationType.ASSIGN);
 
         settings.transportModeA.setValue(transportMode);
-        byte[] payload = buildTransportPayload(settings);
 
-        return com.aldafen.cameracontrol.mob.blackmagic.PacketEncoding.appendWithLength(header, payload);
+        return com.aldafen.cameracontrol.mob.blackmagic.PacketEncoding.appendWithLength(header, buildTransportPayload(settings));
     }
 
     public static byte[] buildSpeedRequest(TransportSpeed speed, CameraSettings settings) {
-        ParameterId parameterId = ParameterId.Media_TransportMode;
-        Header.OperationType operationType = Header.OperationType.ASSIGN;
-        byte[] header = Header.encode(parameterId, operationType);
+        byte[] header = Header.encode(ParameterId.Media_TransportMode, Header.OperationType.ASSIGN);
 
         // Setting a speed also forces the mode to PLAY.
         settings.transportModeA.setValue(TransportMode.PLAY);
         settings.transportModeC.setValue(speed);
-        byte[] payload = buildTransportPayload(settings);
 
-        return PacketEncoding.appendWithLength(header, payload);
+        return PacketEncoding.appendWithLength(header, buildTransportPayload(settings));
     }
 
     public static byte[] buildFlagsRequest(TransportFlags flags, CameraSettings settings) {
-        ParameterId parameterId = ParameterId.Media_TransportMode;
-        Header.OperationType operationType = Header.OperationType.ASSIGN;
-        byte[] header = Header.encode(parameterId, operationType);
+        byte[] header = Header.encode(ParameterId.Media_TransportMode, Header.OperationType.ASSIGN);
 
         settings.transportModeB.setValue(flags);
-        byte[] payload = buildTransportPayload(settings);
 
-        return PacketEncoding.appendWithLength(header, payload);
+        return PacketEncoding.appendWithLength(header, buildTransportPayload(settings));
     }
 
     /**

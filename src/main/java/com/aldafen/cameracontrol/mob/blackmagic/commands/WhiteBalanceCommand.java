@@ -13,19 +13,19 @@ public class WhiteBalanceCommand {
             this.tint = PacketEncoding.fromShortBytes(tint);
         }
 
-        public WhiteBalanceValue(int temp, int tnt) {
-            this.temperature = temp;
-            this.tint = tnt;
+        public WhiteBalanceValue(int temperature, int tint) {
+            this.temperature = temperature;
+            this.tint = tint;
         }
         public byte[] toBytes() {
-            byte[] a = PacketEncoding.toShortBytes((int) this.temperature);
-            byte[] b = PacketEncoding.toShortBytes(this.tint);
+            byte[] temperatureBytes = PacketEncoding.toShortBytes((int) this.temperature);
+            byte[] tintBytes = PacketEncoding.toShortBytes(this.tint);
             byte[] ret = new byte[4];
-            ret[0] = a[1];
-            ret[1] = a[0];
+            ret[0] = temperatureBytes[1];
+            ret[1] = temperatureBytes[0];
 
-            ret[2] = b[1];
-            ret[3] = b[0];
+            ret[2] = tintBytes[1];
+            ret[3] = tintBytes[0];
 
             return ret;
         }

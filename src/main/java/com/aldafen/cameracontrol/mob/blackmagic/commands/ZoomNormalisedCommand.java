@@ -10,8 +10,8 @@ public class ZoomNormalisedCommand {
 
         public int value = 0;
 
-        public ZoomNormalised(int distance) {
-            this.value = distance;
+        public ZoomNormalised(int value) {
+            this.value = value;
         }
 
         public byte[] toBytes() {

@@ -10,8 +10,8 @@ public class ZoomSpeedCommand {
 
         public int speed = 0;
 
-        public ZoomSpeed(int distance) {
-            this.speed = distance;
+        public ZoomSpeed(int speed) {
+            this.speed = speed;
         }
 
         public byte[] toBytes() {
