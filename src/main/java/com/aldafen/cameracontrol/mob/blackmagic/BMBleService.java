@@ -83,7 +83,7 @@ public class BMBleService extends Service {
 
     private BleManager bleManager;
     private StateManager cameraController;
-    private StateManager.TimeCodeCallback listener;
+    private StateManager.TimeCodeCallback timeCodeCallback;
     private List<StateManager.Listener> observers;
     /**
      * syncing is true from service discovery until the camera status characteristic reports
@@ -154,8 +154,8 @@ public class BMBleService extends Service {
      * Adds to the current list and passes the same list on, so the StateManager sees the added
      * listener as well.
      */
-    public void addObserver(StateManager.Listener stateBroker) {
-        observers.add(stateBroker);
+    public void addObserver(StateManager.Listener listener) {
+        observers.add(listener);
         setObservers(observers);
     }
 
@@ -190,7 +190,7 @@ public class BMBleService extends Service {
                             new PacketWriteManager(
                                 outgoingCharacteristic,
                                 incomingCharacteristic,
-                                state ->  writeToCharacteristic(outgoingCharacteristic, state)
+                                packet ->  writeToCharacteristic(outgoingCharacteristic, packet)
                             ),
                             listeners,
                             callback
@@ -214,9 +214,9 @@ public class BMBleService extends Service {
                     handler.postDelayed(() -> verifyNotifying(), 10000);
                 }
 
-                private void writeToCharacteristic(BluetoothGattCharacteristic characteristic, byte[] state) {
+                private void writeToCharacteristic(BluetoothGattCharacteristic characteristic, byte[] packet) {
 
-                    bleManager.writeCharacteristic(characteristic, state);
+                    bleManager.writeCharacteristic(characteristic, packet);
                 }
 
                 private void verifyNotifying() {
@@ -228,7 +228,7 @@ public class BMBleService extends Service {
                 }
 
                 @Override
-                public void onCharacteristicRead(BluetoothGatt gatt, BluetoothDevice device, BluetoothGattService service, BluetoothGattCharacteristic characteristic, String uuid, int state, byte[] raw_data, String decodedValue) {
+                public void onCharacteristicRead(BluetoothGatt gatt, BluetoothDevice device, BluetoothGattService service, BluetoothGattCharacteristic characteristic, String name, int status, byte[] value, String time) {
 
                     if (syncing) {
                         // Progress estimate that assumes about 41 parameter packets per sync, e.g.
@@ -312,7 +312,7 @@ public class BMBleService extends Service {
         // Stored so that a StateManager created later by discovery can be updated here when it
         // already exists.
         setObservers(listeners);
-        setListener(callback);
+        setTimeCodeCallback(callback);
 
         if (bleManager.initialize()) {
             bleManager.registerBondReceiver();
@@ -410,9 +410,9 @@ public class BMBleService extends Service {
         Notification notification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID)
                 .setOngoing(true)
                 .setSmallIcon(R.drawable.ic_bmpc_logo_alpha)
-                .setContentTitle((CharSequence) "App is running in background")
-                .setPriority(1)
-                .setCategory("service")
+                .setContentTitle("App is running in background")
+                .setPriority(NotificationCompat.PRIORITY_HIGH)
+                .setCategory(NotificationCompat.CATEGORY_SERVICE)
                 .build();
         // Uses id 2, separate from id 1 used on the pre-O path.
         startForeground(2, notification);
@@ -581,9 +581,9 @@ public class BMBleService extends Service {
         }
     }
 
-    public void setDynamicRange(DynamicRangeCommand.DynamicRange state) {
+    public void setDynamicRange(DynamicRangeCommand.DynamicRange dynamicRange) {
         if (cameraController != null) {
-            cameraController.sendDynamicRange(state);
+            cameraController.sendDynamicRange(dynamicRange);
         }
     }
 
@@ -665,7 +665,7 @@ public class BMBleService extends Service {
      */
     public void stopRequests() {
         if (cameraController != null) {
-            cameraController.sendSnapshot();
+            cameraController.sendInstantAutofocus();
         }
     }
 
@@ -694,7 +694,8 @@ public class BMBleService extends Service {
     }
 
     /**
-     * Asks the camera to send its full state again rather than clearing anything locally.
+     * Pushes the stored state to the listeners again; nothing is cleared and nothing is sent to
+     * the camera.
      */
     public void resetState() {
         if (cameraController != null) {
@@ -731,11 +732,11 @@ public class BMBleService extends Service {
 
     }
 
-    private void setListener(StateManager.TimeCodeCallback callback) {
-        this.listener = callback;
+    private void setTimeCodeCallback(StateManager.TimeCodeCallback callback) {
+        this.timeCodeCallback = callback;
 
         if (cameraController != null) {
-            cameraController.setTimeCodeCallback(listener);
+            cameraController.setTimeCodeCallback(timeCodeCallback);
         }
 
     }

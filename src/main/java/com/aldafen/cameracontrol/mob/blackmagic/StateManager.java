@@ -189,7 +189,7 @@ public class StateManager {
     /**
      * The lens's instant autofocus.
      */
-    public void sendSnapshot() {
+    public void sendInstantAutofocus() {
         writer.write(InstantAutofocusCommand.sendAutofocus(store));
     }
 

@@ -140,7 +140,7 @@ public class BleManager {
 	 */
 	public void startScan() {
 		if(bluetoothAdapter.isEnabled()) {
-			if (android.os.Build.VERSION.SDK_INT < 21) {
+			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				if (bluetoothAdapter != null) {
 					bluetoothAdapter.startLeScan(leScanCallback);
 				}
@@ -157,7 +157,7 @@ public class BleManager {
 	 */
 	public void stopScan() {
 		if(bluetoothAdapter.isEnabled()) {
-			if (android.os.Build.VERSION.SDK_INT < 21) {
+			if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				if (bluetoothAdapter != null) {
 					bluetoothAdapter.stopLeScan(leScanCallback);
 				}
@@ -190,7 +190,7 @@ public class BleManager {
 			return false;
 		}
 
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			leScanner = bluetoothAdapter.getBluetoothLeScanner();
 			// Empty filter list means every advertising device is reported; low latency trades
 			// battery for faster results.
@@ -423,15 +423,14 @@ public class BleManager {
 	private final BroadcastReceiver pairingRequestReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+			BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
 
 			if (bondingDevice == null || device == null || !device.getAddress().equals(bondingDevice.getAddress()))
 				return;
 
-			// The extra is read by its string name; a missing extra yields 0, which is logged as
-			// the PIN variant.
-			int pairingVariant = intent.getIntExtra("android.bluetooth.device.extra.PAIRING_VARIANT", 0);
-			Log.d("BleManager","[Broadcast] Action received: " + "android.bluetooth.device.action.PAIRING_REQUEST" + ", pairing variant: " + pairingVariantName(pairingVariant) + " (" + pairingVariant + ")");
+			// A missing extra yields 0, which is logged as the PIN variant.
+			int pairingVariant = intent.getIntExtra(BluetoothDevice.EXTRA_PAIRING_VARIANT, 0);
+			Log.d("BleManager","[Broadcast] Action received: " + BluetoothDevice.ACTION_PAIRING_REQUEST + ", pairing variant: " + pairingVariantName(pairingVariant) + " (" + pairingVariant + ")");
 
 			onPairingRequest(device, pairingVariant);
 		}
