@@ -153,7 +153,7 @@ public class HandGearTextView extends AppCompatTextView implements View.OnTouchL
         int gear = currentGear;
 
         // Upper half gives positive gears, lower half negative; farther from the centre means
-        // larger steps and shorter delays, e.g. y=200 of 300 gives -5 every 80 ms.
+        // larger steps and shorter delays, e.g. y=220 of 300 gives -5 every 80 ms.
         if (y > zoneBottom) {
             repeatDelay = 5;
             gear = -10;

@@ -86,17 +86,15 @@ public class IncrementView extends LinearLayout {
 
         TypedArray arr = context.getTheme().obtainStyledAttributes(attrs, R.styleable.IncrementView, 0, 0);
         try{
-            // Styleable attributes are read by index, so these numbers must match the attribute
-            // order in R.styleable.IncrementView.
-            initialText = arr.getString(8);
-            header = arr.getString(1);
-            increment = arr.getInteger(7, 1);
-            valueIndex = arr.getInteger(0, 0);
-            max = arr.getInteger(4, -1);
-            seekBarHidden = arr.getBoolean(2, false);
-            smallText = arr.getBoolean(6, false);
-            notifyOnChange = arr.getBoolean(5, false);
-            hideButtons = arr.getBoolean(3, false);
+            initialText = arr.getString(R.styleable.IncrementView_text);
+            header = arr.getString(R.styleable.IncrementView_header);
+            increment = arr.getInteger(R.styleable.IncrementView_step, 1);
+            valueIndex = arr.getInteger(R.styleable.IncrementView_currentValue, 0);
+            max = arr.getInteger(R.styleable.IncrementView_max, -1);
+            seekBarHidden = arr.getBoolean(R.styleable.IncrementView_hiddenSeekBar, false);
+            smallText = arr.getBoolean(R.styleable.IncrementView_smallText, false);
+            notifyOnChange = arr.getBoolean(R.styleable.IncrementView_notifyOnChange, false);
+            hideButtons = arr.getBoolean(R.styleable.IncrementView_hideButtons, false);
         }finally {
             arr.recycle();
         }
@@ -121,17 +119,17 @@ public class IncrementView extends LinearLayout {
             return;
         }
 
-        int ignoreLow = 0;
-        int ignoreHigh = steps.length-1;
+        int low = 0;
+        int high = steps.length-1;
 
-        while (ignoreLow <= ignoreHigh) {
-            // Binary search; when it misses, ignoreHigh ends just below and ignoreLow just above
+        while (low <= high) {
+            // Binary search; when it misses, high ends just below and low just above
             // the value.
-            int middle = ((ignoreHigh + ignoreLow) / 2);
+            int middle = ((high + low) / 2);
             if (value < steps[middle]) {
-                ignoreHigh = middle - 1;
+                high = middle - 1;
             } else if (value > steps[middle]) {
-                ignoreLow = middle + 1;
+                low = middle + 1;
             } else {
                 stepIndex = middle;
                 stepValue = steps[stepIndex];
@@ -140,17 +138,17 @@ public class IncrementView extends LinearLayout {
         }
 
         // On a tie the lower step wins, e.g. steps {10,20}, value 15 picks 10.
-        stepIndex = (steps[ignoreLow] - value) < (value - steps[ignoreHigh]) ? ignoreLow : ignoreHigh;
+        stepIndex = (steps[low] - value) < (value - steps[high]) ? low : high;
         stepValue = steps[stepIndex];
     }
 
     private void setupViews() {
         View v = inflate(context, R.layout.layout_increment_view, this);
-        this.valueText = (TextView)v.findViewById(R.id.layout_increment_txtValue);
-        this.headerText = (TextView)v.findViewById(R.id.layout_increment_header);
-        this.seekBar = (SeekBar)v.findViewById(R.id.layout_increment_seekBar);
-        this.upButton = (ImageButton)v.findViewById(R.id.layout_increment_btnUp);
-        this.downButton = (ImageButton)v.findViewById(R.id.layout_increment_btnDown);
+        this.valueText = v.findViewById(R.id.layout_increment_txtValue);
+        this.headerText = v.findViewById(R.id.layout_increment_header);
+        this.seekBar = v.findViewById(R.id.layout_increment_seekBar);
+        this.upButton = v.findViewById(R.id.layout_increment_btnUp);
+        this.downButton = v.findViewById(R.id.layout_increment_btnDown);
 
         if(hideButtons) {
             upButton.setVisibility(View.GONE);
@@ -216,7 +214,7 @@ public class IncrementView extends LinearLayout {
                     // Listener and commit fire once when the drag ends, even when notifyOnChange
                     // already reported each change.
                     notifyListener();
-                    notifyValueChanged();
+                    notifyCommit();
                 }
             });
         }
@@ -224,12 +222,12 @@ public class IncrementView extends LinearLayout {
             seekBar.setVisibility(View.GONE);
         }
 
-        upButton.setOnClickListener(v1 -> {
-            onUpClicked(v1);
+        upButton.setOnClickListener(view -> {
+            onUpClicked(view);
         });
 
-        this.downButton.setOnClickListener(v12 -> {
-            onDownClicked(v12);
+        this.downButton.setOnClickListener(view -> {
+            onDownClicked(view);
         });
 
         refreshViews();
@@ -267,7 +265,7 @@ public class IncrementView extends LinearLayout {
 
         refreshViews();
 
-        notifyValueChanged();
+        notifyCommit();
 
         IncrementView.this.invalidate();
     }
@@ -292,7 +290,7 @@ public class IncrementView extends LinearLayout {
 
         refreshViews();
 
-        notifyValueChanged();
+        notifyCommit();
 
         IncrementView.this.invalidate();
     }
@@ -306,7 +304,7 @@ public class IncrementView extends LinearLayout {
         }
     }
 
-    private void notifyValueChanged() {
+    private void notifyCommit() {
         if (this.listener != null) {
             this.listener.onCommit();
         }

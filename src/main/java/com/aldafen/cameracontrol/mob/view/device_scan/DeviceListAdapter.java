@@ -88,8 +88,7 @@ public class DeviceListAdapter extends RecyclerView.Adapter {
 
     public DeviceViewHolder createDeviceViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.devices_list_row, parent, false);
-        DeviceViewHolder viewHolder = new DeviceViewHolder(itemView);
-        return viewHolder;
+        return new DeviceViewHolder(itemView);
     }
 
     public void bindDevice(DeviceViewHolder holder, int position) {

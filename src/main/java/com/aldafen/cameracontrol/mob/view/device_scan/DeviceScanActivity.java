@@ -193,7 +193,7 @@ public class DeviceScanActivity extends AppCompatActivity {
         }
     }
 
-    void stopBleScan() {
+    void releaseBleService() {
         // Release any previous connections
         if (bleService != null) {
             bleService.release();
@@ -218,18 +218,18 @@ public class DeviceScanActivity extends AppCompatActivity {
         startActivity(detailIntent);
     }
 
-    private void onDeviceFound(BluetoothDevice device, int rssi, byte[] scanRecord) {
-        runOnUiThread(() -> handleDeviceFound(device, rssi, scanRecord));
+    private void onDeviceFound(BluetoothDevice device, int rssi, byte[] payload) {
+        runOnUiThread(() -> handleDeviceFound(device, rssi, payload));
     }
 
-    private void handleDeviceFound(BluetoothDevice device, int rssi, byte[] scanRecord) {
+    private void handleDeviceFound(BluetoothDevice device, int rssi, byte[] payload) {
         // New device found
         if (!Objects.equals(rv_device_list.getAdapter(), deviceAdapter)) {
             rv_device_list.setAdapter(deviceAdapter);
         }
 
         // Add to ListAdapter, auto updates list ui
-        if (deviceAdapter.addDevice(device, rssi, scanRecord)) {
+        if (deviceAdapter.addDevice(device, rssi, payload)) {
             if (deviceAdapter.isPaired(device) &&
                 device.getAddress().equals(preferences.getLastDeviceAddress()) && preferences.isAutoConnectEnabled()) {
 
@@ -302,7 +302,7 @@ public class DeviceScanActivity extends AppCompatActivity {
         bluetoothScanner.unregisterReceivers();
         bluetoothScanner.close();
 
-        stopBleScan();
+        releaseBleService();
     }
 
     /**
@@ -494,9 +494,7 @@ public class DeviceScanActivity extends AppCompatActivity {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(DeviceScanActivity.this, R.style.MyDialogTheme);
 
-        final String title = "Permission required";
-
-        builder.setTitle(title);
+        builder.setTitle("Permission required");
 
         if (showRetry) {
             builder.setMessage(getString(R.string.permission_location_rationale));
