@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -148,7 +149,7 @@ public class BMControlActivity extends AppCompatActivity {
      */
     private boolean recording = false;
     
-    private StateManager.TimeCodeCallback statusCallback;
+    private StateManager.TimeCodeCallback timecodeCallback;
 
     
     /**
@@ -262,14 +263,14 @@ public class BMControlActivity extends AppCompatActivity {
     private Handler handler = new Handler();
     
     /**
-     * Equals 90, the channel number passed to get() throughout this class.
+     * The channel this activity listens on, and the per-channel slot its get() calls read.
      */
     final int channelId = 0x5A;
     
     public BMBleService bleService = null;
     
     // Notification center callback
-    StateManager.Listener deviceItem = new StateManager.Listener(
+    StateManager.Listener stateListener = new StateManager.Listener(
             (cameraState, channel, broadcast) -> handleUpdate(cameraState, channel, broadcast),
             channelId);
     /**
@@ -335,8 +336,7 @@ public class BMControlActivity extends AppCompatActivity {
     public void updateFocusZoomHeight() {
         try {
             float scale = 1;
-            int index = prefs.getFocusZoomSize();
-            switch (index) {
+            switch (prefs.getFocusZoomSize()) {
                 case 0: break;
                 case 1: scale = 1.25f; break;
                 case 2: scale = 1.5f; break;
@@ -380,19 +380,19 @@ public class BMControlActivity extends AppCompatActivity {
         state.firstLoadShutterAngle = true;
         state.firstLoadShutterSpeed = true;
 
-        // Slate and settings fragments are created before items is filled, because their callbacks
-        // go into the listener list.
+        // Slate and settings fragments are created before listeners is filled, because their
+        // callbacks go into that list.
         slateFragment = (SlateFragment) findOrCreateFragment("SlateFragment");
         settingsFragment = (SettingsFragment) findOrCreateFragment("SettingsFragment");
         prefs = new PrefsPresetStore(this, "BMPrefs");
         applyOrientation();
-        items = new ArrayList<>();
-        items.add(deviceItem);
-        items.add(slateFragment.getCallback());
-        items.add(settingsFragment.getCallback());
+        listeners = new ArrayList<>();
+        listeners.add(stateListener);
+        listeners.add(slateFragment.getCallback());
+        listeners.add(settingsFragment.getCallback());
         // The timecode callback is created here and passed to the service when it binds in
         // onStart, so it must exist before the first onStart.
-        statusCallback = (String timecode) -> postRecordTimer(timecode);
+        timecodeCallback = (String timecode) -> postRecordTimer(timecode);
 
         // Initialize the view
         txt_slate_only.setVisibility(prefs.isSlateOnly() ? View.VISIBLE : View.GONE);
@@ -527,7 +527,7 @@ public class BMControlActivity extends AppCompatActivity {
                     savedInstanceState.getByte("default_pro_res_variant"));
         }
         if( savedInstanceState.getByte("default_Video_SetAutoExposureMode", (byte) -6).byteValue()!= -6 ) {
-            state.defaultAutoExposureMode = ExposureModeCommand.fromCode((byte) savedInstanceState.getByte("default_Video_SetAutoExposureMode"));
+            state.defaultAutoExposureMode = ExposureModeCommand.fromCode(savedInstanceState.getByte("default_Video_SetAutoExposureMode"));
         }
 
         txt_record_timer.setText(savedInstanceState.getString("txt_record_timer"));
@@ -597,10 +597,10 @@ public class BMControlActivity extends AppCompatActivity {
     }
 
     private void setupToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             try {
-                TextView txt_device_name = ((TextView) toolbar.findViewById(R.id.txt_device_name));
+                TextView txt_device_name = toolbar.findViewById(R.id.txt_device_name);
                 txt_device_name.setText(deviceName);
             } catch (Exception e) {
 
@@ -881,9 +881,9 @@ public class BMControlActivity extends AppCompatActivity {
             
             if(toolbar != null) {
                 if( recordState.flagOneTwentyEight)
-                    ((View) toolbar.findViewById(R.id.img_timelapse)).setVisibility(View.VISIBLE);
+                    toolbar.findViewById(R.id.img_timelapse).setVisibility(View.VISIBLE);
                 else
-                    ((View) toolbar.findViewById(R.id.img_timelapse)).setVisibility(View.GONE);
+                    toolbar.findViewById(R.id.img_timelapse).setVisibility(View.GONE);
             }
         }
         
@@ -895,30 +895,30 @@ public class BMControlActivity extends AppCompatActivity {
 
         
         if(cameraState.recordLutToClip.hasUpdate(updateChannel)) { 
-            GainCommand.GainValue settings = cameraState.recordLutToClip.get(updateChannel);
+            GainCommand.GainValue lutState = cameraState.recordLutToClip.get(updateChannel);
             // Same purpose as above: a change to the record-to-clip LUT setting refreshes the
             // record button.
             recording = updateRecordButton(cameraState);
             if(toolbar != null) {
-                if(settings.enabled)
-                    ((View) toolbar.findViewById(R.id.img_record_lut_to_clip)).setVisibility(View.VISIBLE);
+                if(lutState.enabled)
+                    toolbar.findViewById(R.id.img_record_lut_to_clip).setVisibility(View.VISIBLE);
                 else
-                    ((View) toolbar.findViewById(R.id.img_record_lut_to_clip)).setVisibility(View.GONE);
+                    toolbar.findViewById(R.id.img_record_lut_to_clip).setVisibility(View.GONE);
             }
         }
         
         if(cameraState.recordingFormatCode.hasUpdate(updateChannel)) {
-            RecordingFormatCommand.RecordingFlags windowed = cameraState.recordingFormatCode.get(updateChannel);
+            RecordingFormatCommand.RecordingFlags formatFlags = cameraState.recordingFormatCode.get(updateChannel);
             if(toolbar != null) {
-                boolean showOSIcon =  windowed.bit2;
+                boolean showOSIcon =  formatFlags.bit2;
                 if (showOSIcon)
-                    ((View) toolbar.findViewById(R.id.img_app_bar_off_speed)).setVisibility(View.VISIBLE);
+                    toolbar.findViewById(R.id.img_app_bar_off_speed).setVisibility(View.VISIBLE);
                 else
-                    ((View) toolbar.findViewById(R.id.img_app_bar_off_speed)).setVisibility(View.GONE);
-                if (windowed.bit4)
-                    ((View) toolbar.findViewById(R.id.img_windowed)).setVisibility(View.VISIBLE);
+                    toolbar.findViewById(R.id.img_app_bar_off_speed).setVisibility(View.GONE);
+                if (formatFlags.bit4)
+                    toolbar.findViewById(R.id.img_windowed).setVisibility(View.VISIBLE);
                 else
-                    ((View) toolbar.findViewById(R.id.img_windowed)).setVisibility(View.GONE);
+                    toolbar.findViewById(R.id.img_windowed).setVisibility(View.GONE);
             }
         }
         
@@ -932,9 +932,9 @@ public class BMControlActivity extends AppCompatActivity {
 
     public boolean updateRecordButton(com.aldafen.cameracontrol.mob.blackmagic.CameraSettings cameraState) {
         boolean recording = false;
-        // Channel 90 is channelId (0x5A = 90), so this reads the value as seen by this activity's
-        // listener. The LUT and transport state below are read from the broadcast slot -1 instead.
-        TransportMessages.TransportMode currentState = cameraState.transportModeA.get(90);
+        // Reads the value as seen by this activity's listener. The LUT and transport state below
+        // are read from the broadcast slot -1 instead.
+        TransportMessages.TransportMode currentState = cameraState.transportModeA.get(channelId);
         if(currentState!=null&&currentState.equals(TransportMessages.TransportMode.RECORD)) recording = true;
         GainCommand.GainValue lut = cameraState.recordLutToClip.get(-1);
         boolean recordLut = false;
@@ -984,12 +984,12 @@ public class BMControlActivity extends AppCompatActivity {
     // Code to manage Service lifecycle.
     private final ServiceConnection serviceConnection = new ServiceConnection() {
         
-        // Once initialization succeeds, the service receives every listener in items and the
+        // Once initialization succeeds, the service receives every entry of listeners and the
         // timecode callback. connect is called with the address passed in the launching intent.
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder service) {
             bleService = ((BMBleService.LocalBinder) service).getService();
-            if (!bleService.initialize(BMControlActivity.this, items, statusCallback)) {
+            if (!bleService.initialize(BMControlActivity.this, listeners, timecodeCallback)) {
                 Log.e(TAG, "Unable to initialize Bluetooth");
                 finish();
             }
@@ -1013,17 +1013,17 @@ public class BMControlActivity extends AppCompatActivity {
         }
     };
     
-    List<StateManager.Listener> items;
+    List<StateManager.Listener> listeners;
     
     /**
-     * Listeners added before the service connects are kept in items and handed over in
+     * Listeners added before the service connects are kept in listeners and handed over in
      * onServiceConnected. Listeners added after that are also registered directly with the
      * service.
      */
-    public void addDeviceItem(StateManager.Listener item) {
-        items.add(item);
+    public void addDeviceItem(StateManager.Listener listener) {
+        listeners.add(listener);
         if(bleService != null)
-            bleService.addObserver(item);
+            bleService.addObserver(listener);
     }
     Toolbar toolbar;
 
@@ -1080,15 +1080,14 @@ public class BMControlActivity extends AppCompatActivity {
         // Each tab gets its custom view from the adapter. The selection listener below finds its
         // text and icon by id, so those views must contain tv_tab_text and iv_tab_icon.
         for (int i = 0; i < mTabLayout.getTabCount(); i++) {
-            TabLayout.Tab tab = mTabLayout.getTabAt(i);
-            tab.setCustomView(adapter.createTabView(i));
+            mTabLayout.getTabAt(i).setCustomView(adapter.createTabView(i));
         }
         mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 View tabView = tab.getCustomView();
-                TextView tabTextView = (TextView) tabView.findViewById(R.id.tv_tab_text);
-                ImageView ivTabIcon = (ImageView) tabView.findViewById(R.id.iv_tab_icon);
+                TextView tabTextView = tabView.findViewById(R.id.tv_tab_text);
+                ImageView ivTabIcon = tabView.findViewById(R.id.iv_tab_icon);
                 tabTextView.setTextColor(ContextCompat.getColor(activityContext, R.color.colorAccent));
 
                 // The tab is identified by its title text, so the titles must stay distinct and
@@ -1109,8 +1108,8 @@ public class BMControlActivity extends AppCompatActivity {
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
                 View tabView = tab.getCustomView();
-                TextView tabTextView = (TextView) tabView.findViewById(R.id.tv_tab_text);
-                ImageView ivTabIcon = (ImageView) tabView.findViewById(R.id.iv_tab_icon);
+                TextView tabTextView = tabView.findViewById(R.id.tv_tab_text);
+                ImageView ivTabIcon = tabView.findViewById(R.id.iv_tab_icon);
                 tabTextView.setTextColor(ContextCompat.getColor(activityContext, R.color.menuIconColorFill));
 
                 String tabTitle = tabTextView.getText().toString();
@@ -1191,22 +1190,22 @@ public class BMControlActivity extends AppCompatActivity {
             case R.id.bn_grid_style_off:
                 // "Off" clears all three guide overlays and sets the off flag. The other grid
                 // buttons leave the off flag untouched.
-                FrameGuideMessages.GuideFlags fg0 = bleService.getState().transportModeF.get(90);
-                if (fg0 == null) return;
-                fg0.flagCenter = false;
-                fg0.flagSafeArea = false;
-                fg0.flagCropArea = false;
-                fg0.flagNone = true;
-                bleService.setGuideFlags(fg0);
+                FrameGuideMessages.GuideFlags fgOff = bleService.getState().transportModeF.get(channelId);
+                if (fgOff == null) return;
+                fgOff.flagCenter = false;
+                fgOff.flagSafeArea = false;
+                fgOff.flagCropArea = false;
+                fgOff.flagNone = true;
+                bleService.setGuideFlags(fgOff);
                 return;
             case R.id.bn_grid_style_thirds:
-                FrameGuideMessages.GuideFlags fgThirds = bleService.getState().transportModeF.get(90);
+                FrameGuideMessages.GuideFlags fgThirds = bleService.getState().transportModeF.get(channelId);
                 if (fgThirds == null) return;
                 fgThirds.flagCenter = !fgThirds.flagCenter;
                 bleService.setGuideFlags(fgThirds);
                 return;
             case R.id.bn_grid_style_crosshairs:
-                FrameGuideMessages.GuideFlags fgCS = bleService.getState().transportModeF.get(90);
+                FrameGuideMessages.GuideFlags fgCS = bleService.getState().transportModeF.get(channelId);
                 if (fgCS == null) return;
                 fgCS.flagSafeArea = !fgCS.flagSafeArea;
                 // Crosshairs and center dot cannot both be on: turning one on clears the other.
@@ -1215,7 +1214,7 @@ public class BMControlActivity extends AppCompatActivity {
                 bleService.setGuideFlags(fgCS);
                 return;
             case R.id.bn_grid_style_centerdot:
-                FrameGuideMessages.GuideFlags fgDot = bleService.getState().transportModeF.get(90);
+                FrameGuideMessages.GuideFlags fgDot = bleService.getState().transportModeF.get(channelId);
                 if (fgDot == null) return;
                 fgDot.flagCropArea = !fgDot.flagCropArea;
                 if(fgDot.flagCropArea)
@@ -1315,7 +1314,7 @@ public class BMControlActivity extends AppCompatActivity {
                 }
                 return;
             case R.id.bn_slate_take_pu:
-                ClipTakeCommand.TakeState takePuState = bleService.getState().takeSetting.get(90);
+                ClipTakeCommand.TakeState takePuState = bleService.getState().takeSetting.get(channelId);
                 // The take options cannot be combined: the options are reset first, so only the
                 // pressed one can be set.
                 takePuState.resetOptions();
@@ -1323,19 +1322,19 @@ public class BMControlActivity extends AppCompatActivity {
                 bleService.setTake(takePuState);
                 return;
             case R.id.bn_slate_take_vfx:
-                ClipTakeCommand.TakeState takeVfxState = bleService.getState().takeSetting.get(90);
+                ClipTakeCommand.TakeState takeVfxState = bleService.getState().takeSetting.get(channelId);
                 takeVfxState.resetOptions();
                 takeVfxState.optionOne = ((ToggleButton)v).isChecked();
                 bleService.setTake(takeVfxState);
                 return;
             case R.id.bn_slate_take_ser:
-                ClipTakeCommand.TakeState takeSerState = bleService.getState().takeSetting.get(90);
+                ClipTakeCommand.TakeState takeSerState = bleService.getState().takeSetting.get(channelId);
                 takeSerState.resetOptions();
                 takeSerState.optionTwo = ((ToggleButton)v).isChecked();
                 bleService.setTake(takeSerState);
                 return;
             case R.id.bn_slate_scene_bcu:
-                ClipSceneryCommand.SceneryState bcuState = bleService.getState().sceneryValue.get(90);
+                ClipSceneryCommand.SceneryState bcuState = bleService.getState().sceneryValue.get(channelId);
                 // The shot sizes cannot be combined: the flags are reset first, so at most one is
                 // set.
                 bcuState.resetFlags();
@@ -1343,37 +1342,37 @@ public class BMControlActivity extends AppCompatActivity {
                 bleService.setScenery(bcuState);
                 return;
             case R.id.bn_slate_scene_cu:
-                ClipSceneryCommand.SceneryState cuState = bleService.getState().sceneryValue.get(90);
+                ClipSceneryCommand.SceneryState cuState = bleService.getState().sceneryValue.get(channelId);
                 cuState.resetFlags();
                 cuState.valueOne = ((ToggleButton)v).isChecked();
                 bleService.setScenery(cuState);
                 return;
             case R.id.bn_slate_scene_ms:
-                ClipSceneryCommand.SceneryState msState = bleService.getState().sceneryValue.get(90);
+                ClipSceneryCommand.SceneryState msState = bleService.getState().sceneryValue.get(channelId);
                 msState.resetFlags();
                 msState.valueTwo = ((ToggleButton)v).isChecked();
                 bleService.setScenery(msState);
                 return;
             case R.id.bn_slate_scene_mcu:
-                ClipSceneryCommand.SceneryState mcuState = bleService.getState().sceneryValue.get(90);
+                ClipSceneryCommand.SceneryState mcuState = bleService.getState().sceneryValue.get(channelId);
                 mcuState.resetFlags();
                 mcuState.valueFour = ((ToggleButton)v).isChecked();
                 bleService.setScenery(mcuState);
                 return;
             case R.id.bn_slate_scene_ws:
-                ClipSceneryCommand.SceneryState wsState = bleService.getState().sceneryValue.get(90);
+                ClipSceneryCommand.SceneryState wsState = bleService.getState().sceneryValue.get(channelId);
                 wsState.resetFlags();
                 wsState.valueZero = ((ToggleButton)v).isChecked();
                 bleService.setScenery(wsState);
                 return;
             case R.id.bn_slate_scene_ecu:
-                ClipSceneryCommand.SceneryState ecuState = bleService.getState().sceneryValue.get(90);
+                ClipSceneryCommand.SceneryState ecuState = bleService.getState().sceneryValue.get(channelId);
                 ecuState.resetFlags();
                 ecuState.valueFive = ((ToggleButton)v).isChecked();
                 bleService.setScenery(ecuState);
                 return;
             case R.id.bn_slate_take_last_clip:
-                ClipLastClipCommand.LastClipState takeLast = bleService.getState().takeLastClip.get(90);
+                ClipLastClipCommand.LastClipState takeLast = bleService.getState().takeLastClip.get(channelId);
                 takeLast.enabled = ((ToggleButton)v).isChecked();
                 bleService.setLastClip(takeLast);
                 return;
@@ -1402,13 +1401,13 @@ public class BMControlActivity extends AppCompatActivity {
             // Selecting a disk makes it the only active one. The ll_disk rows below send the same
             // command.
             case R.id.bn_disk1:
-                TransportMessages.TransportFlags state1 = bleService.getState().transportModeB.get(90);
+                TransportMessages.TransportFlags state1 = bleService.getState().transportModeB.get(channelId);
                 state1.flagThirtyTwo = true;
                 state1.flagSixtyFour = false;
                 bleService.setTransportFlags(state1);
                 break;
             case R.id.bn_disk2:
-                TransportMessages.TransportFlags state2 = bleService.getState().transportModeB.get(90);
+                TransportMessages.TransportFlags state2 = bleService.getState().transportModeB.get(channelId);
                 state2.flagThirtyTwo = false;
                 state2.flagSixtyFour = true;
                 bleService.setTransportFlags(state2);
@@ -1548,7 +1547,7 @@ public class BMControlActivity extends AppCompatActivity {
             case R.id.sw_auto_exposure:
                 // Switching away from MANUAL uses the stored default auto mode, falling back to
                 // IRIS. Any auto mode switches to MANUAL.
-                ExposureModeCommand.ExposureMode exposureMode = bleService.getState().autoExposureMode.get(90);
+                ExposureModeCommand.ExposureMode exposureMode = bleService.getState().autoExposureMode.get(channelId);
                 ExposureModeCommand.ExposureMode mode;
                 if (exposureMode == ExposureModeCommand.ExposureMode.MANUAL) {
                     mode = state.defaultAutoExposureMode == null ? ExposureModeCommand.ExposureMode.IRIS : state.defaultAutoExposureMode;
@@ -1623,20 +1622,20 @@ public class BMControlActivity extends AppCompatActivity {
                 break;
             case R.id.sw_detail_sharpening:
                 // The sharpening switch goes from OFF to LOW and from any other level to OFF.
-                if (bleService.getState().sharpeningLevel.get(90) == VideoSharpeningCommand.SharpeningLevel.OFF) {
+                if (bleService.getState().sharpeningLevel.get(channelId) == VideoSharpeningCommand.SharpeningLevel.OFF) {
                     bleService.setSharpeningLevel(VideoSharpeningCommand.SharpeningLevel.LOW);
                 } else {
                     bleService.setSharpeningLevel(VideoSharpeningCommand.SharpeningLevel.OFF);
                 }
                 break;
             case R.id.ll_disk1:
-                TransportMessages.TransportFlags state3 = bleService.getState().transportModeB.get(90);
+                TransportMessages.TransportFlags state3 = bleService.getState().transportModeB.get(channelId);
                 state3.flagThirtyTwo = true;
                 state3.flagSixtyFour = false;
                 bleService.setTransportFlags(state3);
                 break;
             case R.id.ll_disk2:
-                TransportMessages.TransportFlags state4 = bleService.getState().transportModeB.get(90);
+                TransportMessages.TransportFlags state4 = bleService.getState().transportModeB.get(channelId);
                 state4.flagThirtyTwo = false;
                 state4.flagSixtyFour = true;
                 bleService.setTransportFlags(state4);
@@ -1647,32 +1646,32 @@ public class BMControlActivity extends AppCompatActivity {
             case R.id.bn_slate_scene_ext:
                 // Exterior and interior are always sent as opposites, and so are day and night
                 // below. Unchecking one side therefore selects the other.
-                ClipSceneryCommand.SceneryState extState = bleService.getState().sceneryValue.get(90);
+                ClipSceneryCommand.SceneryState extState = bleService.getState().sceneryValue.get(channelId);
                 extState.subZero = ((ToggleButton)v).isChecked();
                 extState.subOne = !extState.subZero;
                 bleService.setScenery(extState);
                 break;
             case R.id.bn_slate_scene_int:
-                ClipSceneryCommand.SceneryState intState = bleService.getState().sceneryValue.get(90);
+                ClipSceneryCommand.SceneryState intState = bleService.getState().sceneryValue.get(channelId);
                 intState.subOne = ((ToggleButton)v).isChecked();
                 intState.subZero = !intState.subOne;
                 bleService.setScenery(intState);
                 break;
             case R.id.bn_slate_scene_day:
-                ClipSceneryCommand.SceneryState dayState = bleService.getState().sceneryValue.get(90);
+                ClipSceneryCommand.SceneryState dayState = bleService.getState().sceneryValue.get(channelId);
                 dayState.thirdOne = ((ToggleButton)v).isChecked();
                 dayState.thirdZero = !dayState.thirdOne;
                 bleService.setScenery(dayState);
                 break;
             case R.id.bn_slate_scene_night:
-                ClipSceneryCommand.SceneryState nightState = bleService.getState().sceneryValue.get(90);
+                ClipSceneryCommand.SceneryState nightState = bleService.getState().sceneryValue.get(channelId);
                 nightState.thirdZero = ((ToggleButton)v).isChecked(); 
                 nightState.thirdOne = !nightState.thirdZero;
                 bleService.setScenery(nightState);
                 break;
             case R.id.sw_window_sensor:
                 RecordingFormatCommand.RecordingFlags windowedState =
-                        bleService.getState().recordingFormatCode.get(90);
+                        bleService.getState().recordingFormatCode.get(channelId);
                 // Sends the current recording format with only the windowed flag flipped.
                 // toggleOffSpeedRecording does the same for the off-speed flag.
                 windowedState.bit4 = !windowedState.bit4;
@@ -1692,7 +1691,7 @@ public class BMControlActivity extends AppCompatActivity {
                 // and the limits change is not applied to it.
                 try{
                     exposureFragment.updateLimits();
-                }catch (Exception packman) {
+                }catch (Exception e) {
 
                 }
                 break;
@@ -1716,8 +1715,8 @@ public class BMControlActivity extends AppCompatActivity {
      * and FiveSevenK17_9.
      */
     private void applyResolution(RecordingFormatCommand.Resolution resolution) {
-        // flag sent with the resolution, depends on the connected camera model
-        boolean sensorType = bleService.getState().recordingFormatCode.get(-90) == null ||
+        // windowed sensor flag sent with the resolution, depends on the connected camera model
+        boolean windowed = bleService.getState().recordingFormatCode.get(-90) == null ||
                 (((state.cameraType & CameraModel.bmpcc4k.getCode())) != 0 ?
                         (resolution != RecordingFormatCommand.Resolution.FourKDCI) :
                         (state.cameraType & CameraModel.ump46kg2.getCode())!=0 ?
@@ -1729,7 +1728,7 @@ public class BMControlActivity extends AppCompatActivity {
                                                 (state.cameraType & CameraModel.bmpcc6k.getCode())!=0 ?
                                                         (resolution == RecordingFormatCommand.Resolution.SixK2_41 || resolution == RecordingFormatCommand.Resolution.FiveSevenK17_9) :
                                                         true);
-        bleService.setFormatWithFlag(resolution, sensorType);
+        bleService.setFormatWithFlag(resolution, windowed);
     }
 
     /**
@@ -1783,27 +1782,27 @@ public class BMControlActivity extends AppCompatActivity {
      * shorter than 2 characters throws on substring.
      */
     private void applyShutterPreset(ToggleButton preset) {
-        boolean type = false;
+        boolean isShutterSpeed = false;
         int value = 0;
         String raw = preset.getText().toString();
         // "1/xx" is a shutter speed, otherwise the text ends with a 3 character angle suffix
         if (raw.substring(0, 2).equals("1/")) {
-            type = true;
+            isShutterSpeed = true;
             raw = raw.substring(2, raw.length());
         } else {
             raw = raw.substring(0, raw.length() - 3);
         }
         value = Integer.valueOf(raw);
-        if (type) {
+        if (isShutterSpeed) {
             ShutterSpeedCommand.ShutterSpeedValue shutter =
-                    bleService.getState().shutterSpeed.get(90);
+                    bleService.getState().shutterSpeed.get(channelId);
             if (shutter == null)
                 shutter = new ShutterSpeedCommand.ShutterSpeedValue(value);
             shutter.value = value;
             bleService.setShutterSpeed(shutter);
         } else {
             ShutterAngleCommand.ShutterAngleValue shutterAngle =
-                    bleService.getState().shutterAngle.get(90);
+                    bleService.getState().shutterAngle.get(channelId);
             if (shutterAngle == null)
                 shutterAngle = new ShutterAngleCommand.ShutterAngleValue(value);
             // The angle is sent scaled by 100. Example: 172 becomes 17200.
@@ -1813,9 +1812,9 @@ public class BMControlActivity extends AppCompatActivity {
     }
 
     private void toggleOffSpeedRecording() {
-        RecordingFormatCommand.RecordingFlags state = bleService.getState().recordingFormatCode.get(90);
-        state.bit2 = !state.bit2;
-        bleService.setFormatOption(state);
+        RecordingFormatCommand.RecordingFlags formatFlags = bleService.getState().recordingFormatCode.get(channelId);
+        formatFlags.bit2 = !formatFlags.bit2;
+        bleService.setFormatOption(formatFlags);
     }
 
 
@@ -1832,8 +1831,7 @@ public class BMControlActivity extends AppCompatActivity {
                     onExitCancelled(dialogInterface, i);
                 });
 
-        AlertDialog alertExit = adBuilder.create();
-        alertExit.show();
+        adBuilder.create().show();
     }
     private void onExitConfirmed(DialogInterface dialogInterface, int i) {
         ExitActivity.exitApplication(activityContext);
@@ -1856,8 +1854,7 @@ public class BMControlActivity extends AppCompatActivity {
                     onDisconnectCancelled(dialogInterface, i);
                 });
 
-        AlertDialog alertDisconnect = adBuilder.create();
-        alertDisconnect.show();
+        adBuilder.create().show();
     }
 
     /**
@@ -1890,8 +1887,7 @@ public class BMControlActivity extends AppCompatActivity {
     private void clearRecordingIndicator() {
         recording = false;
         txt_record_timer.setTextColor(getResources().getColor(R.color.textColor));
-        // A fully transparent background.
-        txt_record_timer.setBackgroundColor(0x00000000);
+        txt_record_timer.setBackgroundColor(Color.TRANSPARENT);
     }
 
     private void setDisksEnabled(boolean enabled) {
@@ -1932,9 +1928,9 @@ public class BMControlActivity extends AppCompatActivity {
      * visibility it holds.
      */
     public void applyLayoutMode() {
-        ConstraintLayout el = (ConstraintLayout) findViewById(R.id.cl_content);
+        ConstraintLayout contentLayout = findViewById(R.id.cl_content);
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.clone(el);
+        constraintSet.clone(contentLayout);
         switch (prefs.getLayoutMode()) {
             case 0:
                 constraintSet.setVisibility(R.id.ll_minibar, ConstraintSet.VISIBLE);
@@ -1979,7 +1975,7 @@ public class BMControlActivity extends AppCompatActivity {
                         ConstraintSet.END, R.id.cl_content, ConstraintSet.END, 0);
                 break;
         }
-        constraintSet.applyTo(el);
+        constraintSet.applyTo(contentLayout);
     }
 
     /**

@@ -296,16 +296,16 @@ public class CodecFragment extends BMBaseFragment {
     final private int callbackId = 100;
 
     private StateManager.Listener callback = new StateManager.Listener(
-            (cameraSettings, settingId, backgroundUpdate) -> CodecFragment.this.onSettingChanged(cameraSettings, settingId, backgroundUpdate)
+            (cameraSettings, settingId, all) -> CodecFragment.this.onSettingChanged(cameraSettings, settingId, all)
             , callbackId);
 
-    private void onSettingChanged(CameraSettings settings, int settingId, boolean backgroundUpdate) {
-        // Only notifications tagged with this fragment's own id are handled. Background updates
+    private void onSettingChanged(CameraSettings settings, int settingId, boolean all) {
+        // Only notifications tagged with this fragment's own id are handled. Whole-state pushes
         // are forwarded with -1 instead of the id, so updateUi receives a different setting id for
         // them.
         if (settingId == callbackId) {
             if (isAdded()) {
-                if (backgroundUpdate) {
+                if (all) {
                     onStateChanged(settings, -1);
                 } else {
                     onStateChanged(settings, settingId);
@@ -508,7 +508,7 @@ public class CodecFragment extends BMBaseFragment {
                     ((TextView)activity.findViewById(R.id.minibar_txt_fps)).setText(iv_project_frame_rate.getStringValue().replace(" fps",""));
                 }
 
-                // Must run after transportModeA is settled above. Otherwise the picker would show
+                // Must run after offSpeedFrameRate is settled above. Otherwise the picker would show
                 // the previous rate.
                 iv_off_speed_frame_rate.setValue(activity.state.offSpeedFrameRate);
 
@@ -620,27 +620,27 @@ public class CodecFragment extends BMBaseFragment {
 
                 // Only BM_RAW and PRO_RES_422 are tested. With PRO_RES_444 both flags are false,
                 // so every 6K and 4K resolution button below is disabled.
-                boolean unprocessed = (cameraSettings.mediaCodec.get(settingId).getFormat() == CodecFormat.BM_RAW);
-                boolean processed = (cameraSettings.mediaCodec.get(settingId).getFormat() == CodecFormat.PRO_RES_422);
+                boolean raw = (cameraSettings.mediaCodec.get(settingId).getFormat() == CodecFormat.BM_RAW);
+                boolean pro_res_422 = (cameraSettings.mediaCodec.get(settingId).getFormat() == CodecFormat.PRO_RES_422);
 
                 // Resolutions offered depend on whether the codec is RAW or ProRes 422
-                bn_resolution_6k_bmpcc6k.setEnabled(unprocessed);
-                bn_resolution_6k_24_1_bmpcc6k.setEnabled(unprocessed);
-                bn_resolution_57k_17_9_bmpcc6k.setEnabled(unprocessed);
-                bn_resolution_4k_dci_bmpcc6k.setEnabled(processed);
-                bn_resolution_ultra_hd_bmpcc6k.setEnabled(processed);
-                bn_resolution_3_7K_ana_bmpcc6k.setEnabled(unprocessed);
-                bn_resolution_2_8k_17_9_bmpcc6k.setEnabled(unprocessed);
-                bn_resolution_hd_bmpcc6k.setEnabled(processed);
+                bn_resolution_6k_bmpcc6k.setEnabled(raw);
+                bn_resolution_6k_24_1_bmpcc6k.setEnabled(raw);
+                bn_resolution_57k_17_9_bmpcc6k.setEnabled(raw);
+                bn_resolution_4k_dci_bmpcc6k.setEnabled(pro_res_422);
+                bn_resolution_ultra_hd_bmpcc6k.setEnabled(pro_res_422);
+                bn_resolution_3_7K_ana_bmpcc6k.setEnabled(raw);
+                bn_resolution_2_8k_17_9_bmpcc6k.setEnabled(raw);
+                bn_resolution_hd_bmpcc6k.setEnabled(pro_res_422);
 
                 // On the 4K model, DCI, UHD and HD stay available for both RAW and ProRes 422. The
                 // other 4K resolutions require RAW.
-                bn_resolution_4k_dci_bmpcc4k.setEnabled(unprocessed || processed);
-                bn_resolution_4k_24_1_bmpcc4k.setEnabled(unprocessed);
-                bn_resolution_ultra_hd_bmpcc4k.setEnabled(unprocessed || processed);
-                bn_resolution_2_8K_ana_bmpcc4k.setEnabled(unprocessed);
-                bn_resolution_2_6k_16_9_bmpcc4k.setEnabled(unprocessed);
-                bn_resolution_hd_bmpcc4k.setEnabled(unprocessed || processed);
+                bn_resolution_4k_dci_bmpcc4k.setEnabled(raw || pro_res_422);
+                bn_resolution_4k_24_1_bmpcc4k.setEnabled(raw);
+                bn_resolution_ultra_hd_bmpcc4k.setEnabled(raw || pro_res_422);
+                bn_resolution_2_8K_ana_bmpcc4k.setEnabled(raw);
+                bn_resolution_2_6k_16_9_bmpcc4k.setEnabled(raw);
+                bn_resolution_hd_bmpcc4k.setEnabled(raw || pro_res_422);
                 updateWindowSensor(cameraSettings);
                 ((TextView)activity.findViewById(R.id.minibar_txt_codec)).setText(codecQuality.getFormat().toString());
                 ((TextView)activity.findViewById(R.id.minibar_txt_codec_variation)).setText(activity.getString(codecQuality.getLabelResource()));

@@ -88,8 +88,8 @@ public class ExposureFragment extends BMBaseFragment {
     private HashMap<String, IsoCommand.Iso> isoLabels;
 
     private void onStateUpdate(CameraSettings state, int id, boolean force) {
-        // Only callbacks tagged with this fragment's requestId are handled, and only while
-        // connected.
+        // Only callbacks tagged with this fragment's requestId are handled, and only while the
+        // fragment is added.
         if (id == this.requestId && isAdded()) {
             if (force) {
                 // A forced update is applied with the negated id. The id > 0 checks in applyState
@@ -204,7 +204,7 @@ public class ExposureFragment extends BMBaseFragment {
             public void onItemChanged(String newValue) {
 
                 // isoLabels maps the displayed label back to the enum. A label missing from the
-                // map gives null to sendFormatOption.
+                // map gives null to setIso.
                 ExposureFragment.this.activity.bleService.setIso(isoLabels.get(newValue));
 
             }
@@ -281,7 +281,7 @@ public class ExposureFragment extends BMBaseFragment {
                     value = new ApertureCommand.Aperture(new byte[2]);
                 }
                 value.fStop = newValue;
-                // The stored aperture is locked before sending, presumably so that incoming state
+                // The stored aperture is locked before sending, so that incoming state
                 // does not overwrite the user's pending value.
                 activity.bleService.getState().apertureFStop.lock();
                 activity.bleService.setAperture(value);
@@ -464,20 +464,20 @@ public class ExposureFragment extends BMBaseFragment {
 
     private void updateQuickButtons(CameraSettings cameraState, boolean isShutterSpeed) {
 
-        // This reads with id -1 rather than requestId, the same negative id a forced update passes
-        // into applyState. A null format leaves every quick button unchanged.
+        // This reads with id -1 rather than requestId, a negative id like the one a forced update
+        // passes into applyState. A null format leaves every quick button unchanged.
         RecordingFormatCommand.RecordingFlags format = cameraState.recordingFormatCode.getValue(-1);
         if (format != null) {
-            boolean progressive;
+            boolean dropFrame;
             int framerate;
             if (format.bit2) {
                 framerate = cameraState.recordingFormatIndex.getValue(-1);
             } else {
                 framerate = cameraState.recordingFormatAlt.getValue(-1).getWireValue();
             }
-            progressive = format.bit0;
+            dropFrame = format.bit0;
 
-            if (progressive) {
+            if (dropFrame) {
                 // Fractional (drop-frame) rates are reported as the whole rate above them and are
                 // shifted down by one before the table below is consulted, so 23.98 is matched as
                 // 23.
@@ -673,11 +673,9 @@ public class ExposureFragment extends BMBaseFragment {
      */
     private int[] shutterSpeedsFor(int framerate) {
 
-        int start = 0;
         for (int i = 0; i < shutterSpeedValues.length; i++) {
             if (framerate <= shutterSpeedValues[i]) {
-                start = i;
-                return Arrays.copyOfRange(shutterSpeedValues, start, shutterSpeedValues.length);
+                return Arrays.copyOfRange(shutterSpeedValues, i, shutterSpeedValues.length);
             }
         }
 

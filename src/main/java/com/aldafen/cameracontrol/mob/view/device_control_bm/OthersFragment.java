@@ -52,7 +52,7 @@ public class OthersFragment extends BMBaseFragment {
     @BindView(R.id.txt_zebra_info) TextView txt_zebra_info;
 
     /**
-     * Identifies this tab to the state manager; updates for any other call sign are ignored in
+     * Identifies this tab to the state manager; updates for any other channel are ignored in
      * handleStateUpdate.
      */
     private final int tabId = 104;
@@ -60,13 +60,13 @@ public class OthersFragment extends BMBaseFragment {
     private HashMap<String, FrameGuide> styleByLabel;
 
     /**
-     * Out-of-sync updates are forwarded with call sign -1 instead of tabId, so refreshState reads
+     * Whole-state pushes are forwarded with channel -1 instead of tabId, so refreshState reads
      * every field with -1 rather than this tab's own id.
      */
-    private void handleStateUpdate(CameraSettings settings, int callSign, boolean outOfSync) {
-        if (callSign == tabId && isAdded()) {
-            if (outOfSync) { onStateChanged(settings, -1); }
-            else { onStateChanged(settings, callSign); }
+    private void handleStateUpdate(CameraSettings settings, int channel, boolean all) {
+        if (channel == tabId && isAdded()) {
+            if (all) { onStateChanged(settings, -1); }
+            else { onStateChanged(settings, channel); }
         }
     }
 
@@ -81,11 +81,11 @@ public class OthersFragment extends BMBaseFragment {
      * the same key.
      */
     static OthersFragment newInstance(String tabItem) {
-        OthersFragment msFragment = new OthersFragment();
+        OthersFragment fragment = new OthersFragment();
         Bundle args = new Bundle();
         args.putString("TabItem", tabItem);
-        msFragment.setArguments(args);
-        return msFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -241,57 +241,57 @@ public class OthersFragment extends BMBaseFragment {
      * Nothing happens once the fragment has no activity.
      */
     @Override
-    public void onStateChanged(CameraSettings settings, int callSign) {
+    public void onStateChanged(CameraSettings settings, int channel) {
         if (this.activity != null) {
-            this.activity.runOnUiThread(() -> refreshState(settings, callSign));
+            this.activity.runOnUiThread(() -> refreshState(settings, channel));
         }
     }
 
     /**
-     * Each block runs only if its setting has an update for this call sign, so unchanged controls
+     * Each block runs only if its setting has an update for this channel, so unchanged controls
      * are not reset. A view that is not ready throws IllegalStateException; this is logged, and
      * the remaining fields are skipped.
      */
-    private void refreshState(CameraSettings settings, int callSign) {
+    private void refreshState(CameraSettings settings, int channel) {
         try {
-            if (settings.transportModeC.hasUpdate(callSign)) {
+            if (settings.transportModeC.hasUpdate(channel)) {
                 updatePlayButton(settings);
             }
-            if (settings.transportModeA.hasUpdate(callSign)) {
+            if (settings.transportModeA.hasUpdate(channel)) {
                 updatePlayButton(settings);
             }
-            if (settings.transportModeD.hasUpdate(callSign)) {
-                FrameGuide guide = settings.transportModeD.get(callSign);
+            if (settings.transportModeD.hasUpdate(channel)) {
+                FrameGuide guide = settings.transportModeD.get(channel);
                 // The OFF guide has no entry in the style list, so it leaves the selector where it
                 // is.
                 if (guide != null && !guide.equals(FrameGuide.OFF)) {
                     try {
-                        iv_frame_guide_style.setValueByResource(getString(settings.transportModeD.get(callSign).getLabelResource()));
+                        iv_frame_guide_style.setValueByResource(getString(settings.transportModeD.get(channel).getLabelResource()));
                     }
                     catch (Exception ex) { }
                 }
             }
-            if (settings.transportModeE.hasUpdate(callSign)) {
-                iv_frame_guide_opacity.setValue(settings.transportModeE.get(callSign).horizontal);
-                iv_safe_area_percent.setValue(settings.transportModeE.get(callSign).vertical);
+            if (settings.transportModeE.hasUpdate(channel)) {
+                iv_frame_guide_opacity.setValue(settings.transportModeE.get(channel).horizontal);
+                iv_safe_area_percent.setValue(settings.transportModeE.get(channel).vertical);
             }
-            if (settings.transportModeF.hasUpdate(callSign)) {
-                GuideFlags flags = settings.transportModeF.get(callSign);
+            if (settings.transportModeF.hasUpdate(channel)) {
+                GuideFlags flags = settings.transportModeF.get(channel);
                 bn_grid_style_thirds.setChecked(flags.flagCenter);
                 bn_grid_style_crosshairs.setChecked(flags.flagSafeArea);
                 bn_grid_style_centerdot.setChecked(flags.flagCropArea);
                 bn_grid_style_off.setChecked(flags.flagNone);
             }
-            if (settings.zebraLevel.hasUpdate(callSign)) {
-                ZebraLevel level = settings.zebraLevel.get(callSign);
+            if (settings.zebraLevel.hasUpdate(channel)) {
+                ZebraLevel level = settings.zebraLevel.get(channel);
                 iv_zebra.setValue(level.level);
             }
-            if (settings.speakerLevel.hasUpdate(callSign)) {
-                SpeakerLevelValue level = settings.speakerLevel.get(callSign);
+            if (settings.speakerLevel.hasUpdate(channel)) {
+                SpeakerLevelValue level = settings.speakerLevel.get(channel);
                 iv_speaker_level.setValue(level.value);
             }
-            if (settings.headphoneLevel.hasUpdate(callSign)) {
-                HeadphoneLevelValue level = settings.headphoneLevel.get(callSign);
+            if (settings.headphoneLevel.hasUpdate(channel)) {
+                HeadphoneLevelValue level = settings.headphoneLevel.get(channel);
                 iv_headphone_level.setValue(level.value);
             }
         }
@@ -301,7 +301,7 @@ public class OthersFragment extends BMBaseFragment {
     }
 
     /**
-     * Reads mode and speed with call sign -1. With PLAY and speed 0 the filled play icon is shown;
+     * Reads mode and speed with channel -1. With PLAY and speed 0 the filled play icon is shown;
      * with PLAY and any other speed the pause icon; otherwise the plain play icon.
      */
     private void updatePlayButton(CameraSettings settings) {

@@ -17,7 +17,7 @@ import com.aldafen.cameracontrol.mob.blackmagic.CameraSettings;
 import com.aldafen.cameracontrol.mob.blackmagic.StateManager.Listener;
 
 /**
- * App preference screen. Every change is written to activity.preferences, and this screen ignores
+ * App preference screen. Every change is written to activity.prefs, and this screen ignores
  * camera state updates.
  */
 public class SettingsFragment extends BMBaseFragment {
@@ -36,10 +36,10 @@ public class SettingsFragment extends BMBaseFragment {
     private final int tabId = 201;
     private Listener callback  = new Listener(this::handleStateUpdate, tabId);
 
-    private void handleStateUpdate(CameraSettings settings, int callSign, boolean outOfSync) {
-        if (callSign == tabId && isAdded()) {
-            if (outOfSync) { onStateChanged(settings, -1); }
-            else { onStateChanged(settings, callSign); }
+    private void handleStateUpdate(CameraSettings settings, int channel, boolean all) {
+        if (channel == tabId && isAdded()) {
+            if (all) { onStateChanged(settings, -1); }
+            else { onStateChanged(settings, channel); }
         }
     }
 
@@ -50,11 +50,11 @@ public class SettingsFragment extends BMBaseFragment {
 
 
     static SettingsFragment newInstance(String tabItem) {
-        SettingsFragment msFragment = new SettingsFragment();
+        SettingsFragment fragment = new SettingsFragment();
         Bundle args = new Bundle();
         args.putString("TabItem", tabItem);
-        msFragment.setArguments(args);
-        return msFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class SettingsFragment extends BMBaseFragment {
     private void setupControls() {
         sp_camera_type.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long Id) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // position indexes R.array.camera_items, so that array must be the spinner's
                 // entries in the same order.
                 String[] cameras = requireContext().getResources().getStringArray(R.array.camera_items);
@@ -99,7 +99,7 @@ public class SettingsFragment extends BMBaseFragment {
                 } else if (camera.equals(requireContext().getString(R.string.camera_04))) {
                     camValue = CameraModel.bmpcc6k.getCode();
                 }
-                // The preference is saved before cameraInfo and onCameraTypeChanged, so anything
+                // The preference is saved before state.cameraType and refreshCodecFragment, so anything
                 // reading preferences during the change already sees the new type.
                 activity.prefs.setCameraType(camValue);
                 activity.state.cameraType = camValue;
@@ -159,23 +159,23 @@ public class SettingsFragment extends BMBaseFragment {
     private int getCameraIndex() {
         // The int preference is narrowed to a byte so it compares directly with getCode().
         byte camValue = (byte)activity.prefs.getCameraType(activity.prefs.getCameraId());
-        int camIndex = R.string.camera_80;
+        int cameraLabelId = R.string.camera_80;
         if (camValue == CameraModel.bmpcc4k.getCode()) {
-            camIndex = R.string.camera_80;
+            cameraLabelId = R.string.camera_80;
         } else if (camValue == CameraModel.ump46kg2.getCode()) {
-            camIndex = R.string.camera_40;
+            cameraLabelId = R.string.camera_40;
         } else if (camValue == CameraModel.ump46k.getCode()) {
-            camIndex = R.string.camera_20;
+            cameraLabelId = R.string.camera_20;
         } else if (camValue == CameraModel.um46k.getCode()) {
-            camIndex = R.string.camera_10;
+            cameraLabelId = R.string.camera_10;
         } else if (camValue == CameraModel.um4k.getCode()) {
-            camIndex = R.string.camera_08;
+            cameraLabelId = R.string.camera_08;
         } else if (camValue == CameraModel.bmpcc6k.getCode()) {
-            camIndex = R.string.camera_04;
+            cameraLabelId = R.string.camera_04;
         }
         String[] cameras = requireContext().getResources().getStringArray(R.array.camera_items);
         for (int x=0; x<cameras.length; x++) {
-            if (cameras[x].equals(requireContext().getString(camIndex))) {
+            if (cameras[x].equals(requireContext().getString(cameraLabelId))) {
                 return x;
             }
         }
@@ -186,7 +186,7 @@ public class SettingsFragment extends BMBaseFragment {
      * This tab shows no camera state, so an update only posts an empty task.
      */
     @Override
-    public void onStateChanged(CameraSettings settings, int callSign) {
+    public void onStateChanged(CameraSettings settings, int channel) {
         if (this.activity != null) {
             this.activity.runOnUiThread(() -> noOp());
         }

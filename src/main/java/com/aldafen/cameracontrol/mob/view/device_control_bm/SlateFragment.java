@@ -334,12 +334,12 @@ public class SlateFragment extends BMBaseFragment
         iv_slate_take.setListener(new IncrementView.IncrementListener()
         {
             @Override
-            public void onValueChanged(int id)
+            public void onValueChanged(int value)
             {
                 // Reads the current take state, changes only the index and sends the whole object,
                 // so the PU, VFX and SER flags go out unchanged with it.
                 ClipTakeCommand.TakeState state = activity.bleService.getState().takeSetting.get(requestCode);
-                state.clipIndex = id;
+                state.clipIndex = value;
                 activity.bleService.setTake(state);
             }
 
@@ -362,10 +362,10 @@ public class SlateFragment extends BMBaseFragment
         iv_slate_scene.setListener(new IncrementView.IncrementListener()
         {
             @Override
-            public void onValueChanged(int id)
+            public void onValueChanged(int value)
             {
                 SceneCommand.SceneValue state = activity.bleService.getState().takeLastClipAlt.get(requestCode);
-                state.number = id;
+                state.number = value;
                 activity.bleService.setScene(state);
             }
 
@@ -388,10 +388,10 @@ public class SlateFragment extends BMBaseFragment
         iv_slate_reel.setListener(new IncrementView.IncrementListener()
         {
             @Override
-            public void onValueChanged(int id)
+            public void onValueChanged(int value)
             {
                 ReelCommand.ReelValue state = activity.bleService.getState().reelValue.get(requestCode);
-                state.reel = id;
+                state.reel = value;
                 activity.bleService.setReel(state);
             }
 
@@ -651,8 +651,8 @@ public class SlateFragment extends BMBaseFragment
                 bn_slate_take_vfx.setChecked(values.optionOne);
                 bn_slate_take_ser.setChecked(values.optionTwo);
 
-                // Setting the view's value here may trigger onValueChanged and send the take state
-                // back to the camera, depending on IncrementView.
+                // setValue does not call onValueChanged, so showing the camera's take here sends
+                // nothing back.
                 iv_slate_take.setValue(values.clipIndex);
             }
             if (state.takeLastClip.hasValue(changedCode))

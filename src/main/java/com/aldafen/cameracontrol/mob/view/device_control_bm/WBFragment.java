@@ -45,15 +45,15 @@ public class WBFragment extends BMBaseFragment {
     ImageButton bn_wb_presets_cloudy;
 
     private StateManager.Listener callback = new StateManager.Listener(
-            (setting, id, text) -> onCommand(setting, id, text), commandId);
+            (setting, id, all) -> onCommand(setting, id, all), commandId);
 
     /**
      * When the flag is true the update goes out with id -1, so updateUi only acts if
      * manualWhiteBalance has an entry for -1.
      */
-    private void onCommand(CameraSettings setting, int id, boolean text) {
+    private void onCommand(CameraSettings setting, int id, boolean all) {
         if ((id == commandId) && isAdded()) {
-            if (text) {
+            if (all) {
                 onStateChanged(setting, -1);
             } else {
                 onStateChanged(setting, id);
