@@ -660,10 +660,7 @@ public class BMBleService extends Service {
         }
     }
 
-    /**
-     * Despite the name, this triggers the lens's instant autofocus.
-     */
-    public void stopRequests() {
+    public void sendInstantAutofocus() {
         if (cameraController != null) {
             cameraController.sendInstantAutofocus();
         }

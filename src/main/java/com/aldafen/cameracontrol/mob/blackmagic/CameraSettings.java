@@ -75,23 +75,23 @@ public class CameraSettings implements Parcelable
      * field decoded from that one parameter: resolution, frame rate, index and flags.
      */
     public ValueTracker<RecordingFormatCommand.Resolution> recordingFormat = new ValueTracker<>(ParameterId.Video_RecordingFormat);
-    public ValueTracker<RecordingFormatCommand.FrameRate> recordingFormatAlt = new ValueTracker<>(ParameterId.Video_RecordingFormat);
+    public ValueTracker<RecordingFormatCommand.FrameRate> recordingFrameRate = new ValueTracker<>(ParameterId.Video_RecordingFormat);
     public ValueTracker<Integer> recordingFormatIndex = new ValueTracker<>(ParameterId.Video_RecordingFormat);
-    public ValueTracker<RecordingFormatCommand.RecordingFlags> recordingFormatCode = new ValueTracker<>(ParameterId.Video_RecordingFormat);
+    public ValueTracker<RecordingFormatCommand.RecordingFlags> recordingFlags = new ValueTracker<>(ParameterId.Video_RecordingFormat);
 
     public ValueTracker<CodecMessages.CodecQuality> mediaCodec = new ValueTracker<>(ParameterId.Media_Codec);
     public ValueTracker<DynamicRangeCommand.DynamicRange> dynamicRangeMode = new ValueTracker<>(ParameterId.Video_DynamicRangeMode);
 
     /**
-     * The first three trackers hold the transport fields of Media_TransportMode; the other three,
-     * despite their names, hold the FrameGuideMessages fields of the overlays parameter.
+     * The first three trackers hold the transport fields of Media_TransportMode; the other three
+     * hold the FrameGuideMessages fields of the overlays parameter.
      */
-    public ValueTracker<TransportMessages.TransportMode> transportModeA = new ValueTracker<>(ParameterId.Media_TransportMode);
-    public ValueTracker<TransportMessages.TransportFlags> transportModeB = new ValueTracker<>(ParameterId.Media_TransportMode);
-    public ValueTracker<TransportMessages.TransportSpeed> transportModeC = new ValueTracker<>(ParameterId.Media_TransportMode);
-    public ValueTracker<FrameGuideMessages.FrameGuide> transportModeD = new ValueTracker<>(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40);
-    public ValueTracker<FrameGuideMessages.GuideSize> transportModeE = new ValueTracker<>(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40);
-    public ValueTracker<FrameGuideMessages.GuideFlags> transportModeF = new ValueTracker<>(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40);
+    public ValueTracker<TransportMessages.TransportMode> transportMode = new ValueTracker<>(ParameterId.Media_TransportMode);
+    public ValueTracker<TransportMessages.TransportFlags> transportFlags = new ValueTracker<>(ParameterId.Media_TransportMode);
+    public ValueTracker<TransportMessages.TransportSpeed> transportSpeed = new ValueTracker<>(ParameterId.Media_TransportMode);
+    public ValueTracker<FrameGuideMessages.FrameGuide> frameGuide = new ValueTracker<>(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40);
+    public ValueTracker<FrameGuideMessages.GuideSize> guideSize = new ValueTracker<>(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40);
+    public ValueTracker<FrameGuideMessages.GuideFlags> guideFlags = new ValueTracker<>(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40);
 
     public ValueTracker<ClipMessages.ClipFlags> overlayEnables = new ValueTracker<>(ParameterId.Output_OverlayEnables);
 
@@ -137,10 +137,7 @@ public class CameraSettings implements Parcelable
 
     public ValueTracker<ClipSceneryCommand.SceneryState> sceneryValue = new ValueTracker<>(ParameterId.Clip_Scenery);
     public ValueTracker<ClipLastClipCommand.LastClipState> takeLastClip = new ValueTracker<>(ParameterId.Clip_TakeLastClip);
-    /**
-     * Despite its name, this tracker holds the scene number of Clip_Scene.
-     */
-    public ValueTracker<SceneCommand.SceneValue> takeLastClipAlt = new ValueTracker<>(ParameterId.Clip_Scene);
+    public ValueTracker<SceneCommand.SceneValue> sceneValue = new ValueTracker<>(ParameterId.Clip_Scene);
     public ValueTracker<ReelCommand.ReelValue> reelValue = new ValueTracker<>(ParameterId.Clip_Reel);
     public ValueTracker<ClipNameCommand.ClipName> slateFor = new ValueTracker<>(ParameterId.Clip_SlateFor);
     /**

@@ -60,14 +60,14 @@ public class PacketEncoding {
      * The camera sends the aperture value AV (times precision), where the f-number is the square
      * root of 2^AV. Returns the f-number times 10, e.g. AV 3.00 gives f2.8 as 28.
      */
-    public static int fromShutterStep(int apertureValue) {
+    public static int fromApertureValue(int apertureValue) {
         return (int) Math.round(10 * Math.pow(2, apertureValue / (2.0 * precision)));
     }
 
     /**
-     * Inverse of fromShutterStep: an f-number times 10 to the aperture value times precision.
+     * Inverse of fromApertureValue: an f-number times 10 to the aperture value times precision.
      */
-    public static int toShutterStep(int fNumber) {
+    public static int toApertureValue(int fNumber) {
         return (int) Math.round(2 * precision * Math.log(fNumber / 10.0) / Math.log(2));
     }
 }

@@ -201,7 +201,7 @@ public class StateManager {
      * The flag is the windowed sensor mode that goes with the resolution.
      */
     public void sendFormatWithFlag(RecordingFormatCommand.Resolution resolution, boolean flag) {
-        store.recordingFormatCode.get(-1).bit4 = flag;
+        store.recordingFlags.get(-1).windowed = flag;
         writer.write(RecordingFormatCommand.encodeResolution(resolution, store));
     }
 
@@ -221,7 +221,7 @@ public class StateManager {
      * Sends the off-speed rate with off-speed recording turned on.
      */
     public void sendFormatAndLock(int offSpeedFrameRate) {
-        store.recordingFormatCode.get(-1).bit2 = true;
+        store.recordingFlags.get(-1).offSpeed = true;
         writer.write(RecordingFormatCommand.encodeFormatIndex(offSpeedFrameRate, store));
     }
 
@@ -229,7 +229,7 @@ public class StateManager {
      * Sends the resolution with off-speed recording turned off.
      */
     public void sendFormatUnlocked(RecordingFormatCommand.Resolution resolution) {
-        store.recordingFormatCode.get(-1).bit2 = false;
+        store.recordingFlags.get(-1).offSpeed = false;
         writer.write(RecordingFormatCommand.encodeResolution(resolution, store));
     }
 

@@ -13,13 +13,13 @@ public class ApertureCommand {
         public Aperture(byte[] data) {
             // The decode width comes from the decimal digits of precision, e.g. a precision of 100
             // gives 2.
-            fStop = PacketEncoding.fromShutterStep(PacketEncoding.decodeValue(data, (int) Math.log10(PacketEncoding.precision)));
+            fStop = PacketEncoding.fromApertureValue(PacketEncoding.decodeValue(data, (int) Math.log10(PacketEncoding.precision)));
         }
 
         public byte[] toBytes(){
-            // Uses the same width as decoding so the fStop round-trips through toShutterStep and
-            // fromShutterStep.
-            byte[] intBytes = PacketEncoding.encodeValue(PacketEncoding.toShutterStep(fStop), (int) Math.log10(PacketEncoding.precision));
+            // Uses the same width as decoding so the fStop round-trips through toApertureValue and
+            // fromApertureValue.
+            byte[] intBytes = PacketEncoding.encodeValue(PacketEncoding.toApertureValue(fStop), (int) Math.log10(PacketEncoding.precision));
             return new byte[] {intBytes[1], intBytes[0]};
         }
     }

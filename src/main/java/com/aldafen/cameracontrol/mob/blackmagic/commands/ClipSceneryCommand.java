@@ -8,30 +8,30 @@ public class ClipSceneryCommand {
 
 
     public static class SceneryState {
-        public boolean valueZero;
-        public boolean valueOne;
-        public boolean valueTwo;
-        public boolean valueThree;
-        public boolean valueFour;
-        public boolean valueFive;
+        public boolean wideShot;
+        public boolean closeUp;
+        public boolean mediumShot;
+        public boolean bigCloseUp;
+        public boolean mediumCloseUp;
+        public boolean extremeCloseUp;
 
-        public boolean subZero;
-        public boolean subOne;
+        public boolean exterior;
+        public boolean interior;
 
-        public boolean thirdZero;
-        public boolean thirdOne;
+        public boolean night;
+        public boolean day;
 
         /**
-         * Clears only the value flags, so a caller can pick a new value without touching the sub
-         * and third flags.
+         * Clears only the shot flags, so a caller can pick a new shot without touching the
+         * exterior/interior and day/night flags.
          */
         public void resetFlags(){
-            valueZero = false;
-            valueOne = false;
-            valueTwo = false;
-            valueThree = false;
-            valueFour = false;
-            valueFive = false;
+            wideShot = false;
+            closeUp = false;
+            mediumShot = false;
+            bigCloseUp = false;
+            mediumCloseUp = false;
+            extremeCloseUp = false;
         }
 
         /**
@@ -40,30 +40,30 @@ public class ClipSceneryCommand {
          */
         SceneryState(byte[] data) {
             if(data.length == 3) {
-                valueZero = data[0] == 0;
-                valueOne = data[0] == 1;
-                valueTwo = data[0] == 2;
-                valueThree = data[0] == 3;
-                valueFour = data[0] == 4;
-                valueFive = data[0] == 5;
+                wideShot = data[0] == 0;
+                closeUp = data[0] == 1;
+                mediumShot = data[0] == 2;
+                bigCloseUp = data[0] == 3;
+                mediumCloseUp = data[0] == 4;
+                extremeCloseUp = data[0] == 5;
 
-                subZero = data[1] == 0;
-                subOne = data[1] == 1;
+                exterior = data[1] == 0;
+                interior = data[1] == 1;
 
-                thirdZero = data[2] == 0;
-                thirdOne = data[2] == 1;
+                night = data[2] == 0;
+                day = data[2] == 1;
 
             }
         }
 
         public byte[] toBytes(){
             // 0xff when no value flag is set
-            int valueByte = !valueZero && !valueOne && !valueTwo && !valueThree && !valueFour && !valueFive
+            int valueByte = !wideShot && !closeUp && !mediumShot && !bigCloseUp && !mediumCloseUp && !extremeCloseUp
                 ? 0xff
-                : 0xff & ((valueOne?1:0) + (valueTwo?2:0) + (valueThree?3:0) + (valueFour?4:0) + (valueFive?5:0));
-            // Only subOne and thirdOne reach the wire; subZero and thirdZero are read but never
+                : 0xff & ((closeUp?1:0) + (mediumShot?2:0) + (bigCloseUp?3:0) + (mediumCloseUp?4:0) + (extremeCloseUp?5:0));
+            // Only interior and day reach the wire; exterior and night are read but never
             // encoded.
-            return new byte[]{(byte) valueByte, (byte) (subOne?1:0), (byte) (thirdOne?1:0)};
+            return new byte[]{(byte) valueByte, (byte) (interior?1:0), (byte) (day?1:0)};
         }
     }
 
@@ -73,7 +73,7 @@ public class ClipSceneryCommand {
             return camera;
         }
 
-        // The three bytes after the 8-byte header are the value, sub and third fields; shorter
+        // The three bytes after the 8-byte header are the shot, exterior/interior and day/night fields; shorter
         // packets leave the settings unchanged.
         var s = new SceneryState(new byte[]{data[8], data[9], data[10]});
         camera.sceneryValue.update(s);

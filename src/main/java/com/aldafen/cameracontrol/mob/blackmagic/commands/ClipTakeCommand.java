@@ -6,9 +6,9 @@ import com.aldafen.cameracontrol.mob.blackmagic.PacketEncoding;
 
 public class ClipTakeCommand {
     public static class TakeState {
-        public boolean optionZero;
-        public boolean optionOne;
-        public boolean optionTwo;
+        public boolean pickUp;
+        public boolean vfx;
+        public boolean series;
 
         public int clipIndex = 0;
 
@@ -18,9 +18,9 @@ public class ClipTakeCommand {
          */
         TakeState(byte[] data) {
             if(data.length == 2) {
-                optionZero = data[1] == 0;
-                optionOne = data[1] == 1;
-                optionTwo = data[1] == 2;
+                pickUp = data[1] == 0;
+                vfx = data[1] == 1;
+                series = data[1] == 2;
 
                 // The byte is signed, so an index of 128 or more reads back negative, e.g. 0x80
                 // becomes -128.
@@ -30,16 +30,16 @@ public class ClipTakeCommand {
         }
 
         public void resetOptions(){
-            optionZero = false;
-            optionOne = false;
-            optionTwo = false;
+            pickUp = false;
+            vfx = false;
+            series = false;
         }
 
         public byte[] toBytes(){
             // 0xff when no option is set
-            int optionByte = !optionZero && !optionOne && !optionTwo
+            int optionByte = !pickUp && !vfx && !series
                     ? 0xff
-                    : 0xff & ((optionOne ? 1 : 0) + (optionTwo ? 2 : 0));
+                    : 0xff & ((vfx ? 1 : 0) + (series ? 2 : 0));
             return new byte[]{(byte) clipIndex, (byte) optionByte};
         }
     }

@@ -53,28 +53,28 @@ public class FrameGuideMessages {
     }
 
     public static class GuideFlags {
-        public boolean flagCenter;
-        public boolean flagSafeArea;
-        public boolean flagCropArea;
+        public boolean thirds;
+        public boolean crosshairs;
+        public boolean centerDot;
         /**
-         * flagNone is true only when the whole received byte is zero, including bits that have no
+         * off is true only when the whole received byte is zero, including bits that have no
          * flag here; it is not written back by toByte.
          */
-        public boolean flagNone;
+        public boolean off;
 
         GuideFlags(byte flags) {
-            flagCenter = (flags & 0x01) > 0;
-            flagSafeArea = (flags & 0x02) > 0;
-            flagCropArea = (flags & 0x04) > 0;
-            flagNone = flags == 0;
+            thirds = (flags & 0x01) > 0;
+            crosshairs = (flags & 0x02) > 0;
+            centerDot = (flags & 0x04) > 0;
+            off = flags == 0;
         }
 
         public byte toByte() {
             int all = 0;
 
-            all += flagCenter ? 0x01 : 0;
-            all += flagSafeArea ? 0x02 : 0;
-            all += flagCropArea ? 0x04 : 0;
+            all += thirds ? 0x01 : 0;
+            all += crosshairs ? 0x02 : 0;
+            all += centerDot ? 0x04 : 0;
 
             return (byte) (all & 0xFF);
         }
@@ -149,9 +149,9 @@ public class FrameGuideMessages {
         GuideSize guideSize = new GuideSize(bytes[9], bytes[10]);
         GuideFlags guideFlags = new GuideFlags(bytes[11]);
 
-        settings.transportModeD.receiveValue(frameGuide);
-        settings.transportModeE.receiveValue(guideSize);
-        settings.transportModeF.receiveValue(guideFlags);
+        settings.frameGuide.receiveValue(frameGuide);
+        settings.guideSize.receiveValue(guideSize);
+        settings.guideFlags.receiveValue(guideFlags);
 
         return settings;
     }
@@ -162,9 +162,9 @@ public class FrameGuideMessages {
      * wrap.
      */
     private static byte[] buildFrameGuidePayload(CameraSettings settings) {
-        byte guideCode = settings.transportModeD.getValue(-1).getCode();
-        GuideSize guideSize = settings.transportModeE.getValue(-1);
-        byte flagsByte = settings.transportModeF.getValue(-1).toByte();
+        byte guideCode = settings.frameGuide.getValue(-1).getCode();
+        GuideSize guideSize = settings.guideSize.getValue(-1);
+        byte flagsByte = settings.guideFlags.getValue(-1).toByte();
 
         return new byte[]{guideCode, (byte) guideSize.horizontal, (byte) guideSize.vertical, flagsByte};
     }
@@ -175,7 +175,7 @@ public class FrameGuideMessages {
     public static byte[] buildFrameGuideRequest(FrameGuide frameGuide, CameraSettings settings) {
         byte[] header = Header.encode(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40, Header.OperationType.ASSIGN);
 
-        settings.transportModeD.setValue(frameGuide);
+        settings.frameGuide.setValue(frameGuide);
 
         return PacketEncoding.appendWithLength(header, buildFrameGuidePayload(settings));
     }
@@ -183,7 +183,7 @@ public class FrameGuideMessages {
     public static byte[] buildGuideSizeRequest(GuideSize guideSize, CameraSettings settings) {
         byte[] header = Header.encode(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40, Header.OperationType.ASSIGN);
 
-        settings.transportModeE.setValue(guideSize);
+        settings.guideSize.setValue(guideSize);
 
         return PacketEncoding.appendWithLength(header, buildFrameGuidePayload(settings));
     }
@@ -191,7 +191,7 @@ public class FrameGuideMessages {
     public static byte[] buildGuideFlagsRequest(GuideFlags guideFlags, CameraSettings settings) {
         byte[] header = Header.encode(ParameterId.Output_OverlaysReplaces1And2AboveFromCameras40, Header.OperationType.ASSIGN);
 
-        settings.transportModeF.setValue(guideFlags);
+        settings.guideFlags.setValue(guideFlags);
 
         return PacketEncoding.appendWithLength(header, buildFrameGuidePayload(settings));
     }

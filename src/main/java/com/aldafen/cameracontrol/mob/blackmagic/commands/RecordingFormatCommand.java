@@ -76,31 +76,31 @@ public class RecordingFormatCommand {
     }
 
     public static class RecordingFlags {
-        public boolean bit0;
+        public boolean dropFrame;
         public boolean bit1;
-        public boolean bit2;
+        public boolean offSpeed;
         public boolean bit3;
-        public boolean bit4;
+        public boolean windowed;
 
         RecordingFlags(byte[] data) {
             if(data.length == 2) {
-                this.bit0 = (data[0] & 1) > 0;
+                this.dropFrame = (data[0] & 1) > 0;
                 this.bit1 = (data[0] & 2) > 0;
-                this.bit2 = (data[0] & 4) > 0;
+                this.offSpeed = (data[0] & 4) > 0;
                 this.bit3 = (data[0] & 8) > 0;
-                this.bit4 = (data[0] & 16) > 0;
+                this.windowed = (data[0] & 16) > 0;
             }
         }
 
         public byte[] toBytes() {
-            // bit1 is set only when bit0 is set and bit2 is not
-            this.bit1 = true && this.bit0 && !this.bit2;
+            // bit1 is set only when dropFrame is set and offSpeed is not
+            this.bit1 = true && this.dropFrame && !this.offSpeed;
 
-            int val = 0 + (this.bit0? 1: 0)
+            int val = 0 + (this.dropFrame? 1: 0)
                     + (this.bit1? 2: 0)
-                    + (this.bit2? 4: 0)
+                    + (this.offSpeed? 4: 0)
                     + (this.bit3? 8: 0)
-                    + (this.bit4? 16: 0);
+                    + (this.windowed? 16: 0);
 
             byte[] ret = new byte[2];
             ret[0] = (byte)(val & 0xff);
@@ -188,7 +188,7 @@ public class RecordingFormatCommand {
            data[16],
            data[17]
         });
-        var frameRate = RecordingFormatCommand.findFrameRate(rate, recFlags.bit0);
+        var frameRate = RecordingFormatCommand.findFrameRate(rate, recFlags.dropFrame);
 
         // format index - bytes 10 and 11
         int fmtIdx = (data[10] & 0xFF) | ((data[11] & 0xFF) << 8);
@@ -196,8 +196,8 @@ public class RecordingFormatCommand {
         var resolution = RecordingFormatCommand.findResolution(
             new byte[] { data[12], data[13], data[14], data[15] });
 
-        dst.recordingFormatCode.setFromCamera(recFlags);
-        dst.recordingFormatAlt.setFromCamera(frameRate);
+        dst.recordingFlags.setFromCamera(recFlags);
+        dst.recordingFrameRate.setFromCamera(frameRate);
         dst.recordingFormatIndex.setFromCamera(Integer.valueOf(fmtIdx));
         dst.recordingFormat.setFromCamera(resolution);
 
@@ -205,10 +205,10 @@ public class RecordingFormatCommand {
     }
 
     private static byte[] encodeCurrentFormat(CameraSettings src) {
-        var fpsBytes = src.recordingFormatAlt.get(-1).getRawBytes();    // 2
+        var fpsBytes = src.recordingFrameRate.get(-1).getRawBytes();    // 2
         int idx = src.recordingFormatIndex.get(-1).intValue();          // 2
         var resBytes = src.recordingFormat.get(-1).getRawBytes();       // 4
-        var recFlags = src.recordingFormatCode.get(-1).toBytes();       // 2
+        var recFlags = src.recordingFlags.get(-1).toBytes();       // 2
 
         byte[] ret = new byte[10];
         ret[0] = fpsBytes[0];
@@ -237,7 +237,7 @@ public class RecordingFormatCommand {
         var header = Header.encode(ParameterId.Video_RecordingFormat,
                 Header.OperationType.ASSIGN);
 
-        src.recordingFormatCode.set(value);
+        src.recordingFlags.set(value);
         return PacketEncoding.appendWithLength(header, encodeCurrentFormat(src));
     }
 
@@ -245,12 +245,12 @@ public class RecordingFormatCommand {
         var header = Header.encode(ParameterId.Video_RecordingFormat,
                 Header.OperationType.ASSIGN);
 
-        src.recordingFormatAlt.set(value);
+        src.recordingFrameRate.set(value);
 
         // copy the frame rate's drop-frame flag into the recording flags
-        var flags = src.recordingFormatCode.get(-1);
-        flags.bit0 = value.dropFrame;
-        src.recordingFormatCode.set(flags);
+        var flags = src.recordingFlags.get(-1);
+        flags.dropFrame = value.dropFrame;
+        src.recordingFlags.set(flags);
 
         return PacketEncoding.appendWithLength(header, encodeCurrentFormat(src));
     }

@@ -7,7 +7,7 @@ import com.aldafen.cameracontrol.mob.blackmagic.PacketEncoding;
 import java.util.Arrays;
 
 /**
- * The scene is sent as ASCII decimal digits and stored in takeLastClipAlt.
+ * The scene is sent as ASCII decimal digits and stored in sceneValue.
  */
 public class SceneCommand {
 
@@ -54,19 +54,19 @@ public class SceneCommand {
             return settings;
         byte[] data = Arrays.copyOfRange(packet,8, packet.length);
         SceneValue v = new SceneValue(data);
-        settings.takeLastClipAlt.update(v);
+        settings.sceneValue.update(v);
         return settings;
     }
 
     public static byte[] writeScene(SceneValue value, CameraSettings currentState) {
         byte[] header = Header.encode(ParameterId.Clip_Scene, Header.OperationType.ASSIGN);
         // Stores the value first, because readScene encodes the value held in the state.
-        currentState.takeLastClipAlt.set(value);
+        currentState.sceneValue.set(value);
         return PacketEncoding.appendWithLength(header, readScene(currentState));
     }
 
     private static byte[] readScene(CameraSettings currentState) {
-        SceneValue v = currentState.takeLastClipAlt.get(-1);
+        SceneValue v = currentState.sceneValue.get(-1);
         return v.toBytes();
     }
 

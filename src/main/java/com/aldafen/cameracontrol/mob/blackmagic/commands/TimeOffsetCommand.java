@@ -8,16 +8,16 @@ public class TimeOffsetCommand {
     // Two signed 16-bit offsets, stored low byte first in the packet.
     public static class TimeOffset {
 
-        public int firstValue = 0;
-        public int secondValue = 0;
+        public int disk1Minutes = 0;
+        public int disk2Minutes = 0;
 
         TimeOffset(byte[] data1, byte[] data2) {
-            firstValue = new BigInteger(data1).intValue();
+            disk1Minutes = new BigInteger(data1).intValue();
             // Positive values are divided by 60 and negative ones only lose their sign, e.g. 120
             // becomes 2 but -120 becomes 120.
-            firstValue = firstValue > 0 ? firstValue / 60 : -firstValue;
-            secondValue = new BigInteger(data2).intValue();
-            secondValue = secondValue > 0 ? secondValue / 60 : -secondValue;
+            disk1Minutes = disk1Minutes > 0 ? disk1Minutes / 60 : -disk1Minutes;
+            disk2Minutes = new BigInteger(data2).intValue();
+            disk2Minutes = disk2Minutes > 0 ? disk2Minutes / 60 : -disk2Minutes;
         }
     }
 

@@ -43,18 +43,18 @@ public class TransportMessages {
     public static class TransportFlags {
         public boolean flagOne;
         public boolean flagTwo;
-        public boolean flagThirtyTwo;
-        public boolean flagSixtyFour;
-        public boolean flagOneTwentyEight;
+        public boolean disk1;
+        public boolean disk2;
+        public boolean timelapse;
 
         TransportFlags(byte flags) {
             flagOne = (flags & 0x01) > 0;
             flagTwo = (flags & 0x02) > 0;
-            flagThirtyTwo = (flags & 0x20) > 0;
-            flagSixtyFour = (flags & 0x40) > 0;
+            disk1 = (flags & 0x20) > 0;
+            disk2 = (flags & 0x40) > 0;
             // Because the byte is sign-extended, testing 0x80 after the mask still gives a
             // positive 0x80, so the test works for negative bytes.
-            flagOneTwentyEight = (flags & 0x80) > 0;
+            timelapse = (flags & 0x80) > 0;
         }
 
         public byte toByte() {
@@ -62,9 +62,9 @@ public class TransportMessages {
 
             all += flagOne ? 0x01 : 0;
             all += flagTwo ? 0x02 : 0;
-            all += flagThirtyTwo ? 0x20 : 0;
-            all += flagSixtyFour ? 0x40 : 0;
-            all += flagOneTwentyEight ? 0x80 : 0;
+            all += disk1 ? 0x20 : 0;
+            all += disk2 ? 0x40 : 0;
+            all += timelapse ? 0x80 : 0;
 
             return (byte) (all & 0xFF);
         }
@@ -100,9 +100,9 @@ public class TransportMessages {
         TransportFlags flags = new TransportFlags(bytes[10]);
 
         // An unknown mode byte is passed on as null.
-        settings.transportModeA.receiveValue(transportMode);
-        settings.transportModeC.receiveValue(speed);
-        settings.transportModeB.receiveValue(flags);
+        settings.transportMode.receiveValue(transportMode);
+        settings.transportSpeed.receiveValue(speed);
+        settings.transportFlags.receiveValue(flags);
 
         return settings;
     }
@@ -118,7 +118,7 @@ public class TransportMessages {
     public static byte[] buildTransportModeRequest(TransportMode transportMode, CameraSettings settings) {
         byte[] header = Header.encode(ParameterId.Media_TransportMode, Header.OperationType.ASSIGN);
 
-        settings.transportModeA.setValue(transportMode);
+        settings.transportMode.setValue(transportMode);
 
         return com.aldafen.cameracontrol.mob.blackmagic.PacketEncoding.appendWithLength(header, buildTransportPayload(settings));
     }
@@ -127,8 +127,8 @@ public class TransportMessages {
         byte[] header = Header.encode(ParameterId.Media_TransportMode, Header.OperationType.ASSIGN);
 
         // Setting a speed also forces the mode to PLAY.
-        settings.transportModeA.setValue(TransportMode.PLAY);
-        settings.transportModeC.setValue(speed);
+        settings.transportMode.setValue(TransportMode.PLAY);
+        settings.transportSpeed.setValue(speed);
 
         return PacketEncoding.appendWithLength(header, buildTransportPayload(settings));
     }
@@ -136,7 +136,7 @@ public class TransportMessages {
     public static byte[] buildFlagsRequest(TransportFlags flags, CameraSettings settings) {
         byte[] header = Header.encode(ParameterId.Media_TransportMode, Header.OperationType.ASSIGN);
 
-        settings.transportModeB.setValue(flags);
+        settings.transportFlags.setValue(flags);
 
         return PacketEncoding.appendWithLength(header, buildTransportPayload(settings));
     }
@@ -147,9 +147,9 @@ public class TransportMessages {
     private static byte[] buildTransportPayload(CameraSettings settings) {
         byte[] payload = new byte[5];
 
-        payload[0] = settings.transportModeA.getValue(-1).getCode();
-        payload[1] = settings.transportModeC.getValue(-1).getSpeed();
-        payload[2] = settings.transportModeB.getValue(-1).toByte();
+        payload[0] = settings.transportMode.getValue(-1).getCode();
+        payload[1] = settings.transportSpeed.getValue(-1).getSpeed();
+        payload[2] = settings.transportFlags.getValue(-1).toByte();
         payload[3] = 0x00;
         payload[4] = 0x00;
 

@@ -860,7 +860,7 @@ public class BMControlActivity extends AppCompatActivity {
         }
         boolean recording;
         
-        if(cameraState.transportModeA.hasUpdate(updateChannel)) {
+        if(cameraState.transportMode.hasUpdate(updateChannel)) {
             recording = updateRecordButton(cameraState);
             
             if(recording) setRecordingIndicator();
@@ -870,17 +870,17 @@ public class BMControlActivity extends AppCompatActivity {
             setDisksEnabled(!(recording || prefs.isSlateOnly()));
         }
         
-        if(cameraState.transportModeB.hasUpdate(updateChannel)) {
-            TransportMessages.TransportFlags recordState = cameraState.transportModeB.get(updateChannel);
+        if(cameraState.transportFlags.hasUpdate(updateChannel)) {
+            TransportMessages.TransportFlags recordState = cameraState.transportFlags.get(updateChannel);
             // The return value is not used here. The call is made so the record button's
             // background picks up a change in timelapse state.
             recording = updateRecordButton(cameraState);
             
-            bn_disk1.setChecked(recordState.flagThirtyTwo);
-            bn_disk2.setChecked(recordState.flagSixtyFour);
+            bn_disk1.setChecked(recordState.disk1);
+            bn_disk2.setChecked(recordState.disk2);
             
             if(toolbar != null) {
-                if( recordState.flagOneTwentyEight)
+                if( recordState.timelapse)
                     toolbar.findViewById(R.id.img_timelapse).setVisibility(View.VISIBLE);
                 else
                     toolbar.findViewById(R.id.img_timelapse).setVisibility(View.GONE);
@@ -889,8 +889,8 @@ public class BMControlActivity extends AppCompatActivity {
         
         if (cameraState.storageValue.hasUpdate(updateChannel)) {
             // set disk buttons
-            txt_disk1.setText(String.valueOf(cameraState.storageValue.get(updateChannel).firstValue));
-            txt_disk2.setText(String.valueOf(cameraState.storageValue.get(updateChannel).secondValue));
+            txt_disk1.setText(String.valueOf(cameraState.storageValue.get(updateChannel).disk1Minutes));
+            txt_disk2.setText(String.valueOf(cameraState.storageValue.get(updateChannel).disk2Minutes));
         }
 
         
@@ -907,15 +907,15 @@ public class BMControlActivity extends AppCompatActivity {
             }
         }
         
-        if(cameraState.recordingFormatCode.hasUpdate(updateChannel)) {
-            RecordingFormatCommand.RecordingFlags formatFlags = cameraState.recordingFormatCode.get(updateChannel);
+        if(cameraState.recordingFlags.hasUpdate(updateChannel)) {
+            RecordingFormatCommand.RecordingFlags formatFlags = cameraState.recordingFlags.get(updateChannel);
             if(toolbar != null) {
-                boolean showOSIcon =  formatFlags.bit2;
+                boolean showOSIcon =  formatFlags.offSpeed;
                 if (showOSIcon)
                     toolbar.findViewById(R.id.img_app_bar_off_speed).setVisibility(View.VISIBLE);
                 else
                     toolbar.findViewById(R.id.img_app_bar_off_speed).setVisibility(View.GONE);
-                if (formatFlags.bit4)
+                if (formatFlags.windowed)
                     toolbar.findViewById(R.id.img_windowed).setVisibility(View.VISIBLE);
                 else
                     toolbar.findViewById(R.id.img_windowed).setVisibility(View.GONE);
@@ -934,13 +934,13 @@ public class BMControlActivity extends AppCompatActivity {
         boolean recording = false;
         // Reads the value as seen by this activity's listener. The LUT and transport state below
         // are read from the broadcast slot -1 instead.
-        TransportMessages.TransportMode currentState = cameraState.transportModeA.get(channelId);
+        TransportMessages.TransportMode currentState = cameraState.transportMode.get(channelId);
         if(currentState!=null&&currentState.equals(TransportMessages.TransportMode.RECORD)) recording = true;
         GainCommand.GainValue lut = cameraState.recordLutToClip.get(-1);
         boolean recordLut = false;
         if(lut != null) recordLut = lut.enabled;
-        TransportMessages.TransportFlags recordSettings = cameraState.transportModeB.get(-1);
-        boolean isTimelapse = (recordSettings != null && recordSettings.flagOneTwentyEight);
+        TransportMessages.TransportFlags recordSettings = cameraState.transportFlags.get(-1);
+        boolean isTimelapse = (recordSettings != null && recordSettings.timelapse);
         
         // update the record button to the appropriate state
         if(recording) {
@@ -1182,7 +1182,7 @@ public class BMControlActivity extends AppCompatActivity {
             case R.id.bn_play:
                 // A transport speed of 0 means stopped, so the first press sends speed 1. If the
                 // camera is already moving, pressing again returns it to PREVIEW.
-                if(bleService.getState().transportModeC.get(-1).speed==0)
+                if(bleService.getState().transportSpeed.get(-1).speed==0)
                     bleService.setTransportSpeed(new TransportMessages.TransportSpeed((byte) 1));
                 else
                     bleService.setTransportMode(TransportMessages.TransportMode.PREVIEW);
@@ -1190,35 +1190,35 @@ public class BMControlActivity extends AppCompatActivity {
             case R.id.bn_grid_style_off:
                 // "Off" clears all three guide overlays and sets the off flag. The other grid
                 // buttons leave the off flag untouched.
-                FrameGuideMessages.GuideFlags fgOff = bleService.getState().transportModeF.get(channelId);
+                FrameGuideMessages.GuideFlags fgOff = bleService.getState().guideFlags.get(channelId);
                 if (fgOff == null) return;
-                fgOff.flagCenter = false;
-                fgOff.flagSafeArea = false;
-                fgOff.flagCropArea = false;
-                fgOff.flagNone = true;
+                fgOff.thirds = false;
+                fgOff.crosshairs = false;
+                fgOff.centerDot = false;
+                fgOff.off = true;
                 bleService.setGuideFlags(fgOff);
                 return;
             case R.id.bn_grid_style_thirds:
-                FrameGuideMessages.GuideFlags fgThirds = bleService.getState().transportModeF.get(channelId);
+                FrameGuideMessages.GuideFlags fgThirds = bleService.getState().guideFlags.get(channelId);
                 if (fgThirds == null) return;
-                fgThirds.flagCenter = !fgThirds.flagCenter;
+                fgThirds.thirds = !fgThirds.thirds;
                 bleService.setGuideFlags(fgThirds);
                 return;
             case R.id.bn_grid_style_crosshairs:
-                FrameGuideMessages.GuideFlags fgCS = bleService.getState().transportModeF.get(channelId);
+                FrameGuideMessages.GuideFlags fgCS = bleService.getState().guideFlags.get(channelId);
                 if (fgCS == null) return;
-                fgCS.flagSafeArea = !fgCS.flagSafeArea;
+                fgCS.crosshairs = !fgCS.crosshairs;
                 // Crosshairs and center dot cannot both be on: turning one on clears the other.
-                if(fgCS.flagSafeArea)
-                    fgCS.flagCropArea=false;
+                if(fgCS.crosshairs)
+                    fgCS.centerDot=false;
                 bleService.setGuideFlags(fgCS);
                 return;
             case R.id.bn_grid_style_centerdot:
-                FrameGuideMessages.GuideFlags fgDot = bleService.getState().transportModeF.get(channelId);
+                FrameGuideMessages.GuideFlags fgDot = bleService.getState().guideFlags.get(channelId);
                 if (fgDot == null) return;
-                fgDot.flagCropArea = !fgDot.flagCropArea;
-                if(fgDot.flagCropArea)
-                    fgDot.flagSafeArea = false;
+                fgDot.centerDot = !fgDot.centerDot;
+                if(fgDot.centerDot)
+                    fgDot.crosshairs = false;
                 bleService.setGuideFlags(fgDot);
                 return;
             // The resolution in use before the first quick off-speed press is remembered only
@@ -1318,19 +1318,19 @@ public class BMControlActivity extends AppCompatActivity {
                 // The take options cannot be combined: the options are reset first, so only the
                 // pressed one can be set.
                 takePuState.resetOptions();
-                takePuState.optionZero = ((ToggleButton)v).isChecked();
+                takePuState.pickUp = ((ToggleButton)v).isChecked();
                 bleService.setTake(takePuState);
                 return;
             case R.id.bn_slate_take_vfx:
                 ClipTakeCommand.TakeState takeVfxState = bleService.getState().takeSetting.get(channelId);
                 takeVfxState.resetOptions();
-                takeVfxState.optionOne = ((ToggleButton)v).isChecked();
+                takeVfxState.vfx = ((ToggleButton)v).isChecked();
                 bleService.setTake(takeVfxState);
                 return;
             case R.id.bn_slate_take_ser:
                 ClipTakeCommand.TakeState takeSerState = bleService.getState().takeSetting.get(channelId);
                 takeSerState.resetOptions();
-                takeSerState.optionTwo = ((ToggleButton)v).isChecked();
+                takeSerState.series = ((ToggleButton)v).isChecked();
                 bleService.setTake(takeSerState);
                 return;
             case R.id.bn_slate_scene_bcu:
@@ -1338,37 +1338,37 @@ public class BMControlActivity extends AppCompatActivity {
                 // The shot sizes cannot be combined: the flags are reset first, so at most one is
                 // set.
                 bcuState.resetFlags();
-                bcuState.valueThree = ((ToggleButton)v).isChecked();
+                bcuState.bigCloseUp = ((ToggleButton)v).isChecked();
                 bleService.setScenery(bcuState);
                 return;
             case R.id.bn_slate_scene_cu:
                 ClipSceneryCommand.SceneryState cuState = bleService.getState().sceneryValue.get(channelId);
                 cuState.resetFlags();
-                cuState.valueOne = ((ToggleButton)v).isChecked();
+                cuState.closeUp = ((ToggleButton)v).isChecked();
                 bleService.setScenery(cuState);
                 return;
             case R.id.bn_slate_scene_ms:
                 ClipSceneryCommand.SceneryState msState = bleService.getState().sceneryValue.get(channelId);
                 msState.resetFlags();
-                msState.valueTwo = ((ToggleButton)v).isChecked();
+                msState.mediumShot = ((ToggleButton)v).isChecked();
                 bleService.setScenery(msState);
                 return;
             case R.id.bn_slate_scene_mcu:
                 ClipSceneryCommand.SceneryState mcuState = bleService.getState().sceneryValue.get(channelId);
                 mcuState.resetFlags();
-                mcuState.valueFour = ((ToggleButton)v).isChecked();
+                mcuState.mediumCloseUp = ((ToggleButton)v).isChecked();
                 bleService.setScenery(mcuState);
                 return;
             case R.id.bn_slate_scene_ws:
                 ClipSceneryCommand.SceneryState wsState = bleService.getState().sceneryValue.get(channelId);
                 wsState.resetFlags();
-                wsState.valueZero = ((ToggleButton)v).isChecked();
+                wsState.wideShot = ((ToggleButton)v).isChecked();
                 bleService.setScenery(wsState);
                 return;
             case R.id.bn_slate_scene_ecu:
                 ClipSceneryCommand.SceneryState ecuState = bleService.getState().sceneryValue.get(channelId);
                 ecuState.resetFlags();
-                ecuState.valueFive = ((ToggleButton)v).isChecked();
+                ecuState.extremeCloseUp = ((ToggleButton)v).isChecked();
                 bleService.setScenery(ecuState);
                 return;
             case R.id.bn_slate_take_last_clip:
@@ -1401,15 +1401,15 @@ public class BMControlActivity extends AppCompatActivity {
             // Selecting a disk makes it the only active one. The ll_disk rows below send the same
             // command.
             case R.id.bn_disk1:
-                TransportMessages.TransportFlags state1 = bleService.getState().transportModeB.get(channelId);
-                state1.flagThirtyTwo = true;
-                state1.flagSixtyFour = false;
+                TransportMessages.TransportFlags state1 = bleService.getState().transportFlags.get(channelId);
+                state1.disk1 = true;
+                state1.disk2 = false;
                 bleService.setTransportFlags(state1);
                 break;
             case R.id.bn_disk2:
-                TransportMessages.TransportFlags state2 = bleService.getState().transportModeB.get(channelId);
-                state2.flagThirtyTwo = false;
-                state2.flagSixtyFour = true;
+                TransportMessages.TransportFlags state2 = bleService.getState().transportFlags.get(channelId);
+                state2.disk1 = false;
+                state2.disk2 = true;
                 bleService.setTransportFlags(state2);
                 break;
             case R.id.bn_resolution_4k_dci:
@@ -1609,7 +1609,7 @@ public class BMControlActivity extends AppCompatActivity {
                 break;
 
             case R.id.bn_auto_focus:
-                bleService.stopRequests();
+                bleService.sendInstantAutofocus();
                 break;
             case R.id.bn_detail_sharpening_level_default:
                 bleService.setSharpeningLevel(VideoSharpeningCommand.SharpeningLevel.LOW);
@@ -1629,15 +1629,15 @@ public class BMControlActivity extends AppCompatActivity {
                 }
                 break;
             case R.id.ll_disk1:
-                TransportMessages.TransportFlags state3 = bleService.getState().transportModeB.get(channelId);
-                state3.flagThirtyTwo = true;
-                state3.flagSixtyFour = false;
+                TransportMessages.TransportFlags state3 = bleService.getState().transportFlags.get(channelId);
+                state3.disk1 = true;
+                state3.disk2 = false;
                 bleService.setTransportFlags(state3);
                 break;
             case R.id.ll_disk2:
-                TransportMessages.TransportFlags state4 = bleService.getState().transportModeB.get(channelId);
-                state4.flagThirtyTwo = false;
-                state4.flagSixtyFour = true;
+                TransportMessages.TransportFlags state4 = bleService.getState().transportFlags.get(channelId);
+                state4.disk1 = false;
+                state4.disk2 = true;
                 bleService.setTransportFlags(state4);
                 break;
             case R.id.sw_off_speed_recording:
@@ -1647,34 +1647,34 @@ public class BMControlActivity extends AppCompatActivity {
                 // Exterior and interior are always sent as opposites, and so are day and night
                 // below. Unchecking one side therefore selects the other.
                 ClipSceneryCommand.SceneryState extState = bleService.getState().sceneryValue.get(channelId);
-                extState.subZero = ((ToggleButton)v).isChecked();
-                extState.subOne = !extState.subZero;
+                extState.exterior = ((ToggleButton)v).isChecked();
+                extState.interior = !extState.exterior;
                 bleService.setScenery(extState);
                 break;
             case R.id.bn_slate_scene_int:
                 ClipSceneryCommand.SceneryState intState = bleService.getState().sceneryValue.get(channelId);
-                intState.subOne = ((ToggleButton)v).isChecked();
-                intState.subZero = !intState.subOne;
+                intState.interior = ((ToggleButton)v).isChecked();
+                intState.exterior = !intState.interior;
                 bleService.setScenery(intState);
                 break;
             case R.id.bn_slate_scene_day:
                 ClipSceneryCommand.SceneryState dayState = bleService.getState().sceneryValue.get(channelId);
-                dayState.thirdOne = ((ToggleButton)v).isChecked();
-                dayState.thirdZero = !dayState.thirdOne;
+                dayState.day = ((ToggleButton)v).isChecked();
+                dayState.night = !dayState.day;
                 bleService.setScenery(dayState);
                 break;
             case R.id.bn_slate_scene_night:
                 ClipSceneryCommand.SceneryState nightState = bleService.getState().sceneryValue.get(channelId);
-                nightState.thirdZero = ((ToggleButton)v).isChecked(); 
-                nightState.thirdOne = !nightState.thirdZero;
+                nightState.night = ((ToggleButton)v).isChecked(); 
+                nightState.day = !nightState.night;
                 bleService.setScenery(nightState);
                 break;
             case R.id.sw_window_sensor:
                 RecordingFormatCommand.RecordingFlags windowedState =
-                        bleService.getState().recordingFormatCode.get(channelId);
+                        bleService.getState().recordingFlags.get(channelId);
                 // Sends the current recording format with only the windowed flag flipped.
                 // toggleOffSpeedRecording does the same for the off-speed flag.
-                windowedState.bit4 = !windowedState.bit4;
+                windowedState.windowed = !windowedState.windowed;
                 bleService.setFormatOption(windowedState);
                 break;
             case R.id.sw_enable_mic_button_for_record:
@@ -1716,7 +1716,7 @@ public class BMControlActivity extends AppCompatActivity {
      */
     private void applyResolution(RecordingFormatCommand.Resolution resolution) {
         // windowed sensor flag sent with the resolution, depends on the connected camera model
-        boolean windowed = bleService.getState().recordingFormatCode.get(-90) == null ||
+        boolean windowed = bleService.getState().recordingFlags.get(-90) == null ||
                 (((state.cameraType & CameraModel.bmpcc4k.getCode())) != 0 ?
                         (resolution != RecordingFormatCommand.Resolution.FourKDCI) :
                         (state.cameraType & CameraModel.ump46kg2.getCode())!=0 ?
@@ -1737,8 +1737,8 @@ public class BMControlActivity extends AppCompatActivity {
      * confirms the new mode.
      */
     private void toggleRecording() {
-        if (bleService.getState().transportModeA.get(-1).equals(TransportMessages.TransportMode.RECORD) ||
-                bleService.getState().transportModeA.get(-1).equals(TransportMessages.TransportMode.PLAY)) {
+        if (bleService.getState().transportMode.get(-1).equals(TransportMessages.TransportMode.RECORD) ||
+                bleService.getState().transportMode.get(-1).equals(TransportMessages.TransportMode.PLAY)) {
             clearRecordingIndicator();
             bleService.setTransportMode(TransportMessages.TransportMode.PREVIEW);
         } else {
@@ -1812,8 +1812,8 @@ public class BMControlActivity extends AppCompatActivity {
     }
 
     private void toggleOffSpeedRecording() {
-        RecordingFormatCommand.RecordingFlags formatFlags = bleService.getState().recordingFormatCode.get(channelId);
-        formatFlags.bit2 = !formatFlags.bit2;
+        RecordingFormatCommand.RecordingFlags formatFlags = bleService.getState().recordingFlags.get(channelId);
+        formatFlags.offSpeed = !formatFlags.offSpeed;
         bleService.setFormatOption(formatFlags);
     }
 

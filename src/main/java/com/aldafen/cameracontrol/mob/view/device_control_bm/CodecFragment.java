@@ -480,23 +480,23 @@ public class CodecFragment extends BMBaseFragment {
 
             }
 
-            if (cameraSettings.recordingFormatAlt.hasUpdate(settingId)) {
+            if (cameraSettings.recordingFrameRate.hasUpdate(settingId)) {
 
-                    iv_project_frame_rate.setValueByResource(activity.getString(cameraSettings.recordingFormatAlt.get(settingId).getResourceId()));
+                    iv_project_frame_rate.setValueByResource(activity.getString(cameraSettings.recordingFrameRate.get(settingId).getResourceId()));
 
             }
 
-            if (cameraSettings.recordingFormatCode.hasUpdate(settingId)) {
-                final RecordingFormatCommand.RecordingFlags flags = cameraSettings.recordingFormatCode.get(settingId);
+            if (cameraSettings.recordingFlags.hasUpdate(settingId)) {
+                final RecordingFormatCommand.RecordingFlags flags = cameraSettings.recordingFlags.get(settingId);
 
-                sw_window_sensor.setChecked(flags.bit4);
-                sw_off_speed_recording.setChecked(flags.bit2);
+                sw_window_sensor.setChecked(flags.windowed);
+                sw_off_speed_recording.setChecked(flags.offSpeed);
 
                 // With off-speed on, the camera's reported index becomes the remembered off-speed
                 // rate. With it off, the earlier remembered value is kept and only seeded when
                 // nothing is stored yet. This lets turning off-speed back on restore the user's
                 // last rate.
-                if (flags.bit2) {
+                if (flags.offSpeed) {
                     activity.state.offSpeedFrameRate = cameraSettings.recordingFormatIndex.get(settingId);
                     iv_off_speed_frame_rate.setEnabled(true);
                 } else {
@@ -515,7 +515,7 @@ public class CodecFragment extends BMBaseFragment {
                 // Off-speed shows both rates in the minibar, e.g. "120\n\ 24" for 120 fps
                 // off-speed over a 24 fps project. Without off-speed, only the project rate is
                 // shown.
-                if (flags.bit2) {
+                if (flags.offSpeed) {
                     String fps = iv_off_speed_frame_rate.getStringValue() + "\n\\ " + iv_project_frame_rate.getStringValue();
 
                     ((TextView) activity.findViewById(R.id.minibar_txt_fps)).setText(fps.replace(" fps",""));
@@ -527,14 +527,14 @@ public class CodecFragment extends BMBaseFragment {
 
                 // A quick button is checked only when off-speed is on and the remembered rate
                 // equals its value exactly. A rate of 110, for example, checks none of them.
-                bn_quick_os_60.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==60);
-                bn_quick_os_70.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==70);
-                bn_quick_os_80.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==80);
-                bn_quick_os_100.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==100);
-                bn_quick_os_120.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==120);
-                bn_quick_os_150.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==150);
-                bn_quick_os_240.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==240);
-                bn_quick_os_300.setChecked(flags.bit2 && activity.state.offSpeedFrameRate==300);
+                bn_quick_os_60.setChecked(flags.offSpeed && activity.state.offSpeedFrameRate==60);
+                bn_quick_os_70.setChecked(flags.offSpeed && activity.state.offSpeedFrameRate==70);
+                bn_quick_os_80.setChecked(flags.offSpeed && activity.state.offSpeedFrameRate==80);
+                bn_quick_os_100.setChecked(flags.offSpeed && activity.state.offSpeedFrameRate==100);
+                bn_quick_os_120.setChecked(flags.offSpeed && activity.state.offSpeedFrameRate==120);
+                bn_quick_os_150.setChecked(flags.offSpeed && activity.state.offSpeedFrameRate==150);
+                bn_quick_os_240.setChecked(flags.offSpeed && activity.state.offSpeedFrameRate==240);
+                bn_quick_os_300.setChecked(flags.offSpeed && activity.state.offSpeedFrameRate==300);
 
                 updateWindowSensor(cameraSettings);
 
@@ -716,24 +716,24 @@ public class CodecFragment extends BMBaseFragment {
     private void updateFpsLimit(CameraSettings cameraSettings) {
         // Settings are read with id -90, the same id updateWindowSensor uses. The model checks
         // below run in a fixed order, so if several model bits are set, the first match wins.
-        final RecordingFormatCommand.RecordingFlags flags = cameraSettings.recordingFormatCode.get(-90);
+        final RecordingFormatCommand.RecordingFlags flags = cameraSettings.recordingFlags.get(-90);
 
         if ((CameraModel.bmpcc4k.getCode() & activity.state.cameraType)!=0) {
 
             if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourKDCI) {
                 // For this model the limit depends only on resolution. The window-sensor flag does
                 // not change it, e.g. 2.6K 16:9 gives 120 either way.
-                applyFpsLimit(flags.bit4 ? 60 : 60);
+                applyFpsLimit(flags.windowed ? 60 : 60);
             } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourK2_41) {
-                applyFpsLimit(flags.bit4 ? 75 : 75);
+                applyFpsLimit(flags.windowed ? 75 : 75);
             } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD) {
-                applyFpsLimit(flags.bit4 ? 60 : 60);
+                applyFpsLimit(flags.windowed ? 60 : 60);
             } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoEightKAna) {
-                applyFpsLimit(flags.bit4 ? 80 : 80);
+                applyFpsLimit(flags.windowed ? 80 : 80);
             } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoSixK169) {
-                applyFpsLimit(flags.bit4 ? 120 : 120);
+                applyFpsLimit(flags.windowed ? 120 : 120);
             } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) {
-                applyFpsLimit(flags.bit4 ? 120 : 120);
+                applyFpsLimit(flags.windowed ? 120 : 120);
             } else {
                 applyFpsLimit(60);
             }
@@ -746,13 +746,13 @@ public class CodecFragment extends BMBaseFragment {
 
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) {
 
-                    applyFpsLimit(flags.bit4 ? 300 : 300);
+                    applyFpsLimit(flags.windowed ? 300 : 300);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourSixK2_41 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD) {
-                    applyFpsLimit(flags.bit4 ? 150 : 150);
+                    applyFpsLimit(flags.windowed ? 150 : 150);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourSixK || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourK169 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.ThreeKAna) {
-                    applyFpsLimit(flags.bit4 ? 120 : 120);
+                    applyFpsLimit(flags.windowed ? 120 : 120);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoK169) {
-                    applyFpsLimit(flags.bit4 ? 240 : 240);
+                    applyFpsLimit(flags.windowed ? 240 : 240);
                 } else {
                     applyFpsLimit(120);
                 }
@@ -761,14 +761,14 @@ public class CodecFragment extends BMBaseFragment {
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoK169 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) {
 
                     // Here the window-sensor flag doubles the limit: 2K or HD in ProRes 422 gives
-                    // 240 with bit4 set and 120 without.
-                    applyFpsLimit(flags.bit4 ? 240 : 120);
+                    // 240 with windowed set and 120 without.
+                    applyFpsLimit(flags.windowed ? 240 : 120);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourSixK2_41 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.ThreeKAna) {
-                    applyFpsLimit(flags.bit4 ? 120 : 120);
+                    applyFpsLimit(flags.windowed ? 120 : 120);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourK169) {
-                    applyFpsLimit(flags.bit4 ? 100 : 100);
+                    applyFpsLimit(flags.windowed ? 100 : 100);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourSixK) {
-                    applyFpsLimit(flags.bit4 ? 80 : 80);
+                    applyFpsLimit(flags.windowed ? 80 : 80);
                 } else {
                     applyFpsLimit(80);
                 }
@@ -776,13 +776,13 @@ public class CodecFragment extends BMBaseFragment {
 
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoK169 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) {
 
-                    applyFpsLimit(flags.bit4 ? 240 : 120);
+                    applyFpsLimit(flags.windowed ? 240 : 120);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourSixK2_41 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourK169 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD) {
-                    applyFpsLimit(flags.bit4 ? 60 : 60);
+                    applyFpsLimit(flags.windowed ? 60 : 60);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.ThreeKAna) {
-                    applyFpsLimit(flags.bit4 ? 70 : 70);
+                    applyFpsLimit(flags.windowed ? 70 : 70);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourSixK) {
-                    applyFpsLimit(flags.bit4 ? 40 : 40);
+                    applyFpsLimit(flags.windowed ? 40 : 40);
                 } else {
                     applyFpsLimit(40);
                 }
@@ -793,32 +793,32 @@ public class CodecFragment extends BMBaseFragment {
 
             if (cameraSettings.mediaCodec.get(-90).getFormat() == CodecFormat.BM_RAW) {
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoK169 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) {
-                    applyFpsLimit(flags.bit4 ? 120 : 120);
+                    applyFpsLimit(flags.windowed ? 120 : 120);
                 } else {
                     applyFpsLimit(60);
                 }
             } else if (cameraSettings.mediaCodec.get(-90).getFormat() == CodecFormat.PRO_RES_422) {
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoK169 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) {
 
-                    // With bit4 set, 2K and HD in ProRes 422 allow 120 fps; without it they allow
+                    // With windowed set, 2K and HD in ProRes 422 allow 120 fps; without it they allow
                     // 60.
-                    applyFpsLimit(flags.bit4 ? 120 : 60);
+                    applyFpsLimit(flags.windowed ? 120 : 60);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.ThreeKAna) {
-                    applyFpsLimit(flags.bit4 ? 60 : 60);
+                    applyFpsLimit(flags.windowed ? 60 : 60);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourSixK2_41 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourK169 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourKDCI) {
-                    applyFpsLimit(flags.bit4 ? 50 : 50);
+                    applyFpsLimit(flags.windowed ? 50 : 50);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourSixK) {
-                    applyFpsLimit(flags.bit4 ? 40 : 40);
+                    applyFpsLimit(flags.windowed ? 40 : 40);
                 } else {
                     applyFpsLimit(40);
                 }
             } else if (cameraSettings.mediaCodec.get(-90).getFormat() == CodecFormat.PRO_RES_444) {
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoK169 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) {
-                    applyFpsLimit(flags.bit4 ? 120 : 60);
+                    applyFpsLimit(flags.windowed ? 120 : 60);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourSixK2_41 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.ThreeKAna) {
-                    applyFpsLimit(flags.bit4 ? 40 : 40);
+                    applyFpsLimit(flags.windowed ? 40 : 40);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourSixK || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourK169) {
-                    applyFpsLimit(flags.bit4 ? 30 : 30);
+                    applyFpsLimit(flags.windowed ? 30 : 30);
                 } else {
                     applyFpsLimit(30);
                 }
@@ -828,23 +828,23 @@ public class CodecFragment extends BMBaseFragment {
         else if ((CameraModel.um46k.getCode() & activity.state.cameraType)!=0) {
             if (cameraSettings.mediaCodec.get(-90).getFormat() == CodecFormat.PRO_RES_422) {
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoK169 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) {
-                    applyFpsLimit(flags.bit4 ? 120 : 60);
+                    applyFpsLimit(flags.windowed ? 120 : 60);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD) {
-                    applyFpsLimit(flags.bit4 ? 60 : 60);
+                    applyFpsLimit(flags.windowed ? 60 : 60);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourSixK2_41 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourK169 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourKDCI) {
-                    applyFpsLimit(flags.bit4 ? 50 : 50);
+                    applyFpsLimit(flags.windowed ? 50 : 50);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourSixK) {
-                    applyFpsLimit(flags.bit4 ? 40 : 40);
+                    applyFpsLimit(flags.windowed ? 40 : 40);
                 } else {
                     applyFpsLimit(40);
                 }
             } else if (cameraSettings.mediaCodec.get(-90).getFormat() == CodecFormat.PRO_RES_444) {
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoK169 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) {
-                    applyFpsLimit(flags.bit4 ? 120 : 60);
+                    applyFpsLimit(flags.windowed ? 120 : 60);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourSixK2_41 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD) {
-                    applyFpsLimit(flags.bit4 ? 40 : 40);
+                    applyFpsLimit(flags.windowed ? 40 : 40);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourSixK || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourK169) {
-                    applyFpsLimit(flags.bit4 ? 30 : 30);
+                    applyFpsLimit(flags.windowed ? 30 : 30);
                 } else {
                     applyFpsLimit(30);
                 }
@@ -853,18 +853,18 @@ public class CodecFragment extends BMBaseFragment {
         else if ((CameraModel.um4k.getCode() & activity.state.cameraType)!=0) {
             if (cameraSettings.mediaCodec.get(-90).getFormat() == CodecFormat.PRO_RES_422) {
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD) {
-                    applyFpsLimit(flags.bit4 ? 60 : 60);
+                    applyFpsLimit(flags.windowed ? 60 : 60);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) {
-                    applyFpsLimit(flags.bit4 ? 120 : 60);
+                    applyFpsLimit(flags.windowed ? 120 : 60);
                 } else {
                     applyFpsLimit(60);
                 }
             } else if (cameraSettings.mediaCodec.get(-90).getFormat() == CodecFormat.PRO_RES_444) {
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD) {
-                    applyFpsLimit(flags.bit4 ? 40 : 40);
+                    applyFpsLimit(flags.windowed ? 40 : 40);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) {
-                    // In ProRes 444 HD on this model, bit4 raises the limit from 60 to 80.
-                    applyFpsLimit(flags.bit4 ? 80 : 60);
+                    // In ProRes 444 HD on this model, windowed raises the limit from 60 to 80.
+                    applyFpsLimit(flags.windowed ? 80 : 60);
                 } else {
                     applyFpsLimit(40);
                 }
@@ -874,24 +874,24 @@ public class CodecFragment extends BMBaseFragment {
 
             if (cameraSettings.mediaCodec.get(-90).getFormat() == CodecFormat.BM_RAW) {
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.SixK) {
-                    applyFpsLimit(flags.bit4 ? 50 : 50);
+                    applyFpsLimit(flags.windowed ? 50 : 50);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.SixK2_41 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FiveSevenK17_9 || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.ThreeSevenKAna) {
-                    applyFpsLimit(flags.bit4 ? 60 : 60);
+                    applyFpsLimit(flags.windowed ? 60 : 60);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoEightK179) {
-                    applyFpsLimit(flags.bit4 ? 120 : 120);
+                    applyFpsLimit(flags.windowed ? 120 : 120);
                 } else {
                     applyFpsLimit(60);
                 }
 
             } else if (cameraSettings.mediaCodec.get(-90).getFormat() == CodecFormat.PRO_RES_422) {
                 if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.FourKDCI || cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.UHD) {
-                    applyFpsLimit(flags.bit4 ? 60 : 60);
+                    applyFpsLimit(flags.windowed ? 60 : 60);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.ThreeSevenKAna) {
-                    applyFpsLimit(flags.bit4 ? 60 : 60);
+                    applyFpsLimit(flags.windowed ? 60 : 60);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.TwoEightK179) {
-                    applyFpsLimit(flags.bit4 ? 120 : 120);
+                    applyFpsLimit(flags.windowed ? 120 : 120);
                 } else if (cameraSettings.recordingFormat.get(-90) == RecordingFormatCommand.Resolution.HD) {
-                    applyFpsLimit(flags.bit4 ? 120 : 120);
+                    applyFpsLimit(flags.windowed ? 120 : 120);
                 } else {
                     applyFpsLimit(60);
                 }

@@ -301,13 +301,13 @@ public class ExposureFragment extends BMBaseFragment {
     }
     private void applyState(CameraSettings cameraState, int id) {
         try {
-            if (cameraState.recordingFormatCode.isNewId(id)) {
-                RecordingFormatCommand.RecordingFlags format = cameraState.recordingFormatCode.getValue(id);
+            if (cameraState.recordingFlags.isNewId(id)) {
+                RecordingFormatCommand.RecordingFlags format = cameraState.recordingFlags.getValue(id);
                 int fps;
-                if (format.bit2) {
+                if (format.offSpeed) {
                     fps = cameraState.recordingFormatIndex.getValue(requestId);
                 } else {
-                    fps = cameraState.recordingFormatAlt.getValue(requestId).getWireValue();
+                    fps = cameraState.recordingFrameRate.getValue(requestId).getWireValue();
                 }
                 // The shutter speed steps are limited to values at or above the current frame
                 // rate. shutterSpeedsFor returns null when the frame rate exceeds the largest
@@ -466,16 +466,16 @@ public class ExposureFragment extends BMBaseFragment {
 
         // This reads with id -1 rather than requestId, a negative id like the one a forced update
         // passes into applyState. A null format leaves every quick button unchanged.
-        RecordingFormatCommand.RecordingFlags format = cameraState.recordingFormatCode.getValue(-1);
+        RecordingFormatCommand.RecordingFlags format = cameraState.recordingFlags.getValue(-1);
         if (format != null) {
             boolean dropFrame;
             int framerate;
-            if (format.bit2) {
+            if (format.offSpeed) {
                 framerate = cameraState.recordingFormatIndex.getValue(-1);
             } else {
-                framerate = cameraState.recordingFormatAlt.getValue(-1).getWireValue();
+                framerate = cameraState.recordingFrameRate.getValue(-1).getWireValue();
             }
-            dropFrame = format.bit0;
+            dropFrame = format.dropFrame;
 
             if (dropFrame) {
                 // Fractional (drop-frame) rates are reported as the whole rate above them and are

@@ -141,7 +141,7 @@ public class OthersFragment extends BMBaseFragment {
                 FrameGuide guide = styleByLabel.get(value);
                 // The guide is sent with the size and flags the camera reported, so nothing is sent
                 // before it has reported them.
-                if (activity.bleService.getState().transportModeE.get(tabId) == null) return;
+                if (activity.bleService.getState().guideSize.get(tabId) == null) return;
                 activity.bleService.setFrameGuide(guide);
             }
             @Override
@@ -156,7 +156,7 @@ public class OthersFragment extends BMBaseFragment {
                 // by the safe-area control is carried along unchanged. Unlike the zebra and audio
                 // levels, the guide is sent with all its fields, so nothing is sent before the
                 // camera has reported them.
-                GuideSize size = activity.bleService.getState().transportModeE.get(tabId);
+                GuideSize size = activity.bleService.getState().guideSize.get(tabId);
                 if (size == null) return;
                 size.horizontal = value;
                 activity.bleService.setGuideSize(size);
@@ -171,7 +171,7 @@ public class OthersFragment extends BMBaseFragment {
         iv_safe_area_percent.setListener(new IncrementView.IncrementListener() {
             @Override
             public void onValueChanged(int value) {
-                GuideSize size = activity.bleService.getState().transportModeE.get(tabId);
+                GuideSize size = activity.bleService.getState().guideSize.get(tabId);
                 if (size == null) return;
                 size.vertical = value;
                 activity.bleService.setGuideSize(size);
@@ -254,33 +254,33 @@ public class OthersFragment extends BMBaseFragment {
      */
     private void refreshState(CameraSettings settings, int channel) {
         try {
-            if (settings.transportModeC.hasUpdate(channel)) {
+            if (settings.transportSpeed.hasUpdate(channel)) {
                 updatePlayButton(settings);
             }
-            if (settings.transportModeA.hasUpdate(channel)) {
+            if (settings.transportMode.hasUpdate(channel)) {
                 updatePlayButton(settings);
             }
-            if (settings.transportModeD.hasUpdate(channel)) {
-                FrameGuide guide = settings.transportModeD.get(channel);
+            if (settings.frameGuide.hasUpdate(channel)) {
+                FrameGuide guide = settings.frameGuide.get(channel);
                 // The OFF guide has no entry in the style list, so it leaves the selector where it
                 // is.
                 if (guide != null && !guide.equals(FrameGuide.OFF)) {
                     try {
-                        iv_frame_guide_style.setValueByResource(getString(settings.transportModeD.get(channel).getLabelResource()));
+                        iv_frame_guide_style.setValueByResource(getString(settings.frameGuide.get(channel).getLabelResource()));
                     }
                     catch (Exception ex) { }
                 }
             }
-            if (settings.transportModeE.hasUpdate(channel)) {
-                iv_frame_guide_opacity.setValue(settings.transportModeE.get(channel).horizontal);
-                iv_safe_area_percent.setValue(settings.transportModeE.get(channel).vertical);
+            if (settings.guideSize.hasUpdate(channel)) {
+                iv_frame_guide_opacity.setValue(settings.guideSize.get(channel).horizontal);
+                iv_safe_area_percent.setValue(settings.guideSize.get(channel).vertical);
             }
-            if (settings.transportModeF.hasUpdate(channel)) {
-                GuideFlags flags = settings.transportModeF.get(channel);
-                bn_grid_style_thirds.setChecked(flags.flagCenter);
-                bn_grid_style_crosshairs.setChecked(flags.flagSafeArea);
-                bn_grid_style_centerdot.setChecked(flags.flagCropArea);
-                bn_grid_style_off.setChecked(flags.flagNone);
+            if (settings.guideFlags.hasUpdate(channel)) {
+                GuideFlags flags = settings.guideFlags.get(channel);
+                bn_grid_style_thirds.setChecked(flags.thirds);
+                bn_grid_style_crosshairs.setChecked(flags.crosshairs);
+                bn_grid_style_centerdot.setChecked(flags.centerDot);
+                bn_grid_style_off.setChecked(flags.off);
             }
             if (settings.zebraLevel.hasUpdate(channel)) {
                 ZebraLevel level = settings.zebraLevel.get(channel);
@@ -305,8 +305,8 @@ public class OthersFragment extends BMBaseFragment {
      * with PLAY and any other speed the pause icon; otherwise the plain play icon.
      */
     private void updatePlayButton(CameraSettings settings) {
-        TransportMode transportMode = settings.transportModeA.get(-1);
-        TransportSpeed transportSpeed = settings.transportModeC.get(-1);
+        TransportMode transportMode = settings.transportMode.get(-1);
+        TransportSpeed transportSpeed = settings.transportSpeed.get(-1);
         if (transportMode.equals(TransportMode.PLAY)) {
             if (transportSpeed.speed == 0) {
                 bn_play.setImageResource(R.drawable.ic_play_button_fill_accent);

@@ -356,15 +356,14 @@ public class SlateFragment extends BMBaseFragment
             }
         });
 
-        // Scene numbers run 1 through 999 and are stored in takeLastClipAlt, not in a scene-named
-        // slot.
+        // Scene numbers run 1 through 999.
         iv_slate_scene.setRange(1, 999);
         iv_slate_scene.setListener(new IncrementView.IncrementListener()
         {
             @Override
             public void onValueChanged(int value)
             {
-                SceneCommand.SceneValue state = activity.bleService.getState().takeLastClipAlt.get(requestCode);
+                SceneCommand.SceneValue state = activity.bleService.getState().sceneValue.get(requestCode);
                 state.number = value;
                 activity.bleService.setScene(state);
             }
@@ -627,29 +626,26 @@ public class SlateFragment extends BMBaseFragment
             {
                 ClipSceneryCommand.SceneryState values = state.sceneryValue.get(changedCode);
 
-                bn_slate_scene_ws.setChecked(values.valueZero);
-                bn_slate_scene_cu.setChecked(values.valueOne);
-                bn_slate_scene_ms.setChecked(values.valueTwo);
-                bn_slate_scene_bcu.setChecked(values.valueThree);
-                bn_slate_scene_mcu.setChecked(values.valueFour);
-                bn_slate_scene_ecu.setChecked(values.valueFive);
+                bn_slate_scene_ws.setChecked(values.wideShot);
+                bn_slate_scene_cu.setChecked(values.closeUp);
+                bn_slate_scene_ms.setChecked(values.mediumShot);
+                bn_slate_scene_bcu.setChecked(values.bigCloseUp);
+                bn_slate_scene_mcu.setChecked(values.mediumCloseUp);
+                bn_slate_scene_ecu.setChecked(values.extremeCloseUp);
 
-                // Interior maps to subOne and exterior to subZero, the reverse of the index order
-                // used for the shot buttons above.
-                bn_slate_scene_int.setChecked(values.subOne);
-                bn_slate_scene_ext.setChecked(values.subZero);
+                bn_slate_scene_int.setChecked(values.interior);
+                bn_slate_scene_ext.setChecked(values.exterior);
 
-                // Day likewise maps to thirdOne and night to thirdZero.
-                bn_slate_scene_day.setChecked(values.thirdOne);
-                bn_slate_scene_night.setChecked(values.thirdZero);
+                bn_slate_scene_day.setChecked(values.day);
+                bn_slate_scene_night.setChecked(values.night);
             }
             if (state.takeSetting.hasValue(changedCode))
             {
                 ClipTakeCommand.TakeState values = state.takeSetting.get(changedCode);
 
-                bn_slate_take_pu.setChecked(values.optionZero);
-                bn_slate_take_vfx.setChecked(values.optionOne);
-                bn_slate_take_ser.setChecked(values.optionTwo);
+                bn_slate_take_pu.setChecked(values.pickUp);
+                bn_slate_take_vfx.setChecked(values.vfx);
+                bn_slate_take_ser.setChecked(values.series);
 
                 // setValue does not call onValueChanged, so showing the camera's take here sends
                 // nothing back.
@@ -661,9 +657,9 @@ public class SlateFragment extends BMBaseFragment
 
                 bn_slate_take_last_clip.setChecked(values.enabled);
             }
-            if (state.takeLastClipAlt.hasValue(changedCode))
+            if (state.sceneValue.hasValue(changedCode))
             {
-                SceneCommand.SceneValue values = state.takeLastClipAlt.get(changedCode);
+                SceneCommand.SceneValue values = state.sceneValue.get(changedCode);
 
                 iv_slate_scene.setValue(values.number);
             }
