@@ -17,7 +17,7 @@ import com.aldafen.cameracontrol.mob.blackmagic.commands.ExposureModeCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.FocusCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.FrameGuideMessages;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.GainCommand;
-import com.aldafen.cameracontrol.mob.blackmagic.commands.GainCommand2;
+import com.aldafen.cameracontrol.mob.blackmagic.commands.BrightnessCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.HeadphoneLevelCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.IsoCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.LensDistanceCommand;
@@ -110,10 +110,7 @@ public class CameraSettings implements Parcelable
 
     public ValueTracker<VideoSharpeningCommand.SharpeningLevel> sharpeningLevel = new ValueTracker<>(ParameterId.Video_VideoSharpeningLevel);
 
-    /**
-     * This tracker is typed with a GainCommand2 value but is bound to Display_Brightness.
-     */
-    public ValueTracker<GainCommand2.Gain> brightness = new ValueTracker<>(ParameterId.Display_Brightness);
+    public ValueTracker<BrightnessCommand.Brightness> brightness = new ValueTracker<>(ParameterId.Display_Brightness);
 
     public ValueTracker<SpeakerLevelCommand.SpeakerLevelValue> speakerLevel = new ValueTracker<>(ParameterId.Audio_SpeakerLevel);
 

@@ -135,14 +135,14 @@ public class CommandLookup
         }
 
         // Packet too short to hold category and parameter
-        if (data.length <= Header.typeSet)
+        if (data.length <= Header.parameterIndex)
         {
             Log.d("BMCategoryReverseLookup", "packman-read  : " + HexFormatter.toHex(data) + "  ### " + ParameterId.UNDEFINED + " - < PACKET_INDEX_OF_PARAMETER");
             return ParameterId.UNDEFINED;
         }
 
         // Get the key
-        String key = String.format("%02X", data[Header.typeQuery]) + String.format("%02X", data[Header.typeSet]);
+        String key = String.format("%02X", data[Header.categoryIndex]) + String.format("%02X", data[Header.parameterIndex]);
         ParameterId parameterId = commandsByKey.get(key);
 
         if (parameterId == null) // if not found return UNDEFINED

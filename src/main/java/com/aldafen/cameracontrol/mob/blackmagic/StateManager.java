@@ -17,7 +17,7 @@ import com.aldafen.cameracontrol.mob.blackmagic.commands.ExposureModeCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.FocusCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.FrameGuideMessages;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.GainCommand;
-import com.aldafen.cameracontrol.mob.blackmagic.commands.GainCommand2;
+import com.aldafen.cameracontrol.mob.blackmagic.commands.BrightnessCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.HeadphoneLevelCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.InstantAutofocusCommand;
 import com.aldafen.cameracontrol.mob.blackmagic.commands.IsoCommand;
@@ -131,7 +131,7 @@ public class StateManager {
             case Audio_PhantomPower: BoolSettingCommand.parseBoolSetting(packet, store); break;
             case Output_OverlayEnables: ClipMessages.parseClipFlags(packet, store); break;
             case Output_OverlaysReplaces1And2AboveFromCameras40: FrameGuideMessages.parseFrameGuide(packet, store); break;
-            case Display_Brightness: GainCommand2.parseGain(packet, store); break;
+            case Display_Brightness: BrightnessCommand.parseBrightness(packet, store); break;
             case Display_ZebraLevel: ZebraLevelCommand.parseZebraLevel(packet, store); break;
             case HACK_9_2_Storage: TimeOffsetCommand.parseTimeOffset(packet, store); break;
             case Media_Codec: CodecMessages.parseCodec(packet, store); break;

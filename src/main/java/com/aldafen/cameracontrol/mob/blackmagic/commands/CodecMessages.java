@@ -2,6 +2,7 @@ package com.aldafen.cameracontrol.mob.blackmagic.commands;
 
 import com.aldafen.cameracontrol.blackmagic.bmpcc4.R;
 import com.aldafen.cameracontrol.mob.blackmagic.CameraSettings;
+import com.aldafen.cameracontrol.mob.blackmagic.PacketEncoding;
 import com.aldafen.cameracontrol.mob.blackmagic.ParameterId;
 
 public class CodecMessages {
@@ -213,7 +214,7 @@ public class CodecMessages {
 
         settings.mediaCodec.setValue(quality);
 
-        return com.aldafen.cameracontrol.mob.blackmagic.PacketEncoding.appendWithLength(header, buildCodecPayload(settings));
+        return PacketEncoding.appendWithLength(header, buildCodecPayload(settings));
     }
 
     private static byte[] buildCodecPayload(CameraSettings settings) {

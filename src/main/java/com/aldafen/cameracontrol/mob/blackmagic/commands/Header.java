@@ -61,8 +61,8 @@ public class Header {
 
     public static int maxLength = 2048;
     public static int typeCommand = 0x01;
-    public static int typeQuery = 0x04;
-    public static int typeSet = 0x05;
+    public static int categoryIndex = 0x04;
+    public static int parameterIndex = 0x05;
 
     /**
      * Byte 2 is always CHANGE_CONFIG; bytes 4 to 6 come from the parameter id and byte 7 from the

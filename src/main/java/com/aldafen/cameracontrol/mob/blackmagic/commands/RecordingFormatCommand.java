@@ -94,9 +94,9 @@ public class RecordingFormatCommand {
 
         public byte[] toBytes() {
             // bit1 is set only when dropFrame is set and offSpeed is not
-            this.bit1 = true && this.dropFrame && !this.offSpeed;
+            this.bit1 = this.dropFrame && !this.offSpeed;
 
-            int val = 0 + (this.dropFrame? 1: 0)
+            int val = (this.dropFrame? 1: 0)
                     + (this.bit1? 2: 0)
                     + (this.offSpeed? 4: 0)
                     + (this.bit3? 8: 0)

@@ -120,7 +120,7 @@ public class TransportMessages {
 
         settings.transportMode.setValue(transportMode);
 
-        return com.aldafen.cameracontrol.mob.blackmagic.PacketEncoding.appendWithLength(header, buildTransportPayload(settings));
+        return PacketEncoding.appendWithLength(header, buildTransportPayload(settings));
     }
 
     public static byte[] buildSpeedRequest(TransportSpeed speed, CameraSettings settings) {

@@ -1020,7 +1020,7 @@ public class BMControlActivity extends AppCompatActivity {
      * onServiceConnected. Listeners added after that are also registered directly with the
      * service.
      */
-    public void addDeviceItem(StateManager.Listener listener) {
+    public void addListener(StateManager.Listener listener) {
         listeners.add(listener);
         if(bleService != null)
             bleService.addObserver(listener);

@@ -63,7 +63,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         Object obj = super.instantiateItem(container, position);
         if (obj instanceof Fragment) {
             fragmentCache.put(position, (Fragment) obj);
-            activity.addDeviceItem(((BMBaseFragment) obj).getCallback());
+            activity.addListener(((BMBaseFragment) obj).getCallback());
         }
         return obj;
     }

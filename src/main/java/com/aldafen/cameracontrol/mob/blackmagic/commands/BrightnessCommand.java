@@ -3,12 +3,12 @@ package com.aldafen.cameracontrol.mob.blackmagic.commands;
 import com.aldafen.cameracontrol.mob.blackmagic.CameraSettings;
 import com.aldafen.cameracontrol.mob.blackmagic.PacketEncoding;
 
-public class GainCommand2 {
-    public static class Gain {
+public class BrightnessCommand {
+    public static class Brightness {
 
         public int value = 0;
 
-        Gain(byte[] data) {
+        Brightness(byte[] data) {
             value = PacketEncoding.decodeValue(data, 2);
         }
     }
@@ -17,12 +17,12 @@ public class GainCommand2 {
     /**
      * Packets under 10 bytes are ignored and the stored brightness stays as it was.
      */
-    public static CameraSettings parseGain(byte[] data, CameraSettings camera){
+    public static CameraSettings parseBrightness(byte[] data, CameraSettings camera){
         if(data.length < 10) {
             return camera;
         }
         // Bytes 8 and 9 are swapped before decoding, so the packet holds the value low byte first.
-        var g = new Gain(new byte[]{data[9], data[8]});
+        var g = new Brightness(new byte[]{data[9], data[8]});
         camera.brightness.update(g);
         return camera;
     }
